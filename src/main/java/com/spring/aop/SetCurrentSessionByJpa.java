@@ -1,0 +1,61 @@
+package com.spring.aop;
+
+import com.data.DBConfig;
+import com.data.exception.JdbcException;
+import com.hibernate.conn.HibernateConn;
+import com.hibernate.session.HibernateSessionFactory;
+import com.spring.applicationContext.ApplicationContextUtil;
+import com.util.ParamUtil;
+
+import javax.persistence.EntityManagerFactory;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Before;
+import org.aspectj.lang.annotation.Pointcut;
+import org.hibernate.Session;
+import org.springframework.orm.jpa.EntityManagerFactoryUtils;
+import org.springframework.stereotype.Component;
+
+/**
+ * Before every method of the service package runs, this binds the current transaction's Hibernate
+ * session to the persistence-unit alias.
+ */
+@Aspect
+@Component
+public class SetCurrentSessionByJpa {
+	
+	public EntityManagerFactory entityManagerFactory;
+	public String persistenceUnitName;
+
+	@Before("pointCut()")
+	public void beforeExecuteMethod(JoinPoint joinPoint) throws JdbcException {
+		// The factory and alias are looked up only on the first advised call. Later calls reuse
+		// these fields.
+		if(entityManagerFactory==null){
+			entityManagerFactory = (EntityManagerFactory) ApplicationContextUtil.getBean("entityManagerFactory");
+			persistenceUnitName = (String)entityManagerFactory.getProperties().get("persistenceUnitName");
+			// When the factory has no persistenceUnitName property, or it is empty, the alias
+			// falls back to "persistenceUnit".
+			if(ParamUtil.isEmpty(persistenceUnitName)){
+				persistenceUnitName = "persistenceUnit";
+			}
+		}
+		// This takes the transactional entity manager, so the session is the one tied to the
+		// current transaction.
+		Session session  = (Session)EntityManagerFactoryUtils.getTransactionalEntityManager(entityManagerFactory).unwrap(Session.class);
+		HibernateSessionFactory.setCurrentSession(persistenceUnitName, session);
+		// The alias is registered only once. Its old DBConfig entry is removed before the session
+		// factory is stored and the alias is added again.
+		if(HibernateSessionFactory.containsDbAlias(persistenceUnitName)==false){
+			DBConfig.removeDbAlias(persistenceUnitName);
+			HibernateSessionFactory.setSessionFactory(persistenceUnitName, session.getSessionFactory());
+			DBConfig.setDbAlias(persistenceUnitName, HibernateConn.class, false);
+		}
+	}
+
+	@Pointcut("(execution(* com.yhwl.app.service.*.*(..)))")
+	private void pointCut() {
+	}
+
+}

@@ -1,0 +1,48 @@
+package schoolapp.schoolapp.schoolapp.tns;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Student rows with username and name. The row count comes from username.
+ */
+public class CustomListAdaptorStudents extends ArrayAdapter<String> {
+
+    private final Activity context;
+    private final String[] usernames;
+    private final String[] studentname;
+    private int layoutResourceId;
+    private Context mContext;
+    public CustomListAdaptorStudents(Activity context, String[] username, String[] name) {
+        super(context, R.layout.students_list, username);
+        this.context = context;
+        this.studentname = name;
+        this.usernames=username;
+    }
+
+    public View getView(int position, View view, ViewGroup parent) {
+
+        LayoutInflater inflater =  context.getLayoutInflater();
+        // Inflated anew for each row; the recycled view is not used.
+        view = inflater.inflate(R.layout.students_list, null, true);
+        TextView imageView2 = (TextView) view.findViewById(R.id.textView20);
+        TextView name2=(TextView)view.findViewById(R.id.textView21);
+        imageView2.setText(usernames[position]);
+        name2.setText(studentname[position]);
+
+        return view;
+    }
+
+
+    static class ViewHolder {
+        ImageView imageView;
+        TextView titleTextView;
+
+    }
+}
