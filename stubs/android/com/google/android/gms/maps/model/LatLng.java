@@ -1,0 +1,13 @@
+// Stand-in for Google Maps (play-services-maps is served only for AndroidX). A renderer is not
+// rebuilt: the map keeps the markers and camera it is given and draws nothing.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
