@@ -1097,9 +1097,7 @@ public class HomeBase extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(result);
                 String type=jsonObject.getString("type");
                 Toast.makeText(getApplicationContext(), type, Toast.LENGTH_LONG).show();
-                Intent intent = getIntent();
                 finish();
-                startActivity(intent);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent myIntent = new Intent(MainActivity.this,HomeBase.class);
                     startActivity(myIntent);
                 }
-                if (type.equals("coor") ) {
+                if (type.equals("coor") || type.equals("admin")) {
                     List<teacherpreferences> Lp1 = new ArrayList();
                     teacherpreferences p1 = new teacherpreferences();
                     p1.name = jsonObject.getString("name");
@@ -310,13 +310,13 @@ public class MainActivity extends AppCompatActivity {
                     Lp1.add(p1);
                     Gson gson = new Gson();
                     String Plan1 = gson.toJson(p1);
-                    SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences("coor1pref", MODE_PRIVATE).edit();
-                    edit.putString("coor1", Plan1);
+                    SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences(type.equals("coor") ? "coor1pref" : "adminpref", MODE_PRIVATE).edit();
+                    edit.putString(type.equals("coor") ? "coor1" : "admin", Plan1);
                     edit.commit();
                     MyTaskParams params = new MyTaskParams(usernametxt.getText().toString().toLowerCase(),"null","android");
                     new registertoken().execute(params);
                     SharedPreferences.Editor editd = getSharedPreferences("Initialized",MODE_PRIVATE).edit();
-                    editd.putString("state","coor");
+                    editd.putString("state",type);
                     editd.putString("username",p1.username.trim());
                     editd.putString("password",passwordtext.getText().toString());
                     editd.putString("name",p1.name);
