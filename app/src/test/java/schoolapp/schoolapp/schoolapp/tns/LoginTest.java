@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -88,7 +89,7 @@ public class LoginTest {
         login("student1", "pass1");
         Intent home = started();
         String token = FirebaseInstanceId.getInstance().getToken();
-        until(() -> has("tokens", "\"username\":\"student1\",\"token\":\"" + token));
+        until(() -> registered("student1", token));
         Robolectric.buildActivity(HomeBase.class, home).setup();
         until(() -> prefs("Initialized").contains("fr"));
         assertEquals("+961 1 555 010", prefs("Initialized").getString("schoolphone", null));
@@ -101,7 +102,7 @@ public class LoginTest {
         assertTrue(ShadowToast.showedToast("Blocked Account"));
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertFalse(prefs("student1pref").contains("student1"));
-        until(() -> blocked.isFinishing() && !has("tokens", token));
+        until(() -> blocked.isFinishing() && !registered("student1", token) && !registered("student3", token));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -120,9 +121,12 @@ public class LoginTest {
         assertEquals(SelectedStudentEvent.class.getName(), started().getComponent().getClassName());
     }
 
-    static boolean has(String table, String text) {
+    static boolean registered(String user, String token) {
         try {
-            return store(table).contains(text);
+            JSONArray tokens = new JSONArray(store("tokens"));
+            for (int i = 0; i < tokens.length(); i++)
+                if (tokens.getJSONObject(i).getString("username").equals(user) && tokens.getJSONObject(i).getString("token").equals(token)) return true;
+            return false;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
