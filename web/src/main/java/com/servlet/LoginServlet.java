@@ -103,7 +103,7 @@ public class LoginServlet extends HttpServlet {
 					
 					resultMap.put("sid", newSid);
 					valueMap.put("sid", newSid);
-					valueMap.put("loginTime", DateUtil.currentDate("yyyy/MM/dd HH:mm:ss.sss"));
+					valueMap.put("loginTime", DateUtil.currentDate("yyyy/MM/dd HH:mm:ss.SSS"));
 					if (!ParamUtil.isEmpty(isDriver)) {
 						valueMap.put("userId", user.get("DRIVER_INFO_ID"));
 						Dao.exec("update yhbs.T_DRIVER_INFO set SID=:sid, LOGIN_TIME=:loginTime where DRIVER_INFO_ID=:userId", valueMap);
@@ -147,10 +147,13 @@ public class LoginServlet extends HttpServlet {
 							
 							resultMap.put("sid", newSid);
 							valueMap.put("sid", newSid);
-							valueMap.put("loginTime", DateUtil.currentDate("yyyy/MM/dd HH:mm:ss.sss"));
+							valueMap.put("loginTime", DateUtil.currentDate("yyyy/MM/dd HH:mm:ss.SSS"));
 							if (!ParamUtil.isEmpty(isDriver)) {
 								valueMap.put("userId", user.get("DRIVER_INFO_ID"));
 								Dao.exec("update yhbs.T_DRIVER_INFO set SID=:sid, LOGIN_TIME=:loginTime where DRIVER_INFO_ID=:userId", valueMap);
+							} else if (!ParamUtil.isEmpty(isCustomer)) {
+								valueMap.put("userId", user.get("CORP_CONTACT_ID"));
+								Dao.exec("update yhbs.S_CORP_CONTACT set SID=:sid, LOGIN_TIME=:loginTime where CORP_CONTACT_ID=:userId", valueMap);
 							} else {
 								valueMap.put("userId", user.get("USER_ID"));
 								Dao.exec("update yhbs.S_USER set SID=:sid, LOGIN_TIME=:loginTime where USER_ID=:userId", valueMap);

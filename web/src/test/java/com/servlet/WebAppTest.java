@@ -13,8 +13,9 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Connection;
+import java.sql.Timestamp;
+import java.time.LocalDateTime;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Map;
 
 import javax.servlet.http.HttpServlet;
@@ -23,6 +24,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.session.SessionHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -97,6 +99,11 @@ public class WebAppTest {
 		return row;
 	}
 
+	static String verifyCodeInSession() {
+		SessionHandler sessions = app.getSessionHandler();
+		return (String) sessions.getSession(sessions.getSessionIdManager().getId(cookie.split("=")[1])).getAttribute("verifyCode");
+	}
+
 	@BeforeClass
 	public static void start() throws Exception {
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
@@ -138,7 +145,7 @@ public class WebAppTest {
 		assertTrue(ok.getBoolean("success"));
 		Map user = row("SELECT SID, LOGIN_TIME FROM YHBS.S_USER WHERE USER_ID = ?", 9001);
 		assertEquals(ok.getString("sid"), user.get("SID"));
-		long at = ((Date) user.get("LOGIN_TIME")).getTime();
+		long at = Timestamp.valueOf((LocalDateTime) user.get("LOGIN_TIME")).getTime();
 		assertTrue(before + " <= " + at + " <= " + after, before <= at && at <= after);
 
 		cookie = null;
@@ -175,9 +182,9 @@ public class WebAppTest {
 		Answer image = http("/verifyCode", null);
 		assertTrue(image.type, image.type.startsWith("image/jpeg"));
 		assertEquals(0xFFD8, (image.body[0] & 0xFF) << 8 | image.body[1] & 0xFF);
-		String code = (String) app.getSessionHandler().getHttpSession(cookie.split("=")[1]).getAttribute("verifyCode");
+		String code = verifyCodeInSession();
 		assertFalse(login("login=tester&password=secret&verifyCode=" + (code.equals("AAAA") ? "BBBB" : "AAAA")).getBoolean("success"));
-		code = (String) app.getSessionHandler().getHttpSession(cookie.split("=")[1]).getAttribute("verifyCode");
+		code = verifyCodeInSession();
 		assertTrue(login("login=tester&password=secret&verifyCode=" + code.toLowerCase()).getBoolean("success"));
 	}
 
