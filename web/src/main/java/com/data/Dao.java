@@ -854,14 +854,9 @@ public class Dao{
 	public static List dataList(String dbAlias , String sql , int pageSize, int pageNo,boolean countTotal, Map params, Object paramValue) throws DaoException {
 	    // Converts a record offset back into a 1-based page number for queryBean. Example:
 	    // pageSize 10 and offset 20 give page 20/10+1 = 3. Integer division drops any remainder,
-	    // so offset 25 also gives page 3. If either value is negative, pageNo is passed through
-	    // unchanged. A zero pageSize with a non-negative offset reaches the division and throws
-	    // ArithmeticException, so the no-paging overloads that pass 0, 0 must not be routed here.
-	    QueryBean queryBean = queryBean(dbAlias, sql, pageSize, (pageNo>=0&&pageSize>=0)?(pageNo/pageSize+1):(pageNo), countTotal, params, paramValue);
-	    // Switched off after the QueryBean is built and before getPaging runs, so a list-only call
-	    // does not also run a total count. This applies even though countTotal was passed in as
-	    // true.
-	    queryBean.setCountTotal(false);
+	    // so offset 25 also gives page 3. If either value is negative, or pageSize is 0 (all rows,
+	    // within the total check of QueryBean), pageNo is passed through unchanged.
+	    QueryBean queryBean = queryBean(dbAlias, sql, pageSize, (pageNo>=0&&pageSize>0)?(pageNo/pageSize+1):(pageNo), countTotal, params, paramValue);
 	    return queryBean.getPaging().getPageList();
 	}
 	

@@ -342,9 +342,7 @@ public class PopulateData {
 									Paramtor.debugInfoAppend(rs,debugInfo,typeMap); 
 							 data=PopulateData.toList(rs,asMap,typeMap);
 						 }
-						 // If the cursor is null, data still holds the previous list, which may be
-						 // the main dataList, and that list is stored under this name.
-						 result.put(paramName,data);
+						 result.put(paramName,rs != null ? data : null);
 						 RsFactory.closeRs(rs);
 					}
 					else

@@ -139,13 +139,13 @@ public class IDUtil {
 		ParamUtil.checkEmpty("tableName", tableName);
 		tableName = tableName.toUpperCase();
 		boolean isSingleTran = false;
-		// With no transaction bound to the context, this method starts its own with auto-commit
-		// off and clears it at the end. Otherwise it joins the caller's transaction.
+		// With no transaction bound to the context, this method begins its own and commits and
+		// clears it at the end. Otherwise it joins the caller's transaction.
 		if (TranFactory.getTranInContext(dbAlias) == null) {
 			isSingleTran = true;
 		}
 		if (isSingleTran) {
-			TranFactory.currentTran(dbAlias).setAutoCommit(false);
+			TranFactory.currentTran(dbAlias).begin();
 		}
 		// The read here and the following INSERT or UPDATE run in that same transaction.
 		long currentMaxId = getCurrentMaxId(dbAlias, tableName);
@@ -184,6 +184,7 @@ public class IDUtil {
 		// The transaction is cleared only when this method opened it, so a caller's transaction
 		// stays in place.
 		if (isSingleTran) {
+			TranFactory.currentTran(dbAlias).commit();
 			TranFactory.clearTran(dbAlias);
 		}
 		return currentMaxId + 1;
@@ -268,7 +269,7 @@ public class IDUtil {
 			isSingleTran = true;
 		}
 		if (isSingleTran) {
-			TranFactory.currentTran(dbAlias).setAutoCommit(false);
+			TranFactory.currentTran(dbAlias).begin();
 		}
 		long currentMaxNo = getCurrentMaxNo(dbAlias, tableName);
 		Map<String, Object> configMap = new HashMap<String, Object>();
@@ -303,6 +304,7 @@ public class IDUtil {
 			}
 		}
 		if (isSingleTran) {
+			TranFactory.currentTran(dbAlias).commit();
 			TranFactory.clearTran(dbAlias);
 		}
 		return currentMaxNo + 1;

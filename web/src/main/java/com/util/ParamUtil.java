@@ -166,8 +166,7 @@ public class ParamUtil {
 			return true;
 		}
 		if (ReflectUtil.isArray(target)) { //  0 length array is empty
-			Object[] array = (Object[]) target;
-			return array.length == 0;
+			return Array.getLength(target) == 0;
 		}
 		if (Enumeration.class.isInstance(target)) { // Enumeration that has no more element is empty
 			Enumeration<?> en = (Enumeration<?>) target;

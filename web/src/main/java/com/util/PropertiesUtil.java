@@ -57,7 +57,7 @@ public class PropertiesUtil {
         try {
             Map c = new HashMap<>();
             c.put("filePath", "%%");
-            List<Map> list = Dao.dataList(XMLUtil.get(sqlFile, "properties/initPropertieslFile"), c, true);
+            List<Map> list = Dao.dataList(XMLUtil.get(sqlFile, "properties/initPropertieslFile"), c);
             // The default connection is closed right after the query, before any file is read.
             ConnFactory.closeConn(DBConfig.DEFAULT_DBALIAS);
             for (int i = 0; i < list.size(); i++) {

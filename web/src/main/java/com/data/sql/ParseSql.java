@@ -84,6 +84,8 @@ public class ParseSql {
 		boolean isString = false;
 		boolean isComment = false;
 		int paramIndex = 1;
+		// Values are looked up by marker position in param; an expanded list shifts the bind positions.
+		int expanded = 0;
 		// Kept in a TreeMap so iteration follows ascending position, which is bind order.
 		Map<Integer, Object[]> paramIndexs = new TreeMap<Integer, Object[]>();
 		boolean inParamTypeIn = false;
@@ -127,7 +129,7 @@ public class ParseSql {
 					} else {
 						i--;
 					}
-					Object paramValue = Paramtor.getParamValue(paramIndex, paramName, param);
+					Object paramValue = Paramtor.getParamValue(paramIndex - expanded, paramName, param);
 					if (ReflectUtil.isArray(paramValue) || paramValue instanceof List<?> || paramValue instanceof Set<?>) {
 						// A collection value is allowed only directly after IN: "x in :ids" gets
 						// parentheses added, while "x in (:ids)" reuses the existing bracket.
@@ -170,6 +172,7 @@ public class ParseSql {
 							}
 							// Marks the result as containing an expanded IN list.
 							inParamTypeIn = true;
+							expanded += paramList.size() - 1;
 						} else {
 							throw new ArgumentException("paramIndex:" + paramIndex + ",paramName:" + paramName + ",paramValue:" + paramValue
 								+ ",paramValue is complex type but didn't exist 'in' keyword!");
@@ -201,7 +204,7 @@ public class ParseSql {
 						} else {
 							nameIndex--;
 						}
-						Paramtor.setNewParamValue(paramIndex, paramName, newParam, Paramtor.getParamValue(paramIndex, paramName, param));
+						Paramtor.setNewParamValue(paramIndex, paramName, newParam, Paramtor.getParamValue(paramIndex - expanded, paramName, param));
 						paramIndexs.put(paramIndex, new Object[] {
 							1, paramName
 						});
@@ -222,7 +225,7 @@ public class ParseSql {
 					} else {
 						i--;
 					}
-					Paramtor.setNewParamValue(paramIndex, paramName, newParam, Paramtor.getParamValue(paramIndex, paramName, param));
+					Paramtor.setNewParamValue(paramIndex, paramName, newParam, Paramtor.getParamValue(paramIndex - expanded, paramName, param));
 					paramIndexs.put(paramIndex, new Object[] {
 						2, paramName
 					});
@@ -231,7 +234,7 @@ public class ParseSql {
 				} else if (c == '?' && i + 1 < len && sql.charAt(i + 1) == '!') {
 					// "?!" is a positional in/out marker; the '!' is consumed by advancing i one
 					// extra step.
-					Paramtor.setNewParamValue(paramIndex, null, newParam, Paramtor.getParamValue(paramIndex, null, param));
+					Paramtor.setNewParamValue(paramIndex, null, newParam, Paramtor.getParamValue(paramIndex - expanded, null, param));
 					paramIndexs.put(paramIndex, new Object[] {
 						2, null
 					});
@@ -239,7 +242,7 @@ public class ParseSql {
 					paramIndex++;
 					i = i + 1;
 				} else if (c == '?') {
-					Object paramValue = Paramtor.getParamValue(paramIndex, null, param);
+					Object paramValue = Paramtor.getParamValue(paramIndex - expanded, null, param);
 					// Same IN-list expansion as for named markers, but each element keeps a null
 					// name because binding is purely positional.
 					if (ReflectUtil.isArray(paramValue) || paramValue instanceof List<?> || paramValue instanceof Set<?>) {
@@ -276,6 +279,7 @@ public class ParseSql {
 								sqlNew.append(")");
 							}
 							inParamTypeIn = true;
+							expanded += paramList.size() - 1;
 						} else {
 							throw new ArgumentException("paramIndex:" + paramIndex + ",paramName:" + null + ",paramValue:" + paramValue
 								+ ",paramValue is complex type but didn't exist 'in' keyword!");
@@ -896,9 +900,8 @@ public class ParseSql {
 						i--;
 						c2 = sql.charAt(i);
 						if (c2 == ' ' || c2 == '\t' || c2 == '\n') {
-							// Scanning does not stop here; if a further ORDER BY lies to the left
-							// outside quotes, it replaces index.
-							index = i;
+							// The first match of the backward scan is the last ORDER BY.
+							return i;
 						} else {
 							huotiantu = false;
 							j = 1;

@@ -300,8 +300,7 @@ public class SQLHandler {
 								i--;
 								sqlChar=sql.charAt(i);
 								if(sqlChar==' ' || sqlChar=='\t' || sqlChar=='\n'){
-									orderbyStart=i;
-									continue;
+									return i;
 								}
 							}
 							byPre=false;

@@ -149,14 +149,14 @@ public class TranFactory {
     }
    
     /**
-     * Each rollback goes through currentTran, so it acts on the cached instance; a transaction
-     * that is not active makes checkTran throw and stops the loop.
+     * Each rollback goes through currentTran, so it acts on the cached instance; transactions
+     * that are not active are skipped.
      */
     public static void rollbacks(){
         Map<String,Transaction>  map= txHolder.get();
         if(map!=null){
             for(String dbAlias:map.keySet()){
-                rollback(dbAlias);
+                if(map.get(dbAlias).isActive())rollback(dbAlias);
             }
         }
     }

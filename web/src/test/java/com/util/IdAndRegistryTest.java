@@ -1,0 +1,61 @@
+package com.util;
+
+import static com.data.DaoTest.request;
+import static org.junit.Assert.*;
+
+import com.data.Dao;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+/** IDUtil's counters in IDS and the file registries of PropertiesUtil and XMLUtil, request by request on MariaDB. */
+public class IdAndRegistryTest {
+
+	static long maxId(String table) throws Exception {
+		return request(() -> ((Number) ((Map) Dao.dataList("SELECT MAXID FROM IDS WHERE TABLENAME = ?", table).get(0)).get("MAXID")).longValue());
+	}
+
+	@Test
+	public void counterIdsPersistAcrossRequestsAndNeverRepeat() throws Exception {
+		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO6_ORDERS"));
+		assertEquals(-1L, (long) request(() -> IDUtil.getCurrentMaxId("dao6_orders")));
+		assertEquals(1L, (long) request(() -> IDUtil.getNextMaxId("dao6_orders")));
+		assertEquals(2L, (long) request(() -> IDUtil.getNextMaxId("DAO6_ORDERS")));
+		assertEquals(2L, maxId("DAO6_ORDERS"));
+		assertEquals(1L, (long) request(() -> IDUtil.getNextMaxNo("DAO6_ORDERS")));
+		assertEquals(1L, (long) request(() -> IDUtil.getCurrentMaxNo("DAO6_ORDERS")));
+		assertEquals(3L, (long) request(() -> IDUtil.getNextMaxId("DAO6_ORDERS")));
+		String uuid = IDUtil.getUUID("DAO6_ORDERS");
+		assertTrue(uuid, uuid.matches("[0-9a-f]{32}"));
+		assertNotEquals(uuid, IDUtil.getUUID("DAO6_ORDERS"));
+		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO6_ORDERS"));
+	}
+
+	@Test
+	public void propertiesAndXmlFilesRegisteredInTheDatabaseLoadAtTheNextStart() throws Exception {
+		String file = "initClass.properties";
+		request(() -> {
+			XMLUtil.load();
+			PropertiesUtil.load();
+			PropertiesUtil.deleteProperties(file);
+			return null;
+		});
+		assertEquals("com.data.DBConfig", request(() -> PropertiesUtil.confValue(file, "dbconfig")));
+		request(() -> {
+			XMLUtil.load();
+			PropertiesUtil.load();
+			return null;
+		});
+		assertTrue(PropertiesUtil.getMapProperties().containsKey(file));
+		assertTrue(XMLUtil.getXmlFileMap().containsKey(PropertiesUtil.sqlFile));
+		request(() -> {
+			PropertiesUtil.deleteProperties(file);
+			XMLUtil.deleteXmlFile(PropertiesUtil.sqlFile);
+			return null;
+		});
+		assertFalse(PropertiesUtil.getMapProperties().containsKey(file));
+		assertEquals(0, (int) request(() -> Dao.dataList("SELECT FILEPATH FROM PROPERTIES_FILE WHERE FILEPATH = ?", file).size()));
+		assertEquals(0, (int) request(() -> Dao.dataList("SELECT FILEPATH FROM XML WHERE FILEPATH = ?", PropertiesUtil.sqlFile).size()));
+	}
+}
