@@ -73,7 +73,7 @@ public class AnnotationUtil {
 	 */
 	public static Annotation[] getParameterAnnotations(Method method ,int parameterIndex){
 		Annotation[][] annotationss = getParameterAnnotations(method);
-		if(annotationss.length<parameterIndex){
+		if(annotationss.length<=parameterIndex){
 			throw new ArgumentException("ParameterAnnotationss.length:"+annotationss.length+"<"+parameterIndex);
 		}
 		// parameterIndex is zero-based, so 0 is the first parameter.
@@ -87,7 +87,7 @@ public class AnnotationUtil {
 	 */
 	public static Annotation getParameterAnnotation(Method method ,int parameterIndex,int annotationIndex){
 		Annotation[] annotations = getParameterAnnotations(method,parameterIndex);
-		if(annotations.length<annotationIndex){
+		if(annotations.length<=annotationIndex){
 			throw new ArgumentException("annotations.length:"+annotations.length+"<"+annotationIndex);
 		}
 		// annotationIndex is zero-based, in the order the annotations appear on the parameter.

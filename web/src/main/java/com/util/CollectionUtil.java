@@ -98,8 +98,7 @@ public class CollectionUtil{
 			Object[] arr = ReflectUtil.toObjectArray(target);
 			Object[] array = new Object[arr.length + 1];
 			CollectionUtil.arrayCopy(array, arr);
-			// The new slot receives key, not value, so for arrays the value argument is ignored.
-			array[arr.length] = key;
+			array[arr.length] = value;
 			target = array;
 		}else{
 			// A non-container target is wrapped together with key and value into a new
@@ -158,24 +157,22 @@ public class CollectionUtil{
 	}
 
 	public static Object upperLowerCase(Object target, boolean key, boolean up1, boolean value, boolean up2){
-		// Only targets that ParamUtil.isEmpty accepts go on to the conversion below; every other
-		// target is returned unchanged.
-		if(!ParamUtil.isEmpty(target))
+		// Empty targets are returned unchanged.
+		if(ParamUtil.isEmpty(target))
 			return target;
 		if(target instanceof Map){
 			Map map = (Map) target;
 			// Null keys are dropped up front, so the map loses any entry stored under null.
 			map.remove(null);
-			for(Object mapKey : map.keySet()){
+			for(Object mapKey : new ArrayList(map.keySet())){
 				Object mapValue = map.get(mapKey);
 				String str;
 				if(key && (mapKey instanceof String)){
 					str = up1 ? ((String) mapKey).toUpperCase() : ((String) mapKey).toLowerCase();
-					// The renamed entry is put before the old key is removed; when the key is
-					// already in the target case, put overwrites it and the remove then deletes
-					// the entry.
-					map.put(str, mapValue);
+					// The old key is removed before the renamed entry is put, so a key already in
+					// the target case keeps its entry.
 					map.remove(mapKey);
+					map.put(str, mapValue);
 					mapKey = str;
 				}
 				if(value && (mapValue instanceof String)){

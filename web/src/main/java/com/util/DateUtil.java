@@ -243,9 +243,8 @@ import java.util.TreeMap;
 		return getDateString(today(), pattern);
 	}
 
-	public static String currentDate(){ //"yyyy/MM/dd HH:mm:ss.sss"
-		// In this pattern "sss" is seconds again, not milliseconds, so the seconds appear twice.
-		return currentDate("yyyy/MM/dd HH:mm:ss.sss");
+	public static String currentDate(){ //"yyyy/MM/dd HH:mm:ss.SSS"
+		return currentDate("yyyy/MM/dd HH:mm:ss.SSS");
 	}
 
 	public static String getDateString(Date date, String pattern){

@@ -205,8 +205,8 @@ public class FileUtil {
 		}
 		if (path.lastIndexOf(".") != -1) {
 			File f = new File(path);
-			String filePath = f.getPath();
-			String fName = f.getName();
+			createFolder(f.getAbsoluteFile().getParent());
+			item.write(f);
 		} else {
 			if (uFileName.indexOf("&") != -1 || uFileName.indexOf("?") != -1) {
 				throw new ArgumentException("File's name can not included escape(as '&','?'...) char!");
@@ -341,7 +341,7 @@ public class FileUtil {
 		}
 
 		public FileException(String errorKey, String message, Throwable cause) {
-			super(message, errorKey, cause);
+			super(errorKey, message, cause);
 		}
 	}
 

@@ -1325,7 +1325,7 @@ public class JsonUtil {
 		}
 		
 		public JsonException(String errorKey, String message, Throwable cause) {
-			super(message, errorKey, cause);
+			super(errorKey, message, cause);
 		}
 	}
 	

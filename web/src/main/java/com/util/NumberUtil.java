@@ -27,9 +27,6 @@ public class NumberUtil {
 		// i counts the positions left including the current one. hunit[i-2] gives 仟 to the first
 		// digit of a 4-digit group.
 		for (int i = s.length(); i > 0; i--) {
-			if (k != 0 && s.charAt(s.length() - i) == '0') { // 已遇到过0后,跳过后续的0
-				continue;
-			}
 			if (s.charAt(s.length() - i) == '0') { // 当前位是0
 				// A zero is written once, only before a nonzero digit and never in the last
 				// position, so "1001" becomes 壹仟零壹.
@@ -275,8 +272,7 @@ public class NumberUtil {
 	 *         String
 	 */
 	public static String format(Number number, String f) {
-		// The pattern f is not used, so the result is just number.toString().
-		return number.toString();
+		return new java.text.DecimalFormat(f).format(number);
 	}
 
 	/**

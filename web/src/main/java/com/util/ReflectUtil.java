@@ -695,9 +695,7 @@ public class ReflectUtil {
             } else if(toClass == Short.class) {
                 ret = Short.valueOf(ret.toString());
             } else if(toClass == Character.class) {
-                // This cast only succeeds when the value is already a Character, which isInstance
-                // has ruled out, so any value reaching this branch throws ClassCastException.
-                ret = ((Character) ret);
+                ret = ret.toString().charAt(0);
             } else if(toClass == java.util.Date.class) {
                 // Dates are built from epoch milliseconds, e.g. "0" gives the epoch start; a
                 // formatted date string will not parse.

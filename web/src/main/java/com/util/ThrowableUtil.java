@@ -58,7 +58,7 @@ public class ThrowableUtil {
                 !ParamUtil.isEmpty(errorKey) ? "errorKey:" + errorKey : ""
         ).
                 append("\r\nUUID:" + UUIDUtil.getUUID()).
-                append("\r\ndatetime:" + DateUtil.getDateString(new Date(), "yyyy/MM/dd HH:mm:ss.sss")).
+                append("\r\ndatetime:" + DateUtil.getDateString(new Date(), "yyyy/MM/dd HH:mm:ss.SSS")).
                 append(!ParamUtil.isEmpty(message) ? "\r\nmessage:" + message : "");
     }
 

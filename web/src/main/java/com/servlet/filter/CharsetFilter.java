@@ -1,5 +1,7 @@
 package com.servlet.filter;
 
+import com.util.ServletUtil;
+
 import java.io.IOException;
 
 import javax.servlet.Filter;
@@ -8,6 +10,7 @@ import javax.servlet.FilterConfig;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * 字符编码过滤器<br/>
@@ -73,6 +76,8 @@ public class CharsetFilter implements Filter{
 		}
 		// The encoding is set before the chain runs, since it only takes effect if set before
 		// parameters are read or the writer is obtained.
+		// RequestListener stores the request for ServletUtil; the response is only seen here.
+		ServletUtil.setThResponse((HttpServletResponse)res);
 		chain.doFilter(req, res);	
 	}
 
