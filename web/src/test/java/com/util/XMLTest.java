@@ -24,4 +24,13 @@ public class XMLTest {
 		assertEquals("3", XMLUtil.get(FILE, "root/db/size", false));
 		assertEquals("{db={name=main, size=3}, sql=SELECT 1}", XMLUtil.getNameValueMap(XMLTest.class, "conf.xml", false).toString());
 	}
+
+	@Test
+	public void cachesParsedFiles() {
+		XMLUtil.load();
+		assertSame(XMLUtil.getRootElement(FILE), XMLUtil.getRootElement(FILE));
+		assertEquals("main", XMLUtil.get(XMLTest.class, "conf.xml", "root/db/name"));
+		assertTrue(XMLUtil.getXmlFileMap().keySet().containsAll(Arrays.asList(FILE, "com.util_conf.xml")));
+		assertEquals("[main, 3, SELECT 1]", XMLUtil.getValueList(XMLTest.class, "conf.xml").toString());
+	}
 }
