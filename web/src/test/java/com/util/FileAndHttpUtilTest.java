@@ -103,11 +103,11 @@ public class FileAndHttpUtilTest {
 
 		HttpClient client = HttpUtil.getHttpClient();
 		HttpResponse resp = client.execute(HttpUtil.getHttpGet(url + "download?inline=false&f=" + src.getPath()));
-		assertEquals("attachment;filename=" + src.getName(), resp.getFirstHeader("Content-disposition").getValue());
+		assertEquals("attachment;filename=\"" + src.getName() + "\"", resp.getFirstHeader("Content-disposition").getValue());
 		assertTrue(resp.getFirstHeader("Content-Type").getValue().startsWith("text/plain"));
 		assertEquals("file body", org.apache.http.util.EntityUtils.toString(resp.getEntity()));
 		resp = client.execute(HttpUtil.getHttpGet(url + "download?inline=true&f=" + src.getPath()));
-		assertEquals("inline;filename=" + src.getName(), resp.getFirstHeader("Content-disposition").getValue());
+		assertEquals("inline;filename=\"" + src.getName() + "\"", resp.getFirstHeader("Content-disposition").getValue());
 		org.apache.http.util.EntityUtils.consume(resp.getEntity());
 		src.delete();
 	}
