@@ -68,6 +68,8 @@ public class StubServer {
             JSONObject a = account(f.get("username"));
             return new JSONObject().put("codes", new JSONArray().put(a != null && a.optBoolean("blocked") ? "block" : "ok"));
         });
+        PHP.put("studentattend.php", f -> records("attendance", f.get("username"), "date", "code", "type", "remark", "status", "role", "id"));   // E20
+        PHP.put("studentbehave.php", f -> records("behaviour", f.get("username"), "date", "code", "behave", "remark", "status", "role", "id", "subject")); // E21
     }
 
     static Object login(Map<String, String> f) {
@@ -79,6 +81,18 @@ public class StubServer {
         else if (role.equals("driver")) cls = rows("buses", "driver", u).get(0).getString("bus");
         else cls = String.join(",", rows("assignments", "user", u).stream().map(r -> r.getString("class")).distinct().toList());
         return type(role).put("name", a.getString("name")).put("class", cls).put("school", db.getString("school"));
+    }
+
+    /** A child's rows of a table as parallel arrays, led by the child's name and username. */
+    static JSONObject records(String table, String u, String... keys) {
+        JSONObject a = account(u), o = new JSONObject().put("names", new JSONArray()).put("usernames", new JSONArray());
+        for (String k : keys) o.put(k, new JSONArray());
+        for (JSONObject r : rows(table, "username", u)) {
+            o.getJSONArray("names").put(a.getString("name"));
+            o.getJSONArray("usernames").put(u);
+            for (String k : keys) o.getJSONArray(k).put(r.optString(k));
+        }
+        return o;
     }
 
     static JSONObject type(String t) { return new JSONObject().put("type", t); }

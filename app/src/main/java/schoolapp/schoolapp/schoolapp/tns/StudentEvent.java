@@ -151,9 +151,11 @@ public class StudentEvent extends AppCompatActivity {
 
             }
         });
-        // The "studentid" extra is fetched and dropped; only "name" sets the title text.
+        // The "studentid" extra (a username, from StudentEventList) selects that student; "name"
+        // sets the title text.
         Intent i3=getIntent();
-        i3.getStringExtra("studentid");
+        String chosen=i3.getStringExtra("studentid");
+        for (int k=0;k<adaptor.getCount();k++) if (Usernames[k].equals(chosen)) spinner.setSelection(k);
         final String mystart=i3.getStringExtra("name");
         TextView registtitle=(TextView)findViewById(R.id.textView25);
         registtitle.setText(mystart);

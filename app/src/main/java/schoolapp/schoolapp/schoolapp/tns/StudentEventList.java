@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.util.Arrays;
+
 public class StudentEventList extends AppCompatActivity {
 
 	@Override
@@ -89,11 +91,11 @@ public class StudentEventList extends AppCompatActivity {
 			studentid[counter] = "student6";
 			username[counter] = studentpreferences1.username;
 			name[counter] = studentpreferences1.name;
-
+			counter++;
 		}
 
 		listView = (ListView) findViewById(R.id.listView2);
-		CustomListAdaptorStudents com = new CustomListAdaptorStudents(this, username, name);
+		CustomListAdaptorStudents com = new CustomListAdaptorStudents(this, Arrays.copyOf(username, counter), name);
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		listView.setAdapter(com);
 

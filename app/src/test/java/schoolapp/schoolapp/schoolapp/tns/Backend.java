@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,11 +68,27 @@ class Backend {
     }
 
     static MainActivity login(String user, String password) {
+        return login(user, password, 0);
+    }
+
+    /** Logs in with the language at that position of the login screen's list (0 English, 1 Arabic). */
+    static MainActivity login(String user, String password, int language) {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((Spinner) a.findViewById(R.id.spinner4)).setSelection(language);
         ((EditText) a.findViewById(R.id.username)).setText(user);
         ((EditText) a.findViewById(R.id.password)).setText(password);
         a.findViewById(R.id.button).performClick();
         return a;
+    }
+
+    /** Stores a linked child in a slot ("student2".."student6") of student1pref, as Account's sign-in dialog does. */
+    static void link(String slot, String user, String name, String studentclass) {
+        studentpreferences p = new studentpreferences();
+        p.username = user;
+        p.name = name;
+        p.studentclass = studentclass;
+        p.school = "Cedar Demo School";
+        prefs("student1pref").edit().putString(slot, new Gson().toJson(p)).commit();
     }
 
     /** The next activity the app starts, waiting for it. */
