@@ -82,7 +82,7 @@ public class HibernateDao {
         try {
             ParamUtil.checkEmpty("dbAlias", dbAlias);
         } catch (ArgumentException e) {
-            new DaoException(e);
+            throw new DaoException(e);
         }
         if (obj == null) {
             // The builder capacity is only a sizing hint. dbAlias must be non-null here or
@@ -837,7 +837,7 @@ public class HibernateDao {
         StringBuilder debugInfo = new StringBuilder(dbAlias.length() + 1024 + hql.length());
         debugInfo.append("\r\n\r\ndbAlias:").append(dbAlias).append("\r\n\r\nhql:").append("\r\n\r\n").append(hql).append("\r\n");
         Paramtor.debugInfoAppend(debugInfo, sqlInfo.getParamIndexs(), param);
-        debugInfo.append("\r\nhqlToSql:\r\n\r\n").append(formatSql(compileHql(dbAlias, hql).getSQLString()));
+        debugInfo.append("\r\nhqlToSql:\r\n\r\n").append(formatSql(String.join(";\r\n", compileHql(dbAlias, hql).collectSqlStrings())));
         Map rMap = new TreeMap();
         int counts = 0;
         try {
@@ -958,9 +958,8 @@ public class HibernateDao {
         // stays the given object if the merge itself fails
         Object mergedObj = obj;
         try {
-            // The loaded instance is merged, not the argument, so changes made to the argument are
-            // not written by this call.
-            mergedObj = HibernateDao.currentSession(dbAlias).merge(findObj);
+            // The argument's state is copied onto the instance loaded above, which is then written.
+            mergedObj = HibernateDao.currentSession(dbAlias).merge(obj);
             HibernateDao.currentSession(dbAlias).flush();
         } catch (HibernateException e) {
             if (TranFactory.getTranInContext(dbAlias) == null) {

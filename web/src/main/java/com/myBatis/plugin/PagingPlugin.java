@@ -162,7 +162,7 @@ public class PagingPlugin implements Interceptor {
 
     public static Map initPagingMap(String dbAlias, int pageNo, int pageSize, boolean countTotal) {
         Map paramMap = new HashMap();
-        Paging paging = new Paging(dbAlias, pageNo, pageSize);
+        Paging paging = new Paging(dbAlias, pageSize, pageNo);
         paging.setCountTotal(countTotal);
 
         paramMap.put("paging", paging);
@@ -175,7 +175,7 @@ public class PagingPlugin implements Interceptor {
 
     public static Map initPagingMap(int pageNo, int pageSize) {
         Map paramMap = new HashMap();
-        Paging paging = new Paging(pageNo, pageSize);
+        Paging paging = new Paging(pageSize, pageNo);
         paging.setCountTotal(true);
 
         paramMap.put("paging", paging);
@@ -188,7 +188,7 @@ public class PagingPlugin implements Interceptor {
 
     public static Map initPageListMap(int pageNo, int pageSize) {
         Map paramMap = new HashMap();
-        Paging paging = new Paging(pageNo, pageSize);
+        Paging paging = new Paging(pageSize, pageNo);
         paging.setCountTotal(false);
 
         paramMap.put("paging", paging);
@@ -197,8 +197,8 @@ public class PagingPlugin implements Interceptor {
 
     public static Map initPagingMap(SqlSession sqlSession, int pageNo, int pageSize, boolean countTotal) {
         Map paramMap = new HashMap();
-        // Builds the Paging object with a null dbAlias.
-        Paging paging = new Paging(null, pageNo, pageSize);
+        // The Paging takes the dbAlias under which the session was opened.
+        Paging paging = new Paging(MybatisSqlSessionFactory.getDbAlias(sqlSession), pageSize, pageNo);
         paging.setCountTotal(countTotal);
 
         paramMap.put("paging", paging);

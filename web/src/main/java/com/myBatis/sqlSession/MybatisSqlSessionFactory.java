@@ -143,6 +143,15 @@ public class MybatisSqlSessionFactory {
 		return sqlSessionFactoryDbAliasMap.get(sqlSessionFactory);
 	}
 	
+	public static String getDbAlias(SqlSession sqlSession) {
+		for (Map.Entry<String, Configuration> entry : configurationMap.entrySet()) {
+			if (entry.getValue() == sqlSession.getConfiguration()) {
+				return entry.getKey();
+			}
+		}
+		return null;
+	}
+	
 	public static void setSqlSessionFactory(String dbAlias, SqlSessionFactory sqlSessionFactory) {
 		if (sqlSessionFactoryMap.containsKey(dbAlias)) {
 			throw new com.belraren.RuntimeException("dbAlias:" + dbAlias + ", has exist!");
