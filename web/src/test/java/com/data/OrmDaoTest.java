@@ -8,13 +8,17 @@ import com.hibernate.conn.HibernateConn;
 import com.hibernate.session.HibernateSessionFactory;
 import com.myBatis.plugin.PagingPlugin;
 import com.myBatis.sqlSession.MybatisSqlSessionFactory;
+import com.servlet.filter.ConnManagerFilter;
 import com.yhwl.app.entity.Book;
 import com.yhwl.app.mapper.BookMapper;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.apache.ibatis.session.SqlSession;
 import org.hibernate.Session;
@@ -178,5 +182,35 @@ public class OrmDaoTest {
 		params.put("param", new Book("P-%", 0));
 		assertEquals("P-21", mapper.list(params).get(0).getTitle());
 		MybatisSqlSessionFactory.closeSqlSessions();
+	}
+
+	@Test
+	public void connManagerFilterEndsOrmSessions() throws Exception {
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {HttpServletRequest.class}, (proxy, method, args) -> method.getName().equals("getRequestURI") ? "/web/orm" : null);
+		Book kept = new Book("Kept", 1), open = new Book("Open", 2), failed = new Book("Failed", 3), failedToo = new Book("Failed", 4);
+		Object[] sessions = new Object[2];
+		new ConnManagerFilter().doFilter(request, null, (req, res) -> {
+			Dao.save(H, kept);
+			sessions[0] = HibernateDao.currentSession(H);
+			((Session) sessions[0]).save(open);
+			sessions[1] = MybatisSqlSessionFactory.currentSqlSession(M);
+		});
+		assertFalse(((Session) sessions[0]).isOpen());
+		assertNotSame(sessions[1], MybatisSqlSessionFactory.currentSqlSession(M));
+		MybatisSqlSessionFactory.closeSqlSessions();
+		assertEquals("Kept", column("TITLE", kept.getId()));
+		assertNull(column("TITLE", open.getId()));
+		try {
+			new ConnManagerFilter().doFilter(request, null, (req, res) -> {
+				HibernateDao.currentSession(H).save(failed);
+				((BookMapper) MybatisSqlSessionFactory.getMapper(M, BookMapper.class)).insert(failedToo);
+				throw new IllegalStateException("request failed");
+			});
+			fail();
+		} catch (com.belraren.RuntimeException expected) {
+		}
+		assertNull(column("TITLE", failed.getId()));
+		assertNull(column("TITLE", failedToo.getId()));
 	}
 }

@@ -45,6 +45,12 @@ public class HibernateSessionFactory {
 
 	private static final ThreadLocal<Map<String, Session>> currentSession =
 			new ThreadLocal<Map<String, Session>>();
+	/**
+	 *  Sessions handed in by setCurrentSession (a Spring transaction's): their owner ends their
+	 *  transaction and closes them
+	 */
+	private static final ThreadLocal<Map<String, Session>> boundSession =
+			new ThreadLocal<Map<String, Session>>();
 
 	static {
 		log.info("init HibernateSessionFactory filePath:" + "hibernateFiles.properties" + ",at:"
@@ -64,17 +70,22 @@ public class HibernateSessionFactory {
 	}
 
 	/**
-	 * The thread's Session of dbAlias, opened if it has none, with a transaction begun
+	 * The thread's Session of dbAlias, opened if it has none, with a transaction begun; a session
+	 * that setCurrentSession bound comes first while its transaction runs
 	 */
 	public static Session currentSessionAndBeginTransaction(String dbAlias) {
 		ParamUtil.checkEmpty("dbAlias", dbAlias);
+		Session bound = boundSession(dbAlias);
+		if (bound != null) {
+			return bound;
+		}
 		Map<String, Session> sessionMap = currentSession.get();
 		if (sessionMap == null) {
 			sessionMap = new HashMap<String, Session>();
 			currentSession.set(sessionMap);
 		}
 		Session session = sessionMap.get(dbAlias);
-		if (session == null) {
+		if (session == null || !session.isOpen()) {
 			if (!sessionFactoryMap.containsKey(dbAlias)) {
 				throw new ArgumentException("The dbAlias:" + dbAlias + " not exist in sessionFactoryMap!");
 			}
@@ -87,15 +98,26 @@ public class HibernateSessionFactory {
 		return session;
 	}
 
-	public static void setCurrentSession(String dbAlias, Session session) {
-		if (currentSession.get() == null) {
-			currentSession.set(new HashMap<String, Session>());
-		}
-		currentSession.get().put(dbAlias, session);
+	private static Session boundSession(String dbAlias) {
+		Map<String, Session> sessionMap = boundSession.get();
+		Session session = sessionMap == null ? null : sessionMap.get(dbAlias);
+		return session != null && session.isOpen() && session.getTransaction().isActive() ? session : null;
 	}
 
+	public static void setCurrentSession(String dbAlias, Session session) {
+		if (boundSession.get() == null) {
+			boundSession.set(new HashMap<String, Session>());
+		}
+		boundSession.get().put(dbAlias, session);
+	}
+
+	/**
+	 * Commits the thread's transaction of dbAlias; that of a bound session is left to its owner.
+	 */
 	public static void commit(String dbAlias) {
-		currentSessionAndBeginTransaction(dbAlias).getTransaction().commit();
+		if (boundSession(dbAlias) == null) {
+			currentSessionAndBeginTransaction(dbAlias).getTransaction().commit();
+		}
 	}
 
 	/**
@@ -104,10 +126,14 @@ public class HibernateSessionFactory {
 	public static void rollback(String dbAlias) {
 		Map<String, Session> sessionMap = currentSession.get();
 		if (sessionMap != null && sessionMap.containsKey(dbAlias)) {
-			Transaction transaction = sessionMap.get(dbAlias).getTransaction();
-			if (transaction.isActive()) {
-				transaction.rollback();
-			}
+			rollback(sessionMap.get(dbAlias));
+		}
+	}
+
+	private static void rollback(Session session) {
+		Transaction transaction = session.getTransaction();
+		if (transaction.isActive()) {
+			transaction.rollback();
 		}
 	}
 
@@ -121,7 +147,8 @@ public class HibernateSessionFactory {
 	}
 
 	/**
-	 * Closes the thread's Session of dbAlias, if it has one, after clearing its JDBC transaction.
+	 * Closes the thread's Session of dbAlias, if it has one, after clearing its JDBC transaction;
+	 * what it left uncommitted is rolled back, as ConnFactory.closeConn does.
 	 */
 	public static void closeSession(String dbAlias) {
 		Map<String, Session> sessionMap = currentSession.get();
@@ -129,6 +156,7 @@ public class HibernateSessionFactory {
 			TranFactory.clearTran(dbAlias);
 			Session session = sessionMap.remove(dbAlias);
 			if (session.isOpen()) {
+				rollback(session);
 				session.close();
 			}
 		}
@@ -142,6 +170,7 @@ public class HibernateSessionFactory {
 			}
 		}
 		currentSession.set(null);
+		boundSession.set(null);
 	}
 
 	public static void setSessionFactory(String dbAlias, SessionFactory sessionFactory) {

@@ -4,10 +4,10 @@ import com.data.DBConfig;
 import com.data.exception.JdbcException;
 import com.hibernate.conn.HibernateConn;
 import com.hibernate.session.HibernateSessionFactory;
-import com.spring.applicationContext.ApplicationContextUtil;
 import com.util.ParamUtil;
 
 import javax.persistence.EntityManagerFactory;
+import javax.persistence.PersistenceUnit;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.Aspect;
@@ -25,15 +25,15 @@ import org.springframework.stereotype.Component;
 @Component
 public class SetCurrentSessionByJpa {
 	
+	@PersistenceUnit
 	public EntityManagerFactory entityManagerFactory;
 	public String persistenceUnitName;
 
 	@Before("pointCut()")
 	public void beforeExecuteMethod(JoinPoint joinPoint) throws JdbcException {
-		// The factory and alias are looked up only on the first advised call. Later calls reuse
-		// these fields.
-		if(entityManagerFactory==null){
-			entityManagerFactory = (EntityManagerFactory) ApplicationContextUtil.getBean("entityManagerFactory");
+		// The factory is the one of this aspect's own Spring context, whose transaction manager runs
+		// the transaction. The alias is looked up only on the first advised call.
+		if(persistenceUnitName==null){
 			persistenceUnitName = (String)entityManagerFactory.getProperties().get("persistenceUnitName");
 			// When the factory has no persistenceUnitName property, or it is empty, the alias
 			// falls back to "persistenceUnit".
