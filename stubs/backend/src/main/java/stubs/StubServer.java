@@ -68,6 +68,19 @@ public class StubServer {
             JSONObject a = account(f.get("username"));
             return new JSONObject().put("codes", new JSONArray().put(a != null && a.optBoolean("blocked") ? "block" : "ok"));
         });
+        PHP.put("fillclass.php", f -> {                                                      // E06
+            JSONObject a = account(f.get("username"));
+            List<Object> c = a == null ? List.of() : a.getString("role").equals("admin") ? db.getJSONArray("classes").toList()
+                    : a.has("class") ? List.of(a.get("class")) : rows("assignments", "user", a.getString("username")).stream().map(r -> r.get("class")).distinct().toList();
+            return new JSONObject().put("codes", c);
+        });
+        PHP.put("notificationmain.php", f -> {                                               // E53
+            JSONObject a = account(f.get("username"));
+            return notifications(n -> a != null && (sent(n, a.getString("username")) || "student".equals(f.get("msg")) && sent(n, a.optString("class"))));
+        });
+        PHP.put("notfeedback.php", f -> notifications(n -> n.getString("sender").equals(f.get("username"))));    // E54
+        PHP.put("notfeedbackstudent.php", f -> recipients(f.get("notid"), a -> a.optString("class").equals(f.get("myclass")))); // E55
+        PHP.put("notfeedteacher.php", f -> recipients(f.get("notid"), a -> a.getString("role").matches("teacher|coor")));    // E56
     }
 
     static Object login(Map<String, String> f) {
@@ -79,6 +92,34 @@ public class StubServer {
         else if (role.equals("driver")) cls = rows("buses", "driver", u).get(0).getString("bus");
         else cls = String.join(",", rows("assignments", "user", u).stream().map(r -> r.getString("class")).distinct().toList());
         return type(role).put("name", a.getString("name")).put("class", cls).put("school", db.getString("school"));
+    }
+
+    /** Whether a notification went to a user or class (its "to" lists both). */
+    static boolean sent(JSONObject n, String to) {
+        return n.getJSONArray("to").toList().contains(to);
+    }
+
+    static JSONObject notifications(Predicate<JSONObject> p) {
+        JSONObject o = new JSONObject().put("notification", new JSONArray()).put("date", new JSONArray()).put("notid", new JSONArray());
+        for (JSONObject n : rows("notifications", null, null))
+            if (p.test(n)) {
+                o.getJSONArray("notification").put(n.get("text"));
+                o.getJSONArray("date").put(n.get("date"));
+                o.getJSONArray("notid").put(n.get("notid"));
+            }
+        return o;
+    }
+
+    /** The accounts a notification reached, by name or by class, that match p. */
+    static JSONObject recipients(String notid, Predicate<JSONObject> p) {
+        JSONObject o = new JSONObject().put("names", new JSONArray()).put("usernames", new JSONArray());
+        for (JSONObject n : rows("notifications", "notid", notid))
+            for (JSONObject a : rows("accounts", null, null))
+                if (p.test(a) && (sent(n, a.getString("username")) || sent(n, a.optString("class", null)))) {
+                    o.getJSONArray("names").put(a.get("name"));
+                    o.getJSONArray("usernames").put(a.get("username"));
+                }
+        return o;
     }
 
     static JSONObject type(String t) { return new JSONObject().put("type", t); }

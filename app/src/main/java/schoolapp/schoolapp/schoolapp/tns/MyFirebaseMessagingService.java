@@ -150,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             startActivity(notificationIntent);
         }
         else {
-            notificationIntent = new Intent(this, Notification.class);
+            notificationIntent = new Intent(this, FullNotification.class);
         }
         String id = NOTIFICATION_CHANNEL_ID; // default_channel_id
         String title = "NOTIFICATION_CHANNEL_NAME"; // channel name

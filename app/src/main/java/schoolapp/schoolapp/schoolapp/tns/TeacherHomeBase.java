@@ -16,10 +16,6 @@ import android.widget.TextView;
  */
 public class TeacherHomeBase extends AppCompatActivity {
 
-    /**
-     * notification is looked up from the layout but gets no listeners here, so tapping it does
-     * nothing.
-     */
     Button agenda,grades,editgrades,sheets,editsheets,notification,homes;
 
 
@@ -168,6 +164,14 @@ public class TeacherHomeBase extends AppCompatActivity {
             }
 
 
+        });
+
+        notification.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(TeacherHomeBase.this, NotificationFeedBack.class);
+                 startActivity(i);
+            }
         });
 
         homes.setOnTouchListener(new View.OnTouchListener() {

@@ -1,13 +1,17 @@
 package schoolapp.schoolapp.schoolapp.tns;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,5 +80,26 @@ class Backend {
     static Intent started() throws InterruptedException {
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen the app starts next, which must be of class c. */
+    static <T extends Activity> T open(Class<T> c) throws InterruptedException {
+        Intent i = started();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Waits for a list to show n rows. */
+    static ListView rows(Activity a, int id, int n) throws InterruptedException {
+        ListView l = a.findViewById(id);
+        until(() -> l.getAdapter() != null && l.getAdapter().getCount() == n);
+        return l;
+    }
+
+    /** Taps row i of a list; returns the row's view. */
+    static View tap(ListView l, int i) {
+        View v = l.getAdapter().getView(i, null, l);
+        l.performItemClick(v, i, i);
+        return v;
     }
 }

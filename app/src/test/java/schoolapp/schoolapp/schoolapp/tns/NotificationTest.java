@@ -1,0 +1,124 @@
+package schoolapp.schoolapp.schoolapp.tns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static schoolapp.schoolapp.schoolapp.tns.Backend.*;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The inbox (E53), read feedback (E54-E56) and push routing (§11), against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest {
+    static final String MEETING = "Parents' meeting on Friday at 4 pm. Agenda: http://www.schoolportal.example/meeting.html";
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        ensure();
+    }
+
+    static NotificationMain inbox(String user, String password) throws Exception {
+        login(user, password);
+        HomeBase home = Robolectric.buildActivity(HomeBase.class, started()).setup().get();
+        home.findViewById(R.id.imageButton13).performClick();
+        return open(NotificationMain.class);
+    }
+
+    static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void inboxShowsOwnOrPickedChildsNotificationsAndOpensOneInFull() throws Exception {
+        ListView list = rows(inbox("teacher1", "tpass"), R.id.ListView2, 1);
+        assertEquals("2025-03-03", text(tap(list, 0), R.id.textView2));
+        FullNotification full = open(FullNotification.class);
+        TextView message = full.findViewById(R.id.textView2);
+        assertEquals(MEETING, message.getText().toString());
+        assertEquals("2025-03-03", ((TextView) full.findViewById(R.id.textView1)).getText().toString());
+        URLSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class);
+        assertEquals("http://www.schoolportal.example/meeting.html", links[0].getURL());
+
+        prefs("teacher1pref").edit().clear().commit();
+        prefs("Initialized").edit().clear().commit();
+        prefs("student1pref").edit().putString("student2", "{\"name\":\"Sara Hassan\",\"username\":\"student2\",\"studentclass\":\"Grade 6 B\"}").commit();
+        NotificationMain parent = inbox("student1", "pass1");
+        list = rows(parent, R.id.ListView2, 2);
+        assertEquals("Math test on Monday, chapter 3.", text(list.getAdapter().getView(1, null, list), R.id.textView3));
+        ((Spinner) parent.findViewById(R.id.spinner2)).setSelection(1);
+        ListView picked = rows(parent, R.id.ListView2, 1);
+        assertEquals("Sara's library book is due.", text(picked.getAdapter().getView(0, null, picked), R.id.textView3));
+    }
+
+    @Test
+    public void senderSeesWhichStudentsPerClassAndWhichTeachersGotANotification() throws Exception {
+        login("teacher1", "tpass");
+        started();
+        Robolectric.buildActivity(TeacherHomeBase.class).setup().get().findViewById(R.id.button5).performClick();
+        ListView sent = rows(open(NotificationFeedBack.class), R.id.ListView2, 1);
+        assertEquals("Math test on Monday, chapter 3.", text(tap(sent, 0), R.id.textView3));
+        StudTeachNotFeed feed = open(StudTeachNotFeed.class);
+
+        feed.findViewById(R.id.button14).performClick();
+        NotificationFeedStudent students = open(NotificationFeedStudent.class);
+        assertEquals("2", students.getIntent().getStringExtra("notid"));
+        ListView got = rows(students, R.id.listView2, 2);
+        assertEquals("Grade 5 A", ((Spinner) students.findViewById(R.id.spinner)).getSelectedItem());
+        assertEquals("student1", text(got.getAdapter().getView(0, null, got), R.id.textView20));
+        assertEquals("Omar Khalil", text(got.getAdapter().getView(1, null, got), R.id.textView21));
+        ((Spinner) students.findViewById(R.id.spinner)).setSelection(1);
+        rows(students, R.id.listView2, 0);
+
+        feed.findViewById(R.id.button15).performClick();
+        got = rows(open(NotificationFeedTeacher.class), R.id.listView2, 1);
+        assertEquals("Fadi Aoun", text(got.getAdapter().getView(0, null, got), R.id.textView21));
+    }
+
+    @Test
+    public void pushOpensTheScreenItsPrefixNamesAndOtherTextPostsANotification() throws Exception {
+        MyFirebaseMessagingService fcm = Robolectric.setupService(MyFirebaseMessagingService.class);
+        prefs("Initialized").edit().putString("state", "driver").commit();
+        Object[][] routes = {{"gps,student1,driver1", DriverLocation.class}, {"gpr,33.89,35.50", MapsActivity.class},
+                {"444", StudentAttendance.class}, {"555", StudentEvent.class}, {"888", LiveClasses.class},
+                {"999", Calendars.class}, {"111", StudentSubjects.class}};
+        for (Object[] r : routes) {
+            fcm.onMessageReceived(new RemoteMessage(Map.of("text", (String) r[0])));
+            Intent i = started();
+            assertEquals(((Class<?>) r[1]).getName(), i.getComponent().getClassName());
+            assertEquals(r[0], i.getStringExtra("text"));
+        }
+
+        prefs("Initialized").edit().putString("state", "student").commit();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String text : new String[]{"gps,student1,driver1", MEETING}) {
+            fcm.onMessageReceived(new RemoteMessage(Map.of("text", text)));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            Notification n = shadowOf(nm).getAllNotifications().get(0);
+            assertEquals(text, shadowOf(n).getContentText());
+            nm.cancelAll();
+            Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(FullNotification.class.getName(), tapped.getComponent().getClassName());
+            FullNotification full = Robolectric.buildActivity(FullNotification.class, tapped).setup().get();
+            assertEquals(text, ((TextView) full.findViewById(R.id.textView2)).getText().toString());
+        }
+    }
+}
