@@ -70,6 +70,19 @@ public class StubServer {
         });
         PHP.put("studentattend.php", f -> records("attendance", f.get("username"), "date", "code", "type", "remark", "status", "role", "id"));   // E20
         PHP.put("studentbehave.php", f -> records("behaviour", f.get("username"), "date", "code", "behave", "remark", "status", "role", "id", "subject")); // E21
+        PHP.put("fillclass.php", f -> {                                                      // E06
+            JSONObject a = account(f.get("username"));
+            List<Object> c = a == null ? List.of() : a.getString("role").equals("admin") ? db.getJSONArray("classes").toList()
+                    : a.has("class") ? List.of(a.get("class")) : rows("assignments", "user", a.getString("username")).stream().map(r -> r.get("class")).distinct().toList();
+            return new JSONObject().put("codes", c);
+        });
+        PHP.put("notificationmain.php", f -> {                                               // E53
+            JSONObject a = account(f.get("username"));
+            return notifications(n -> a != null && (sent(n, a.getString("username")) || "student".equals(f.get("msg")) && sent(n, a.optString("class"))));
+        });
+        PHP.put("notfeedback.php", f -> notifications(n -> n.getString("sender").equals(f.get("username"))));    // E54
+        PHP.put("notfeedbackstudent.php", f -> recipients(f.get("notid"), a -> a.optString("class").equals(f.get("myclass")))); // E55
+        PHP.put("notfeedteacher.php", f -> recipients(f.get("notid"), a -> a.getString("role").matches("teacher|coor")));    // E56
     }
 
     static Object login(Map<String, String> f) {
@@ -92,6 +105,34 @@ public class StubServer {
             o.getJSONArray("usernames").put(u);
             for (String k : keys) o.getJSONArray(k).put(r.optString(k));
         }
+        return o;
+    }
+
+    /** Whether a notification went to a user or class (its "to" lists both). */
+    static boolean sent(JSONObject n, String to) {
+        return n.getJSONArray("to").toList().contains(to);
+    }
+
+    static JSONObject notifications(Predicate<JSONObject> p) {
+        JSONObject o = new JSONObject().put("notification", new JSONArray()).put("date", new JSONArray()).put("notid", new JSONArray());
+        for (JSONObject n : rows("notifications", null, null))
+            if (p.test(n)) {
+                o.getJSONArray("notification").put(n.get("text"));
+                o.getJSONArray("date").put(n.get("date"));
+                o.getJSONArray("notid").put(n.get("notid"));
+            }
+        return o;
+    }
+
+    /** The accounts a notification reached, by name or by class, that match p. */
+    static JSONObject recipients(String notid, Predicate<JSONObject> p) {
+        JSONObject o = new JSONObject().put("names", new JSONArray()).put("usernames", new JSONArray());
+        for (JSONObject n : rows("notifications", "notid", notid))
+            for (JSONObject a : rows("accounts", null, null))
+                if (p.test(a) && (sent(n, a.getString("username")) || sent(n, a.optString("class", null)))) {
+                    o.getJSONArray("names").put(a.get("name"));
+                    o.getJSONArray("usernames").put(a.get("username"));
+                }
         return o;
     }
 
