@@ -68,6 +68,23 @@ public class StubServer {
             JSONObject a = account(f.get("username"));
             return new JSONObject().put("codes", new JSONArray().put(a != null && a.optBoolean("blocked") ? "block" : "ok"));
         });
+        PHP.put("fillclass.php", f -> {                                                      // E06
+            JSONObject a = account(f.get("username"));
+            List<?> c = a == null ? List.of() : a.has("class") ? List.of(a.get("class")) : a.getString("role").equals("admin") ? db.getJSONArray("classes").toList()
+                    : rows("assignments", "user", a.getString("username")).stream().map(r -> r.getString("class")).distinct().toList();
+            return new JSONObject().put("codes", c);
+        });
+        PHP.put("selectstudentsnotification2019.php", f -> {                                 // E13
+            JSONObject o = new JSONObject().put("names", new JSONArray()).put("usernames", new JSONArray());
+            for (JSONObject a : rows("accounts", "class", f.get("myclass"))) o.append("names", a.getString("name")).append("usernames", a.getString("username"));
+            return o;
+        });
+        PHP.put("getinvoices2020.php", f -> {                                                // E22
+            JSONObject o = records("payments", f.get("username"), "amount", "date", "paymentfor").put("thetotal", new JSONArray());
+            for (JSONObject fee : rows("fees", "username", f.get("username")))
+                for (int i = 0; i < o.getJSONArray("amount").length(); i++) o.append("thetotal", fee.getString("total"));
+            return o;
+        });
         PHP.put("studentattend.php", f -> records("attendance", f.get("username"), "date", "code", "type", "remark", "status", "role", "id"));   // E20
         PHP.put("studentbehave.php", f -> records("behaviour", f.get("username"), "date", "code", "behave", "remark", "status", "role", "id", "subject")); // E21
     }

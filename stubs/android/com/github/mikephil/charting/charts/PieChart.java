@@ -30,6 +30,10 @@ public class PieChart extends View {
         centerText = text;
     }
 
+    public CharSequence getCenterText() {
+        return centerText;
+    }
+
     public void setCenterTextSize(float size) {
     }
 

@@ -9,6 +9,10 @@ public class PieData {
         this.dataSet = dataSet;
     }
 
+    public PieDataSet getDataSet() {
+        return dataSet;
+    }
+
     public String[] getDataSetLabels() {
         return new String[] {dataSet.label};
     }

@@ -14,6 +14,10 @@ public class PieDataSet {
         this.label = label;
     }
 
+    public PieEntry getEntryForIndex(int index) {
+        return entries.get(index);
+    }
+
     public void setColors(int... colors) {
         this.colors = colors;
     }

@@ -10,4 +10,12 @@ public class PieEntry {
         this.value = value;
         this.label = label;
     }
+
+    public float getValue() {
+        return value;
+    }
+
+    public String getLabel() {
+        return label;
+    }
 }
