@@ -68,6 +68,19 @@ public class StubServer {
             JSONObject a = account(f.get("username"));
             return new JSONObject().put("codes", new JSONArray().put(a != null && a.optBoolean("blocked") ? "block" : "ok"));
         });
+        PHP.put("fillclass.php", f -> {                                                      // E06
+            JSONObject a = account(f.get("username"));
+            String role = a == null ? "" : a.getString("role");
+            List<Object> codes = role.equals("admin") ? db.getJSONArray("classes").toList() : role.equals("student") ? List.of(a.getString("class"))
+                    : rows("assignments", "user", f.get("username")).stream().map(r -> r.get("class")).distinct().toList();
+            return new JSONObject().put("codes", new JSONArray(codes));
+        });
+        PHP.put("events.php", f -> columns(rows("events", null, null), "id", "title", "text", "date", "photo"));     // E48
+        PHP.put("deleteevents.php", f -> type(remove("events", r -> named(r, f)) > 0 ? "ok" : "none"));              // E49
+        PHP.put("getclassevents.php", f -> columns(rows("classposts", "class", f.get("code")).stream()              // E50: the class's photos
+                .filter(r -> r.get("etype").equals("classimage")).toList(), "id", "title", "text", "date", "photo"));
+        PHP.put("getclasseventshonor.php", f -> columns(rows("classposts", "class", f.get("code")), "id", "title", "text", "date", "photo", "etype"));  // E51
+        PHP.put("deletespecial.php", f -> type(remove("classposts", r -> named(r, f)) > 0 ? "ok" : "none"));        // E52
     }
 
     static Object login(Map<String, String> f) {
@@ -94,6 +107,18 @@ public class StubServer {
         for (Object o : db.getJSONArray(table))
             if (key == null || ((JSONObject) o).optString(key).equals(value)) out.add((JSONObject) o);
         return out;
+    }
+
+    /** Whether photourl names the row: its photo, or its id as the news and class-event rows show it under that name. */
+    static boolean named(JSONObject r, Map<String, String> f) {
+        return r.get("id").equals(f.get("photourl")) || r.get("photo").equals(f.get("photourl"));
+    }
+
+    /** Rows as the app reads them: one array per key, in row order. */
+    static JSONObject columns(List<JSONObject> rows, String... keys) {
+        JSONObject o = new JSONObject();
+        for (String k : keys) o.put(k, new JSONArray(rows.stream().map(r -> r.get(k)).toList()));
+        return o;
     }
 
     static int remove(String table, Predicate<JSONObject> p) {

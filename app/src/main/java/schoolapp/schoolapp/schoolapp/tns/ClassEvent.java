@@ -53,7 +53,7 @@ public class ClassEvent extends AppCompatActivity {
         final String logintype = prefs.getString("state",null);
         final Spinner spinner = (Spinner) findViewById(R.id.spinner2);
 
-        if (getApplicationContext().getSharedPreferences("teacher1pref", 0).contains("teacher1")){
+        if (getApplicationContext().getSharedPreferences("teacher1pref", 0).contains("teacher1") || logintype.equals("admin")){
             MyTaskParams params = new MyTaskParams("",username,"","","","","","","");
             new fillspinner().execute(params);
         }
@@ -139,7 +139,7 @@ public class ClassEvent extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (logintype.equals("admin")){
-                    TextView phototitle = (TextView) view.findViewById(R.id.item);
+                    TextView phototitle = (TextView) view.findViewById(R.id.textView7);
                     final CharSequence[] items = {"Delete Event","Cancel"};
                     AlertDialog.Builder builder = new AlertDialog.Builder(ClassEvent.this);
 

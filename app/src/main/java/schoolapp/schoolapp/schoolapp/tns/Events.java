@@ -59,7 +59,7 @@ public class Events extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if(logintype.equals("admin") ) {
-                    final TextView phototitle = (TextView) view.findViewById(R.id.item);
+                    final TextView phototitle = (TextView) view.findViewById(R.id.textView7);
                     final CharSequence[] theanswer = {"Delete Event", "Cancel"};
                     AlertDialog.Builder builder = new AlertDialog.Builder(Events.this);
                     builder.setItems(theanswer, new DialogInterface.OnClickListener() {

@@ -53,7 +53,7 @@ public class StudentHonor extends AppCompatActivity {
         SharedPreferences myPrefs =getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
 
 
-        if(myPrefs.contains("teacher1")){
+        if(myPrefs.contains("teacher1") || logintype.equals("admin")){
             MyTaskParams params=new MyTaskParams("",username,"","","","","","","");
             new fillspinner().execute(params);
 
@@ -140,7 +140,7 @@ public class StudentHonor extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(final AdapterView<?> parent, final View view, int position, long id) {
                 if(logintype.equals("admin")){
-                    final TextView phototitle = (TextView)view.findViewById(R.id.item);
+                    final TextView phototitle = (TextView)view.findViewById(R.id.textView7);
 
                     final CharSequence[] items = {"Delete Event", "Cancel"};
 

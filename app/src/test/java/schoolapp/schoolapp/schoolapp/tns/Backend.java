@@ -1,8 +1,11 @@
 package schoolapp.schoolapp.schoolapp.tns;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -70,6 +73,21 @@ class Backend {
         ((EditText) a.findViewById(R.id.password)).setText(password);
         a.findViewById(R.id.button).performClick();
         return a;
+    }
+
+    /** Logs in and opens the home screen the app starts for the user, who allows the storage it asks for. */
+    static HomeBase home(String user, String password) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login(user, password);
+        return Robolectric.buildActivity(HomeBase.class, started()).setup().get();
+    }
+
+    /** Presses a button of a screen and opens the screen it starts, which must be the one given. */
+    static <T extends Activity> T press(Activity from, int button, Class<T> screen) throws InterruptedException {
+        from.findViewById(button).performClick();
+        Intent next = started();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** The next activity the app starts, waiting for it. */
