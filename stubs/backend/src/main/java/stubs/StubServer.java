@@ -94,6 +94,12 @@ public class StubServer {
         PHP.put("notfeedback.php", f -> notifications(n -> n.getString("sender").equals(f.get("username"))));    // E54
         PHP.put("notfeedbackstudent.php", f -> recipients(f.get("notid"), a -> a.optString("class").equals(f.get("myclass")))); // E55
         PHP.put("notfeedteacher.php", f -> recipients(f.get("notid"), a -> a.getString("role").matches("teacher|coor")));    // E56
+        PHP.put("events.php", f -> columns(rows("events", null, null), "id", "title", "text", "date", "photo"));     // E48
+        PHP.put("deleteevents.php", f -> type(remove("events", r -> named(r, f)) > 0 ? "ok" : "none"));              // E49
+        PHP.put("getclassevents.php", f -> columns(rows("classposts", "class", f.get("code")).stream()              // E50: the class's photos
+                .filter(r -> r.get("etype").equals("classimage")).toList(), "id", "title", "text", "date", "photo"));
+        PHP.put("getclasseventshonor.php", f -> columns(rows("classposts", "class", f.get("code")), "id", "title", "text", "date", "photo", "etype"));  // E51
+        PHP.put("deletespecial.php", f -> type(remove("classposts", r -> named(r, f)) > 0 ? "ok" : "none"));        // E52
     }
 
     static Object login(Map<String, String> f) {
@@ -160,6 +166,18 @@ public class StubServer {
         for (Object o : db.getJSONArray(table))
             if (key == null || ((JSONObject) o).optString(key).equals(value)) out.add((JSONObject) o);
         return out;
+    }
+
+    /** Whether photourl names the row: its photo, or its id as the news and class-event rows show it under that name. */
+    static boolean named(JSONObject r, Map<String, String> f) {
+        return r.get("id").equals(f.get("photourl")) || r.get("photo").equals(f.get("photourl"));
+    }
+
+    /** Rows as the app reads them: one array per key, in row order. */
+    static JSONObject columns(List<JSONObject> rows, String... keys) {
+        JSONObject o = new JSONObject();
+        for (String k : keys) o.put(k, new JSONArray(rows.stream().map(r -> r.get(k)).toList()));
+        return o;
     }
 
     static int remove(String table, Predicate<JSONObject> p) {
