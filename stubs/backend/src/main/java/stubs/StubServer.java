@@ -68,6 +68,51 @@ public class StubServer {
             JSONObject a = account(f.get("username"));
             return new JSONObject().put("codes", new JSONArray().put(a != null && a.optBoolean("blocked") ? "block" : "ok"));
         });
+        PHP.put("fillclass.php", f -> new JSONObject().put("codes", classes(f.get("username"))));                // E06
+        PHP.put("fillteacherclass.php", f -> {                                               // E07
+            JSONObject o = new JSONObject().put("codes", classes(f.get("username"))).put("allcodes", new JSONArray()).put("allsubjects", new JSONArray());
+            for (JSONObject r : rows("assignments", "user", f.get("username")))
+                if (r.has("subject")) { o.append("allcodes", r.get("class")); o.append("allsubjects", r.get("subject")); }
+            return o;
+        });
+        PHP.put("fillteachersubject.php", f -> {                                             // E10: a coordinator's are those taught in their classes
+            List<JSONObject> mine = rows("assignments", "user", f.get("username"));
+            return new JSONObject().put("subjects", admin(f.get("username")) ? db.getJSONArray("subjects") : new JSONArray(rows("assignments", null, null).stream()
+                    .filter(r -> r.has("subject") && mine.stream().anyMatch(m -> m.get("class").equals(r.get("class")) && m.optString("subject", r.getString("subject")).equals(r.getString("subject"))))
+                    .map(r -> r.getString("subject")).distinct().toList()));
+        });
+        PHP.put("selectterm2019.php", f -> new JSONObject().put("terms", db.getJSONArray("terms")));   // E12
+        PHP.put("getgrades2019.php", f -> {                                                  // E14
+            JSONObject o = new JSONObject().put("subject", new JSONArray()).put("date", new JSONArray()).put("gradeover", new JSONArray()).put("grade", new JSONArray());
+            for (JSONObject r : rows("grades", "student", f.get("username")))
+                if (r.optString("term").equals(f.get("theterm")))
+                    for (String k : new String[]{"subject", "date", "gradeover", "grade"}) o.append(k, r.get(k));
+            return o.getJSONArray("subject").isEmpty() ? o.put("subject", new JSONArray().put("loading")) : o;   // the app's "no grades"
+        });
+        PHP.put("selectstudents2019.php", f -> {                                             // E15: every student of the class
+            JSONObject o = new JSONObject();
+            for (JSONObject s : rows("accounts", "class", f.get("myclass"))) {
+                JSONObject g = grade(s.getString("username"), f.get("myclass"), f.get("mysubject"), f.get("theterm"));
+                o.append("names", s.get("name")).append("usernames", s.get("username")).append("gradeover", max(f.get("myclass"), f.get("mysubject")))
+                        .append("grade", g == null ? "0" : g.get("grade")).append("remark", g == null ? "" : g.optString("remark"));
+            }
+            return o;
+        });
+        PHP.put("teachergrades2019temp.php", f -> putGrade(f, f.get("gradeover"), max(f.get("myclass"), f.get("title"))));   // E16: the term comes as gradeover
+        PHP.put("selectstudentgradestemp.php", f -> {                                        // E17: the grades without a term, every student of the class
+            JSONObject o = new JSONObject();
+            for (JSONObject s : rows("accounts", "class", f.get("myclass"))) {
+                JSONObject g = grade(s.getString("username"), f.get("myclass"), f.get("title"), "");
+                o.append("name", s.get("name")).append("sid", s.get("username")).append("title", f.get("title")).append("grade", g == null ? "0" : g.get("grade"))
+                        .append("gradeover", g == null ? max(f.get("myclass"), f.get("title")) : g.get("gradeover")).append("tid", g == null ? f.get("username") : g.get("teacher"));
+            }
+            return o;
+        });
+        PHP.put("teachergradestemp.php", f -> putGrade(f, "", f.get("gradeover")));         // E18
+        PHP.put("deletegradestemp.php", f -> type(remove("grades", r -> r.get("class").equals(f.get("myclass"))   // E19
+                && r.get("subject").equals(f.get("title")) && r.optString("term").isEmpty()) > 0 ? "ok" : "none"));
+        PHP.put("getlesson2019.php", f -> new JSONObject().put("lesson", lesson(f, false).optString("lesson")));   // E40
+        PHP.put("lesson2019.php", f -> { lesson(f, true).put("lesson", f.get("lesson")); return type("ok"); });  // E41
     }
 
     static Object login(Map<String, String> f) {
@@ -82,6 +127,45 @@ public class StubServer {
     }
 
     static JSONObject type(String t) { return new JSONObject().put("type", t); }
+
+    static boolean admin(String u) { JSONObject a = account(u); return a != null && a.getString("role").equals("admin"); }
+
+    /** Classes a user sees: all for the admin, a student's own, else those of their assignments. */
+    static JSONArray classes(String u) {
+        JSONObject a = account(u);
+        if (admin(u)) return db.getJSONArray("classes");
+        if (a != null && a.has("class")) return new JSONArray().put(a.get("class"));
+        return new JSONArray(rows("assignments", "user", u).stream().map(r -> r.getString("class")).distinct().toList());
+    }
+
+    /** The maximum grade configured for a class and subject. */
+    static String max(String cls, String subject) {
+        for (JSONObject r : rows("maxima", "class", cls)) if (r.getString("subject").equals(subject)) return r.getString("max");
+        return "100";
+    }
+
+    static JSONObject grade(String student, String cls, String subject, String term) {
+        for (JSONObject r : rows("grades", "student", student))
+            if (r.get("class").equals(cls) && r.get("subject").equals(subject) && r.optString("term").equals(term)) return r;
+        return null;
+    }
+
+    /** Saves one grade sent as E16/E18 do (title = subject, studentid = student). */
+    static JSONObject putGrade(Map<String, String> f, String term, String max) {
+        JSONObject r = grade(f.get("studentid"), f.get("myclass"), f.get("title"), term);
+        if (r == null) db.getJSONArray("grades").put(r = new JSONObject().put("student", f.get("studentid")).put("class", f.get("myclass")).put("subject", f.get("title")).put("term", term));
+        r.put("grade", f.get("grade")).put("gradeover", max).put("remark", f.getOrDefault("remark", "")).put("teacher", f.get("username")).put("date", f.get("mydate"));
+        return type("ok");
+    }
+
+    /** The lesson text row of a teacher for a term, class and subject (made when asked to). */
+    static JSONObject lesson(Map<String, String> f, boolean make) {
+        for (JSONObject r : rows("lessons", "teacher", f.get("username")))
+            if (r.get("term").equals(f.get("term")) && r.get("class").equals(f.get("code")) && r.get("subject").equals(f.get("subject"))) return r;
+        JSONObject r = new JSONObject().put("teacher", f.get("username")).put("term", f.get("term")).put("class", f.get("code")).put("subject", f.get("subject"));
+        if (make) db.getJSONArray("lessons").put(r);
+        return r;
+    }
 
     static JSONObject account(String u) {
         List<JSONObject> r = rows("accounts", "username", u);

@@ -1,13 +1,30 @@
 package schoolapp.schoolapp.schoolapp.tns;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
+import android.widget.Toast;
 
-/** The teacher picks class, subject and term, then enters the grades in TeacherGrades. */
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The teacher picks class, subject and term, then enters the grades in TeacherGrades or the lesson text in Droos. */
 public class GradesFilter extends AppCompatActivity {
 
     @Override
@@ -18,15 +35,71 @@ public class GradesFilter extends AppCompatActivity {
         final Spinner classes = (Spinner) findViewById(R.id.spinner1);
         final Spinner subjects = (Spinner) findViewById(R.id.spinner2);
         final Spinner terms = (Spinner) findViewById(R.id.spinner3);
-        Button show = (Button) findViewById(R.id.button);
-        show.setOnClickListener(new View.OnClickListener() {
+        SharedPreferences preferences = getSharedPreferences("Initialized", MODE_PRIVATE);
+        String username = preferences.getString("username", null);
+        new fillspinner(classes, "codes").execute("http://www.school-portal.example/fillclass.php", username);
+        new fillspinner(subjects, "subjects").execute("http://www.school-portal.example/fillteachersubject.php", username);
+        new fillspinner(terms, "terms").execute("https://www.school-portal.example/selectterm2019.php", username);
+        View.OnClickListener show = new View.OnClickListener() {
             public void onClick(View v) {
-                Intent grades = new Intent(GradesFilter.this, TeacherGrades.class);
+                Intent grades = new Intent(GradesFilter.this, v.getId() == R.id.button ? TeacherGrades.class : Droos.class);
                 grades.putExtra("theclass", String.valueOf(classes.getSelectedItem()));
                 grades.putExtra("thesubject", String.valueOf(subjects.getSelectedItem()));
                 grades.putExtra("theterm", String.valueOf(terms.getSelectedItem()));
                 startActivity(grades);
             }
-        });
+        };
+        findViewById(R.id.button).setOnClickListener(show);
+        findViewById(R.id.button2).setOnClickListener(show);
+    }
+
+    /** Posts the username to a page and fills the spinner with the array its answer holds under key. */
+    public class fillspinner extends AsyncTask<String, Void, Void> {
+        String result = "not executed";
+        Spinner spinner;
+        String key;
+
+        fillspinner(Spinner spinner, String key) {
+            this.spinner = spinner;
+            this.key = key;
+        }
+
+        @Override
+        protected Void doInBackground(String... params) {
+            try {
+                HttpURLConnection con = (HttpURLConnection) new URL(params[0]).openConnection();
+                con.setRequestMethod("POST");
+                con.setDoInput(true);
+                con.setDoOutput(true);
+                OutputStream os = con.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                writer.write(new Uri.Builder().appendQueryParameter("username", params[1]).build().getEncodedQuery());
+                writer.flush();
+                os.close();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                result = reader.readLine();
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            try {
+                JSONArray items = new JSONObject(result).getJSONArray(key);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(GradesFilter.this,
+                        android.R.layout.simple_spinner_item, android.R.id.text1);
+                for (int i = 0; i < items.length(); i++) {
+                    adapter.add(items.getString(i));
+                }
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinner.setAdapter(adapter);
+            } catch (JSONException e) {
+                Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG).show();
+                e.printStackTrace();
+            }
+        }
     }
 }

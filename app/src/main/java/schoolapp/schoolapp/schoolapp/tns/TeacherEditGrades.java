@@ -49,7 +49,7 @@ public class TeacherEditGrades extends AppCompatActivity {
         final Button updategrades = (Button) findViewById(R.id.button7);
         final ListView listView=(ListView) findViewById(R.id.ListView2);
         final Spinner mySpinner = (Spinner) findViewById(R.id.spinner2);
-        final Spinner sspinner = (Spinner) findViewById(R.id.spinner2);
+        final Spinner sspinner = (Spinner) findViewById(R.id.spinner3);
         final ArrayAdapter spinnerAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_spinner_item, android.R.id.text1);
 
@@ -580,7 +580,7 @@ public class TeacherEditGrades extends AppCompatActivity {
     public class fillspinnersubject extends AsyncTask<MyTaskParams, Void, Void> {
         String result = "not executed";
         ListView listView;
-        Spinner mySpinner = (Spinner) findViewById(R.id.spinner2);
+        Spinner mySpinner = (Spinner) findViewById(R.id.spinner3);
 
 
 

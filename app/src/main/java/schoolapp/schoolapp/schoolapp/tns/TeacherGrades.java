@@ -477,11 +477,8 @@ public class TeacherGrades extends AppCompatActivity {
                 listView.setSelection(currentpostion[0]);
 
             } catch (JSONException e) {
-                // invalid response: reload the list again
-                SharedPreferences preferences = getSharedPreferences("Initialized", MODE_PRIVATE);
-                final String username=preferences.getString("username",null);
-                MyTaskParams myTaskParams = new MyTaskParams(theclassarray[0], username,thesubjectarray[0], thetermarray[0], "", "", "", "", "","");
-                new filllist().execute(myTaskParams);
+                Toast toast = Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG);
+                toast.show();
                 e.printStackTrace();
             }
         }

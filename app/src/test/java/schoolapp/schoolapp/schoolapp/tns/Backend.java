@@ -3,6 +3,7 @@ package schoolapp.schoolapp.schoolapp.tns;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,11 +20,24 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helper: starts the stand-in for the school's backend (stubs/backend/run) unless it already answers, and drives the app against it. */
-class Backend {
+/** Test helper and base of the tests that use the backend: starts the stand-in for the school's backend (stubs/backend/run) unless it already answers, and drives the app against it. */
+public class Backend {
+    @BeforeClass
+    public static void backend() throws Exception {
+        ensure();
+    }
+
+    /** HomeBase asks for storage at start; the user allows it. */
+    @Before
+    public void userAllowsStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     static void ensure() throws Exception {
         if (up()) return;
         File dir = new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), log = new File(dir, "target/backend.log");
