@@ -83,6 +83,24 @@ public class StubServer {
         PHP.put("notfeedback.php", f -> notifications(n -> n.getString("sender").equals(f.get("username"))));    // E54
         PHP.put("notfeedbackstudent.php", f -> recipients(f.get("notid"), a -> a.optString("class").equals(f.get("myclass")))); // E55
         PHP.put("notfeedteacher.php", f -> recipients(f.get("notid"), a -> a.getString("role").matches("teacher|coor")));    // E56
+        PHP.put("driverstudents.php", f -> columns(rows("buses", "bus", f.get("bus")).stream()                 // E64
+                .flatMap(b -> b.getJSONArray("students").toList().stream()).map(s -> account((String) s))
+                .map(a -> new Object[]{a.get("class"), a.get("name"), a.get("username")}).toList(), "code", "studentname", "studentusername"));
+        PHP.put("filldriver.php", f -> {                                                     // E65
+            JSONObject child = account(f.get("studentusername"));
+            return columns(rows("buses", null, null).stream().filter(b -> b.getJSONArray("students").toList().contains(f.get("studentusername")))
+                    .map(b -> { JSONObject d = account(b.getString("driver"));
+                        return new Object[]{b.get("bus"), d.get("name"), d.get("tel"), d.get("username"), child.optString("location")}; })
+                    .toList(), "bus", "name", "tel", "driveruser", "location");
+        });
+        PHP.put("updatelocation.php", f -> {                                                 // E66
+            JSONObject a = account(f.get("username"));
+            if (a == null) return type("error");
+            a.put("location", f.get("location"));
+            return type("ok");
+        });
+        PHP.put("gpsnotifyer.php", StubServer::relay);                                       // E67
+        PHP.put("sendselectedstudents.php", StubServer::relay);                              // E68
     }
 
     static Object login(Map<String, String> f) {
@@ -133,6 +151,23 @@ public class StubServer {
                     o.getJSONArray("names").put(a.get("name"));
                     o.getJSONArray("usernames").put(a.get("username"));
                 }
+        return o;
+    }
+
+    /** Sends a message to every device of one user (E67, E68). */
+    static JSONObject relay(Map<String, String> f) {
+        push(f.get("username"), f.get("msg"));
+        return new JSONObject().put("status", "sent");
+    }
+
+    /** Rows as parallel arrays, one per key. */
+    static JSONObject columns(List<Object[]> rows, String... keys) {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i < keys.length; i++) {
+            JSONArray c = new JSONArray();
+            for (Object[] r : rows) c.put(r[i]);
+            o.put(keys[i], c);
+        }
         return o;
     }
 

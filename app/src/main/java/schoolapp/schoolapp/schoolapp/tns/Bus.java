@@ -41,7 +41,7 @@ public class Bus extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("Initialized", 0);
         String username = prefs.getString("username", null);
         String s=Long.toString(Calendar.getInstance().getTimeInMillis());
-        MyTaskParams commandParams = new MyTaskParams("gps"+username,"bususer01",s);
+        MyTaskParams commandParams = new MyTaskParams("gps,"+username,"bususer01",s);
         SendPublicMessage cmd = new SendPublicMessage();
         cmd.execute(commandParams);
     }

@@ -39,13 +39,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         this.setTitle("Bus Tracker Map");
         TextView km = (TextView)findViewById(R.id.textView50);
         SharedPreferences pref = getSharedPreferences("locationpref", MODE_PRIVATE);
-        String loca = pref.getString("mylocation",null);
+        String loca = pref.getString("mylocation","");
 
 
         String[] split = loca.split(",");
         Intent thisIntent = getIntent();
         String messages=thisIntent.getStringExtra("text");
         String[] mess= messages.split(",");
+        if (split.length == 2) { // a home location is saved (Tracker): the distance to it
         Location locationA = new Location("school");
         locationA.setLatitude(Float.parseFloat(split[0]));
         locationA.setLongitude(Float.parseFloat(split[1]));
@@ -56,6 +57,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         float distance = locationA.distanceTo(locationB);
         String str = Float.toString(distance);
         km.setText("   "+ String.format("%.2f",distance) + " m" + " (" + String.format("%.2f",(distance/1000)) + ") "+ "Km's");
+        }
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.bus);
         BitmapDescriptorFactory.fromResource(R.drawable.maphome);
         place2 = new MarkerOptions().position(new LatLng(33.8359786, 35.5061398)).title("Location 2");

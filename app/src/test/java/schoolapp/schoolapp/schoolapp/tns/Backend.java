@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -24,7 +25,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +61,20 @@ class Backend {
         try (InputStream in = new URL("http://localhost/_store/" + table).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The last push message the backend recorded for a device token, waiting for one that starts with prefix; as the host hands it to the app. */
+    static RemoteMessage push(String token, String prefix) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            String last = "";
+            JSONArray pushes = new JSONArray(store("pushes"));
+            for (int j = 0; j < pushes.length(); j++)
+                if (pushes.getJSONObject(j).getString("token").equals(token)) last = pushes.getJSONObject(j).getString("text");
+            if (last.startsWith(prefix)) return new RemoteMessage(Map.of("text", last));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no push " + prefix + " for " + token);
     }
 
     /** Runs the main looper and gives the app's background calls real time, until done (60 s at most). */
