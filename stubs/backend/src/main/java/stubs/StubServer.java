@@ -139,6 +139,26 @@ public class StubServer {
                 && r.get("subject").equals(f.get("title")) && r.optString("term").isEmpty()) > 0 ? "ok" : "none"));
         PHP.put("getlesson2019.php", f -> new JSONObject().put("lesson", lesson(f, false).optString("lesson")));   // E40
         PHP.put("lesson2019.php", f -> { lesson(f, true).put("lesson", f.get("lesson")); return type("ok"); });  // E41
+        PHP.put("driverstudents.php", f -> columns(rows("buses", "bus", f.get("bus")).stream()                 // E64
+                .flatMap(b -> b.getJSONArray("students").toList().stream()).map(s -> account((String) s))
+                .map(a -> new JSONObject().put("code", a.get("class")).put("studentname", a.get("name")).put("studentusername", a.get("username"))).toList(),
+                "code", "studentname", "studentusername"));
+        PHP.put("filldriver.php", f -> {                                                     // E65
+            JSONObject child = account(f.get("studentusername"));
+            return columns(rows("buses", null, null).stream().filter(b -> b.getJSONArray("students").toList().contains(f.get("studentusername")))
+                    .map(b -> { JSONObject d = account(b.getString("driver"));
+                        return new JSONObject().put("bus", b.get("bus")).put("name", d.get("name")).put("tel", d.get("tel"))
+                                .put("driveruser", d.get("username")).put("location", child.optString("location")); })
+                    .toList(), "bus", "name", "tel", "driveruser", "location");
+        });
+        PHP.put("updatelocation.php", f -> {                                                 // E66
+            JSONObject a = account(f.get("username"));
+            if (a == null) return type("error");
+            a.put("location", f.get("location"));
+            return type("ok");
+        });
+        PHP.put("gpsnotifyer.php", StubServer::relay);                                       // E67
+        PHP.put("sendselectedstudents.php", StubServer::relay);                              // E68
     }
 
     static Object login(Map<String, String> f) {
@@ -190,6 +210,12 @@ public class StubServer {
                     o.getJSONArray("usernames").put(a.get("username"));
                 }
         return o;
+    }
+
+    /** Sends a message to every device of one user (E67, E68). */
+    static JSONObject relay(Map<String, String> f) {
+        push(f.get("username"), f.get("msg"));
+        return new JSONObject().put("status", "sent");
     }
 
     static JSONObject type(String t) { return new JSONObject().put("type", t); }
