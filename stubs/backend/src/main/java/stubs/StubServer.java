@@ -3,7 +3,8 @@
 // HTTP :80, HTTPS :443 (tls/stub.p12) and FTP :21 (Apache FtpServer), all on 127.0.0.1.
 // Replies are computed from one in-memory store that starts from seed.json; the pages are the
 // table PHP below (one entry per page the app posts to). Files under www/httpdocs (the FTP home's
-// httpdocs/) are served as they are. GET /_store[/table] shows the store, e.g. the recorded tokens.
+// httpdocs/) are served as they are. GET /_store[/table] shows the store, e.g. the recorded tokens;
+// POST /_store/<object> sets fields of one of its objects, e.g. a test changes the school settings.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -130,7 +131,11 @@ public class StubServer {
             System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + path + " " + f);
             synchronized (db) {
                 if (page != null) out = (page.answer(f) + "\n").getBytes(UTF_8);
-                else if (path.startsWith("/_store")) out = (path.length() > 8 ? db.get(path.substring(8)) : db).toString().getBytes(UTF_8);
+                else if (path.startsWith("/_store")) {
+                    Object t = path.length() > 8 ? db.get(path.substring(8)) : db;
+                    if (ex.getRequestMethod().equals("POST")) f.forEach(((JSONObject) t)::put);
+                    out = t.toString().getBytes(UTF_8);
+                }
                 else if (file.startsWith(docroot) && Files.isRegularFile(file)) {
                     out = Files.readAllBytes(file);
                     type = URLConnection.guessContentTypeFromName(file.toString());

@@ -850,6 +850,7 @@ public class Account extends AppCompatActivity {
                                     "all");
                                     new delregist().execute(paramslogout);
                             SharedPreferences sharestudents2 = getApplicationContext().getSharedPreferences("adminpref", 0);
+                            sharestudents2.edit().clear().commit();
                             final SharedPreferences sharestudents3 = getApplicationContext().getSharedPreferences("student1pref", 0);
                             sharestudents3.edit().clear().commit();
                             SharedPreferences teacher1pref= getApplicationContext().getSharedPreferences("teacher1pref", 0);
@@ -1191,9 +1192,7 @@ public class Account extends AppCompatActivity {
                         Toast.LENGTH_LONG
                 ).show();
 
-                Intent intent = getIntent();
                 finish();
-                startActivity(intent);
 
             } catch (JSONException e1) {
                 e1.printStackTrace();

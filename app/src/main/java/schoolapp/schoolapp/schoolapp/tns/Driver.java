@@ -275,9 +275,7 @@ public class Driver extends AppCompatActivity {
 
                 String type=reader.getString("type");
                 Toast.makeText(getApplicationContext(),type,Toast.LENGTH_LONG).show();
-                Intent intent = getIntent();
                 finish();
-                startActivity(intent);
 
 
 

@@ -349,6 +349,8 @@ public class HomeBase extends AppCompatActivity {
                     builder.setItems(theitems, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // The 'which' argument contains the index position of the selected item
+                            // the list holds only the stored children: map it to that child's slot
+                            for (int k = 0, n = -1; k < 6; k++) if (prefs2.contains("student" + (k + 1)) && ++n == which) { which = k; break; }
                             if (which == 0)
                             {
                                 SharedPreferences prefs2;
@@ -538,6 +540,8 @@ public class HomeBase extends AppCompatActivity {
                     builder.setItems(theitems, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // The 'which' argument contains the index position of the selected item
+                            // the list holds only the stored children: map it to that child's slot
+                            for (int k = 0, n = -1; k < 6; k++) if (prefs2.contains("student" + (k + 1)) && ++n == which) { which = k; break; }
                             if (which == 0)
                             {
                                 SharedPreferences prefs2;

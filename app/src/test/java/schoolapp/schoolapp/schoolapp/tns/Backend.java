@@ -3,6 +3,7 @@ package schoolapp.schoolapp.schoolapp.tns;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -19,11 +21,23 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helper: starts the stand-in for the school's backend (stubs/backend/run) unless it already answers, and drives the app against it. */
-class Backend {
+/** Test helper and base of the tests that use the backend: starts the stand-in for the school's backend (stubs/backend/run) unless it already answers, and drives the app against it. */
+public class Backend {
+    @BeforeClass
+    public static void backend() throws Exception {
+        ensure();
+    }
+
+    @Before
+    public void userAllowsStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     static void ensure() throws Exception {
         if (up()) return;
         File dir = new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), log = new File(dir, "target/backend.log");
@@ -51,6 +65,14 @@ class Backend {
         }
     }
 
+    /** Sets fields (a form, e.g. "android=2.0") of an object in the backend's store, e.g. "settings". */
+    static void store(String object, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost/_store/" + object).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
+    }
+
     /** Runs the main looper and gives the app's background calls real time, until done (60 s at most). */
     static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
@@ -70,6 +92,12 @@ class Backend {
         ((EditText) a.findViewById(R.id.password)).setText(password);
         a.findViewById(R.id.button).performClick();
         return a;
+    }
+
+    /** Logs in and opens the home screen that the login starts. */
+    static HomeBase home(String user, String password) throws InterruptedException {
+        login(user, password);
+        return Robolectric.buildActivity(HomeBase.class, started()).setup().get();
     }
 
     /** The next activity the app starts, waiting for it. */

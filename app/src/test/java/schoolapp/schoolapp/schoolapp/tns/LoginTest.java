@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static schoolapp.schoolapp.schoolapp.tns.Backend.*;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +16,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Login by role (E01), the device token (E02), school settings (E04) and the block check (E05), against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    @BeforeClass
-    public static void backend() throws Exception {
-        ensure();
-    }
-
-    @Before
-    public void userAllowsStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
+public class LoginTest extends Backend {
     @Test
     public void eachRoleReachesItsHome() throws Exception {
         String[][] roles = {
