@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -89,6 +90,14 @@ public class Backend {
             Thread.sleep(100);
         }
         throw new AssertionError("no push " + prefix + " for " + token);
+    }
+
+    /** Sets fields (a form, e.g. "android=2.0") of an object in the backend's store, e.g. "settings". */
+    static void store(String object, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost/_store/" + object).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
     }
 
     /** Runs the main looper and gives the app's background calls real time, until done (60 s at most). */
