@@ -123,7 +123,7 @@ public class AccountHomeTest extends Backend {
 
         String[][] links = {{"imageButton20", "http://www.facebook.com/cedardemoschool"},
                 {"imageButton21", "https://www.schoolportal.example/schoollogin.aspx?theuser=student4&thepass=pass4"},
-                {"imageButton22", "https://www.schoolportal.example/thedropbox.aspx?theuser=student4&code=Grade 6 B"}};
+                {"imageButton22", "https://www.schoolportal.example/thedropbox.aspx?theuser=student4&code=Grade 4 C"}};
         for (String[] l : links) {
             h.findViewById(id(l[0])).performClick();
             if (!l[0].equals("imageButton20")) {
