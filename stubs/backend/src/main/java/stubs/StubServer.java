@@ -70,6 +70,37 @@ public class StubServer {
         });
         PHP.put("studentattend.php", f -> records("attendance", f.get("username"), "date", "code", "type", "remark", "status", "role", "id"));   // E20
         PHP.put("studentbehave.php", f -> records("behaviour", f.get("username"), "date", "code", "behave", "remark", "status", "role", "id", "subject")); // E21
+        PHP.put("fillclass.php", f -> new JSONObject().put("codes", classes(f.get("username"))));                   // E06
+        PHP.put("fillteacherclass.php", StubServer::classesAndSubjects);                                       // E07
+        PHP.put("fillcoordinatorclass.php", StubServer::classesAndSubjects);                                   // E09
+        PHP.put("studentsubject2020.php", f -> columns(rows("assignments", "class", f.get("myclass")).stream()     // E11
+                .filter(r -> r.has("subject")).map(r -> new JSONObject().put("subject", r.get("subject"))
+                .put("teachername", account(r.getString("user")).get("name"))).toList(), "subject", "teachername"));
+        PHP.put("coorsubjects.php", PHP.get("studentsubject2020.php"));
+        PHP.put("selectstudentsnotification2019.php", f -> columns(rows("accounts", "class", f.get("myclass")).stream()   // E13
+                .map(r -> new JSONObject().put("names", r.get("name")).put("usernames", r.get("username"))).toList(), "names", "usernames"));
+        PHP.put("sendattachment.php", f -> {                                                 // TeacherAttachment: registers a document uploaded over FTP
+            int id = rows("documents", null, null).stream().mapToInt(d -> Integer.parseInt(d.getString("id"))).max().orElse(0) + 1;
+            JSONObject d = new JSONObject(f).put("id", String.valueOf(id)).put("date", f.get("mydate")).put("hidden", "no");
+            db.getJSONArray("documents").put(d);
+            for (JSONObject s : rows("accounts", "class", d.optString("receiver")))
+                if (d.optString("studentid").isEmpty() || List.of(d.getString("studentid").split(",")).contains(s.getString("username"))) push(s.getString("username"), "111 " + d.optString("title"));
+            return type("sent");
+        });
+        PHP.put("studentattash2020.php", f -> {                                              // E43 ("loading" = none)
+            String u = f.get("username");
+            JSONObject o = columns(rows("documents", "receiver", f.get("myclass")).stream().filter(d -> d.optString("subject").equals(f.get("mysubject"))
+                    && d.optString("hidden").equals("no") && (d.optString("studentid").isEmpty() || account(u) == null || !account(u).optString("role").equals("student")
+                    || List.of(d.getString("studentid").split(",")).contains(u))).toList(), "title", "date", "filetype", "remark", "attachment");
+            return o.getJSONArray("title").isEmpty() ? columns(List.of(new JSONObject().put("title", "loading")), "title", "date", "filetype", "remark", "attachment") : o;
+        });
+        PHP.put("attachoutbox.php", f -> columns(rows("documents", "username", f.get("username")), "title", "date", "attachment", "id", "receiver", "filetype", "remark", "hidden")); // E44
+        PHP.put("updatedocument.php", f -> type(document(f.get("theid"), f.get("username"))                   // E45
+                .map(d -> d.put("title", f.get("thetitle")).put("remark", f.get("theremark"))).isPresent() ? "updated" : "none"));
+        PHP.put("updatedocumenthidden.php", f -> type(document(f.get("theid"), f.get("username"))             // E46 (the flag comes as thetitle)
+                .map(d -> d.put("hidden", f.get("thetitle"))).isPresent() ? "updated" : "none"));
+        PHP.put("deleteattac.php", f -> type(remove("documents", d -> d.optString("id").equals(f.get("id"))   // E47
+                && d.optString("username").equals(f.get("username"))) > 0 ? "deleted" : "none"));
     }
 
     static Object login(Map<String, String> f) {
@@ -96,6 +127,36 @@ public class StubServer {
     }
 
     static JSONObject type(String t) { return new JSONObject().put("type", t); }
+
+    /** The classes a user sees: all for the office, their own for a student, else those of their assignments. */
+    static JSONArray classes(String u) {
+        JSONObject a = account(u);
+        if (a != null && a.getString("role").equals("admin")) return db.getJSONArray("classes");
+        if (a != null && a.has("class")) return new JSONArray().put(a.get("class"));
+        return new JSONArray(rows("assignments", "user", u).stream().map(r -> r.getString("class")).distinct().toList());
+    }
+
+    /** A user's classes, and the (class, subject) pairs taught there that they manage: their own, or all for a coordinator. */
+    static JSONObject classesAndSubjects(Map<String, String> f) {
+        JSONArray codes = classes(f.get("username"));
+        boolean coor = account(f.get("username")) != null && account(f.get("username")).getString("role").equals("coor");
+        List<JSONObject> pairs = rows("assignments", null, null).stream().filter(r -> r.has("subject") && codes.toList().contains(r.getString("class"))
+                && (coor || r.getString("user").equals(f.get("username")))).map(r -> new JSONObject().put("allcodes", r.get("class")).put("allsubjects", r.get("subject"))).toList();
+        return columns(pairs, "allcodes", "allsubjects").put("codes", codes);
+    }
+
+    /** Rows as parallel arrays, one per key. */
+    static JSONObject columns(List<JSONObject> rows, String... keys) {
+        JSONObject o = new JSONObject();
+        for (String k : keys) o.put(k, new JSONArray());
+        for (JSONObject r : rows) for (String k : keys) o.getJSONArray(k).put(r.optString(k));
+        return o;
+    }
+
+    /** A document by id, if that user sent it. */
+    static java.util.Optional<JSONObject> document(String id, String u) {
+        return rows("documents", "id", id).stream().filter(d -> d.optString("username").equals(u)).findFirst();
+    }
 
     static JSONObject account(String u) {
         List<JSONObject> r = rows("accounts", "username", u);
@@ -171,6 +232,7 @@ public class StubServer {
         System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "warn");
         db = new JSONObject(Files.readString(Path.of("seed.json")));
         Files.createDirectories(docroot.resolve("appfiles/bic"));
+        Files.createDirectories(docroot.resolve("appfiles/documents"));
         char[] pw = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Path.of("tls/stub.p12"))) { ks.load(in, pw); }

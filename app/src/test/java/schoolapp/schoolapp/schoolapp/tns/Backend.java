@@ -7,8 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -89,6 +92,16 @@ class Backend {
         p.studentclass = studentclass;
         p.school = "Cedar Demo School";
         prefs("student1pref").edit().putString(slot, new Gson().toJson(p)).commit();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The view of a RecyclerView's item, once it is laid out. */
+    static View item(RecyclerView list, int position) throws InterruptedException {
+        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The next activity the app starts, waiting for it. */
