@@ -3,7 +3,6 @@ package schoolapp.schoolapp.schoolapp.tns;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static schoolapp.schoolapp.schoolapp.tns.Backend.*;
-import static schoolapp.schoolapp.schoolapp.tns.RecordsTest.text;
 
 import android.app.Activity;
 import android.view.View;
