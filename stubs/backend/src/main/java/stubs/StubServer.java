@@ -30,6 +30,7 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -46,6 +47,7 @@ public class StubServer {
     static JSONObject db;
     static Path www = Path.of("www").toAbsolutePath(), docroot = www.resolve("httpdocs");
     static final Map<String, Page> PHP = new HashMap<>();
+    static final String[] LIVE = {"agenda", "subject", "type", "time", "thedate", "theusername", "theid", "diff", "mydatetime"};   // E57's arrays, kept so in livesessions
 
     static {
         PHP.put("createteam2019.php", StubServer::login);                                   // E01
@@ -70,6 +72,59 @@ public class StubServer {
         });
         PHP.put("studentattend.php", f -> records("attendance", f.get("username"), "date", "code", "type", "remark", "status", "role", "id"));   // E20
         PHP.put("studentbehave.php", f -> records("behaviour", f.get("username"), "date", "code", "behave", "remark", "status", "role", "id", "subject")); // E21
+        PHP.put("fillteacherclass.php", StubServer::classes);                                // E07
+        PHP.put("fillteacherclassagenda2019.php", StubServer::classes);                      // E08
+        PHP.put("fillcoordinatorclass.php", StubServer::classes);                            // E09
+        PHP.put("createliveclasses.php", f -> {                                              // E57: the class's sessions of [mydate, mydate+2]
+            LocalDate d = LocalDate.parse(f.get("mydate"));
+            JSONObject o = new JSONObject();
+            for (String k : LIVE) o.put(k, new JSONArray());
+            for (JSONObject r : rows("livesessions", "class", f.get("myclass")))
+                if (!LocalDate.parse(r.getString("thedate")).isBefore(d) && !LocalDate.parse(r.getString("thedate")).isAfter(d.plusDays(2)))
+                    for (String k : LIVE) o.getJSONArray(k).put(r.optString(k));
+            return o;
+        });
+        PHP.put("fillteacherliveclass.php", StubServer::liveday);                            // E58
+        PHP.put("fillcoordinatorliveclass.php", StubServer::liveday);
+        PHP.put("liveclassregister2.php", f -> {                                             // E59: recc "Weekly" (spinner5) adds the next three weeks
+            int id = rows("livesessions", null, null).stream().mapToInt(r -> Integer.parseInt(r.getString("theid"))).max().orElse(0);
+            for (String n : "Weekly".equals(f.get("recc")) ? new String[]{"", "2", "3", "4"} : new String[]{""})
+                db.getJSONArray("livesessions").put(new JSONObject().put("theid", "" + ++id).put("class", f.get("myclass")).put("theusername", f.get("username"))
+                        .put("thedate", f.get("mydate" + n)).put("mydatetime", f.get("mydatetime" + n)).put("agenda", f.get("myagenda")).put("subject", f.get("mysubject"))
+                        .put("type", f.get("mytype")).put("time", f.get("mytime")).put("response", f.get("response")).put("diff", f.get("diff")).put("attach", f.get("attach")));
+            return type("ok");
+        });
+        PHP.put("updatelive.php", f -> {                                                     // E60
+            for (JSONObject r : rows("livesessions", "theid", f.get("theid"))) r.put("agenda", f.get("thelink"));
+            return type("ok");
+        });
+        PHP.put("deletelive2.php", f -> type(remove("livesessions", r -> r.get("theid").equals(f.get("theid"))        // E61: the session and its series
+                || r.get("class").equals(f.get("thecode")) && r.get("subject").equals(f.get("thesubject")) && r.get("time").equals(f.get("thetime"))
+                && List.of(f.get("thedate2"), f.get("thedate3"), f.get("thedate4")).contains(r.get("thedate"))) > 0 ? "ok" : "none"));
+        PHP.put("registerliveattend2021.php", f -> {                                         // E62
+            if (rows("liveattendance", "sessionid", f.get("sessionid")).stream().noneMatch(r -> r.get("studentusername").equals(f.get("studentusername"))))
+                db.getJSONArray("liveattendance").put(new JSONObject(f));
+            return type("ok");
+        });
+        PHP.put("sendliveclass.php", f -> {                                                  // E63
+            for (JSONObject a : rows("accounts", "class", f.get("myclass"))) push(a.getString("username"), f.get("msg"));
+            return new JSONObject().put("status", "ok");
+        });
+        PHP.put("liveattendance.php", f -> {                                                 // LiveAttendance: who joined a session (E62), who of the class did not
+            JSONObject o = new JSONObject();
+            for (String k : new String[]{"names", "mytime", "absentnames", "absentusernames"}) o.put(k, new JSONArray());
+            List<JSONObject> came = rows("liveattendance", "sessionid", f.get("sessionid"));
+            for (JSONObject r : came) {
+                o.getJSONArray("names").put(r.get("studentname"));
+                o.getJSONArray("mytime").put(r.get("mytime"));
+            }
+            for (JSONObject a : rows("accounts", "class", f.get("code")))
+                if (came.stream().noneMatch(r -> r.get("studentusername").equals(a.get("username")))) {
+                    o.getJSONArray("absentnames").put(a.get("name"));
+                    o.getJSONArray("absentusernames").put(a.get("username"));
+                }
+            return o;
+        });
     }
 
     static Object login(Map<String, String> f) {
@@ -81,6 +136,36 @@ public class StubServer {
         else if (role.equals("driver")) cls = rows("buses", "driver", u).get(0).getString("bus");
         else cls = String.join(",", rows("assignments", "user", u).stream().map(r -> r.getString("class")).distinct().toList());
         return type(role).put("name", a.getString("name")).put("class", cls).put("school", db.getString("school"));
+    }
+
+    /** E07-E09: a user's classes (codes) and the (class, subject) pairs they manage: a teacher's own, a coordinator's every subject taught in their classes. */
+    static JSONObject classes(Map<String, String> f) {
+        String u = f.get("username");
+        boolean coor = account(u) != null && account(u).getString("role").equals("coor");
+        List<Object> codes = rows("assignments", "user", u).stream().map(r -> r.get("class")).distinct().toList();
+        JSONObject o = new JSONObject().put("codes", new JSONArray(codes)).put("allcodes", new JSONArray()).put("allsubjects", new JSONArray());
+        for (JSONObject r : rows("assignments", null, null))
+            if (r.has("subject") && codes.contains(r.get("class")) && (coor || r.get("user").equals(u))) {
+                o.getJSONArray("allcodes").put(r.get("class"));
+                o.getJSONArray("allsubjects").put(r.get("subject"));
+            }
+        return o;
+    }
+
+    /** E58: the subjects the user manages in a class, that day's sessions of the class, and the user's documents to attach. */
+    static JSONObject liveday(Map<String, String> f) {
+        JSONObject c = classes(f), o = new JSONObject().put("names", new JSONArray()).put("title", new JSONArray()).put("attachments", new JSONArray());
+        for (int i = 0; i < c.getJSONArray("allcodes").length(); i++)
+            if (c.getJSONArray("allcodes").get(i).equals(f.get("myclass"))) o.getJSONArray("names").put(c.getJSONArray("allsubjects").get(i));
+        String[][] keys = {{"agenda", "agenda"}, {"etype", "type"}, {"etime", "time"}, {"response", "response"}, {"attach", "attach"}, {"difficulty", "diff"}, {"agendasubject", "subject"}};
+        for (String[] k : keys) o.put(k[0], new JSONArray());
+        for (JSONObject r : rows("livesessions", "class", f.get("myclass")))
+            if (r.get("thedate").equals(f.get("mydate"))) for (String[] k : keys) o.getJSONArray(k[0]).put(r.optString(k[1]));
+        for (JSONObject d : rows("documents", "username", f.get("username"))) {
+            o.getJSONArray("title").put(d.get("title"));
+            o.getJSONArray("attachments").put(d.get("attachment"));
+        }
+        return o;
     }
 
     /** A child's rows of a table as parallel arrays, led by the child's name and username. */

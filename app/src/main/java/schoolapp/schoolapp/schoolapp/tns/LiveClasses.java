@@ -229,9 +229,7 @@ public class LiveClasses extends AppCompatActivity {
             adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner3.setAdapter(adapter3);
 
-            // Single-letter month: the fifth of the third month formats as year-3-05, while the
-            // arrow and spinner handlers use yyyy-MM-dd and send year-03-05.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
             // The third argument becomes "mydate" in the request; the fourth ("date1") is stored
             // as filetype and is not sent.
             MyTaskParams params = new MyTaskParams(spinner.getSelectedItem().toString(),username,dateFormat.format(dates[0]), "date1"	 ,"",""	,"","","" );
@@ -567,7 +565,7 @@ public class LiveClasses extends AppCompatActivity {
                     recyclerView.setAdapter(adapter);
                     adapter = new MyRecycleLiveViewAdaptor(LiveClasses.this, sub9, suba, subb, subc, subd, sube,thestudentclass,"Attended:"+studentname , studentid,subf,subg,allcodes,allsubjects,subh);
                     recyclerView2.setAdapter(adapter);
-                    adapter = new MyRecycleLiveViewAdaptor(LiveClasses.this, subi, subj, subk, subl, subm, subn,thestudentclass,"Attended:"+studentname , "",subo,subp,allcodes,allsubjects,subq);
+                    adapter = new MyRecycleLiveViewAdaptor(LiveClasses.this, subi, subj, subk, subl, subm, subn,thestudentclass,"Attended:"+studentname , studentid,subo,subp,allcodes,allsubjects,subq);
                     recyclerView3.setAdapter(adapter);
                 }
 
@@ -655,7 +653,7 @@ public class LiveClasses extends AppCompatActivity {
                 // load alongside the one below.
                 spinner.setAdapter(adapter);
 
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-dd");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
                 SharedPreferences settings5;
                 settings5 = getSharedPreferences("Initialized", Context.MODE_PRIVATE);
                 final String username = settings5.getString("username", null);
@@ -738,7 +736,7 @@ public class LiveClasses extends AppCompatActivity {
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter);
 
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-dd");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
                 SharedPreferences settings5;
                 settings5 = getSharedPreferences("Initialized", Context.MODE_PRIVATE);
                 final String username = settings5.getString("username", null);

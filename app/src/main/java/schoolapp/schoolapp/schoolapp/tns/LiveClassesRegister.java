@@ -532,7 +532,8 @@ public class LiveClassesRegister extends AppCompatActivity {
     }
 
     public void showTimePickerDialog(View v) {
-        DialogFragment newFragment = new TimePickerFragment();
+        TimePickerFragment newFragment = new TimePickerFragment();
+        newFragment.hourbox = v;
         newFragment.show(getSupportFragmentManager(), "timePicker");
     }
 

@@ -5,13 +5,18 @@ import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 public class TimePickerFragment extends DialogFragment
         implements TimePickerDialog.OnTimeSetListener {
+    // the hour box tapped in the session dialog of LiveClassesRegister: start (edititext64) or end (edititext644)
+    View hourbox;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -27,7 +32,10 @@ public class TimePickerFragment extends DialogFragment
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        EditText datepickeredittext = (EditText)getActivity().findViewById(R.id.edititext64);
-        datepickeredittext.setText("Hour: " + view.getCurrentHour() + " Minute: " + view.getCurrentMinute());
+        EditText datepickeredittext = (EditText) hourbox;
+        boolean end = hourbox.getId() == R.id.edititext644;
+        datepickeredittext.setText("" + (hourOfDay > 12 ? hourOfDay - 12 : hourOfDay));
+        ((EditText) hourbox.getRootView().findViewById(end ? R.id.edititext655 : R.id.edititext65)).setText(String.format(Locale.ENGLISH, "%02d", minute));
+        ((Spinner) hourbox.getRootView().findViewById(end ? R.id.spinner11 : R.id.spinner10)).setSelection(hourOfDay < 12 ? 0 : 1);
     }
 }

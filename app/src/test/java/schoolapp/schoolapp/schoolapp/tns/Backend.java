@@ -3,20 +3,25 @@ package schoolapp.schoolapp.schoolapp.tns;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -54,6 +59,19 @@ class Backend {
         }
     }
 
+    /** Posts a form (name, value, ...) to a page of the stand-in, as another user's device would; returns the answer. */
+    static String post(String page, String... form) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8")).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost/" + page).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** Runs the main looper and gives the app's background calls real time, until done (60 s at most). */
     static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
@@ -73,6 +91,7 @@ class Backend {
 
     /** Logs in with the language at that position of the login screen's list (0 English, 1 Arabic). */
     static MainActivity login(String user, String password, int language) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);   // the user allows storage when HomeBase asks
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((Spinner) a.findViewById(R.id.spinner4)).setSelection(language);
         ((EditText) a.findViewById(R.id.username)).setText(user);
@@ -89,6 +108,10 @@ class Backend {
         p.studentclass = studentclass;
         p.school = "Cedar Demo School";
         prefs("student1pref").edit().putString(slot, new Gson().toJson(p)).commit();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The next activity the app starts, waiting for it. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -73,9 +72,5 @@ public class RecordsTest {
         assertEquals("Sara Hassan", text(row, R.id.textView21));
         assertEquals("Talked during the test", text(row, R.id.textView23));
         assertEquals("Science", text(row, R.id.textView244));
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }
