@@ -68,7 +68,7 @@ public class LiveClassesTest {
             assertEquals("Microsoft Teams", s.getString("type"));
             assertEquals("2:05PM - 3:00 PM", s.getString("time"));
             assertEquals("Fractions live", s.getString("diff"));
-            assertEquals("http://www.school-server.example/docs/fractions.pdf", s.getString("attach"));
+            assertEquals("http://www.school.example/documents/plants.pdf", s.getString("attach"));
         }
 
         LiveClasses schedule = Robolectric.buildActivity(LiveClasses.class, livemenu(home, 1)).setup().get();
