@@ -68,6 +68,32 @@ public class StubServer {
             JSONObject a = account(f.get("username"));
             return new JSONObject().put("codes", new JSONArray().put(a != null && a.optBoolean("blocked") ? "block" : "ok"));
         });
+        PHP.put("fillclass.php", f -> new JSONObject().put("codes", classes(f.get("username"))));         // E06
+        PHP.put("fillteacherclass.php", StubServer::staffClasses);                            // E07
+        PHP.put("fillteacherclassagenda2019.php", StubServer::staffClasses);                  // E08
+        PHP.put("fillcoordinatorclass.php", StubServer::staffClasses);                        // E09
+        PHP.put("fillteacheragendatemp.php", StubServer::agendaGrid);                         // E23
+        PHP.put("fillcoordinateagendatemp.php", StubServer::agendaGrid);
+        PHP.put("uploadagenda2020temp2.php", f -> {                                          // E24
+            remove("agenda", r -> r.get("class").equals(f.get("myclass")) && r.get("date").equals(f.get("mydate")) && r.get("subject").equals(f.get("mysubject")));
+            db.getJSONArray("agenda").put(new JSONObject().put("class", f.get("myclass")).put("date", f.get("mydate")).put("subject", f.get("mysubject"))
+                    .put("agenda", f.get("myagenda")).put("type", f.get("mytype")).put("title", f.get("mytime")).put("response", f.get("response"))
+                    .put("difficulty", f.get("diff")).put("attach", f.get("attach")).put("attach2", f.get("attach2")).put("teacher", f.get("username")));
+            return type("ok");
+        });
+        PHP.put("studentagenda.php", f -> {                                                   // ExpandedAgenda, Calendars: a class's entries by date
+            JSONObject o = new JSONObject();
+            String[] keys = {"subject", "agenda", "etype", "etime", "response", "attach", "attach2", "thedate", "theusername"}, fields = {"subject", "agenda", "type", "title", "response", "attach", "attach2", "date", "teacher"};
+            for (String k : keys) o.put(k, new JSONArray());
+            List<JSONObject> entries = rows("agenda", "class", f.get("myclass"));
+            entries.sort(java.util.Comparator.comparing(r -> r.getString("date") + r.getString("subject")));
+            for (JSONObject e : entries) for (int k = 0; k < keys.length; k++) o.getJSONArray(keys[k]).put(e.getString(fields[k]));
+            return o;
+        });
+        PHP.put("agendaanotify2.php", f -> {                                                 // E25
+            for (JSONObject a : rows("accounts", "class", f.get("myclass"))) push(a.getString("username"), f.get("msg") + " " + f.get("notificationid"));
+            return new JSONObject().put("status", "sent");
+        });
     }
 
     static Object login(Map<String, String> f) {
@@ -79,6 +105,45 @@ public class StubServer {
         else if (role.equals("driver")) cls = rows("buses", "driver", u).get(0).getString("bus");
         else cls = String.join(",", rows("assignments", "user", u).stream().map(r -> r.getString("class")).distinct().toList());
         return type(role).put("name", a.getString("name")).put("class", cls).put("school", db.getString("school"));
+    }
+
+    /** Classes a user sees: a student's own, a teacher's or coordinator's assigned ones, all for an admin. */
+    static JSONArray classes(String u) {
+        JSONObject a = account(u);
+        if (a != null && a.getString("role").equals("student")) return new JSONArray().put(a.getString("class"));
+        if (a != null && a.getString("role").equals("admin")) return db.getJSONArray("classes");
+        return new JSONArray(rows("assignments", "user", u).stream().map(r -> r.getString("class")).distinct().toList());
+    }
+
+    /** A teacher's or coordinator's classes, and the (class, subject) pairs they may manage: all subjects of a coordinator's classes. */
+    static Object staffClasses(Map<String, String> f) {
+        JSONArray codes = classes(f.get("username")), all = new JSONArray(), subjects = new JSONArray();
+        JSONObject a = account(f.get("username"));
+        boolean coor = a != null && a.getString("role").equals("coor");
+        for (JSONObject r : rows("assignments", null, null))
+            if (r.has("subject") && (r.get("user").equals(f.get("username")) || coor && codes.toList().contains(r.get("class")))) {
+                all.put(r.get("class")); subjects.put(r.get("subject"));
+            }
+        return new JSONObject().put("codes", codes).put("allcodes", all).put("allsubjects", subjects);
+    }
+
+    /** The subjects a user may post for in a class with that day's agenda entry, and the class's documents to attach ("none" first). */
+    static Object agendaGrid(Map<String, String> f) {
+        JSONObject o = new JSONObject(), cs = (JSONObject) staffClasses(f);
+        String[] keys = {"names", "agenda", "etype", "etime", "response", "attach", "difficulty", "attach2"}, fields = {"subject", "agenda", "type", "title", "response", "attach", "difficulty", "attach2"};
+        String[] empty = {"", "-", "-", "0", "off", "none", "average", "none"};
+        for (String k : keys) o.put(k, new JSONArray());
+        for (int i = 0; i < cs.getJSONArray("allcodes").length(); i++) {
+            String subject = cs.getJSONArray("allsubjects").getString(i);
+            if (!cs.getJSONArray("allcodes").getString(i).equals(f.get("myclass")) || o.getJSONArray("names").toList().contains(subject)) continue;
+            JSONObject e = rows("agenda", "class", f.get("myclass")).stream().filter(r -> r.get("date").equals(f.get("mydate")) && r.get("subject").equals(subject)).findFirst().orElse(null);
+            for (int k = 0; k < keys.length; k++) o.getJSONArray(keys[k]).put(k == 0 ? subject : e == null ? empty[k] : e.getString(fields[k]));
+        }
+        o.put("title", new JSONArray().put("none")).put("attachments", new JSONArray().put("none")).put("subject", new JSONArray().put(""));
+        for (JSONObject d : rows("documents", "class", f.get("myclass"))) {
+            o.getJSONArray("title").put(d.get("title")); o.getJSONArray("attachments").put(d.get("url")); o.getJSONArray("subject").put(d.get("subject"));
+        }
+        return o;
     }
 
     static JSONObject type(String t) { return new JSONObject().put("type", t); }

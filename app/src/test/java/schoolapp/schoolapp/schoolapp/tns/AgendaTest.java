@@ -1,0 +1,92 @@
+package schoolapp.schoolapp.schoolapp.tns;
+
+import static org.junit.Assert.assertEquals;
+import static schoolapp.schoolapp.schoolapp.tns.Backend.*;
+
+import android.content.DialogInterface;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** The agenda and homework jobs (BACKEND.md §7, §8), from the screens the app reaches them by, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class AgendaTest {
+    static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        ensure();
+    }
+
+    /** Opens the teacher agenda grid from HomeBase's agenda menu. */
+    static TeacherAgenda grid(String user, String password) throws Exception {
+        home(user, password).findViewById(R.id.imageButton11).performClick();
+        pick(0);
+        return Robolectric.buildActivity(TeacherAgenda.class, started()).setup().get();
+    }
+
+    /** Posts an agenda entry from the row of a subject: type, level, title, text and the first document. */
+    static void post(TeacherAgenda a, int row, String title, String text) throws Exception {
+        tapRow(a, R.id.ListView2, row);
+        Dialog d = dialog();
+        ((Spinner) d.findViewById(R.id.spinner1)).setSelection(1);
+        ((Spinner) d.findViewById(R.id.spinner2)).setSelection(2);
+        ((Spinner) d.findViewById(R.id.spinner3)).setSelection(1);
+        ((EditText) d.findViewById(R.id.edititext64)).setText(title);
+        ((EditText) d.findViewById(R.id.edititext8)).setText(text);
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    static JSONObject entry(String cls, String subject) {
+        return rows("agenda", "class", cls, "subject", subject, "date", TODAY).get(0);
+    }
+
+    @Test
+    public void teacherPostsAndEditsAnEntryAndNotifiesTheClass() throws Exception {
+        login("student1", "pass1");
+        started();
+        until(() -> LoginTest.registered("student1", com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken()));
+        prefs("student1pref").edit().clear().commit();
+
+        TeacherAgenda a = grid("teacher1", "tpass");
+        ListView rows = a.findViewById(R.id.ListView2);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals("Math", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.textView21)).getText().toString());
+        post(a, 0, "Fractions", "Page 12, exercises 1-4");
+        until(() -> store("pushes").contains("999 Math"));
+        JSONObject e = entry("Grade 5 A", "Math");
+        assertEquals("Exam", e.getString("type"));
+        assertEquals("Difficult", e.getString("difficulty"));
+        assertEquals("Fractions", e.getString("title"));
+        assertEquals("http://www.school.example/documents/fractions.pdf", e.getString("attach"));
+        assertEquals(1, rows("pushes", "username", "student1", "text", "999 Math").size());
+
+        until(() -> ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.textView8)).getText().toString().equals("Page 12, exercises 1-4"));
+        tapRow(a, R.id.ListView2, 0);
+        Dialog d = dialog();
+        assertEquals("Fractions", ((EditText) d.findViewById(R.id.edititext64)).getText().toString());
+        assertEquals(1, ((Spinner) d.findViewById(R.id.spinner1)).getSelectedItemPosition());
+        ((EditText) d.findViewById(R.id.edititext8)).setText("Page 13 instead");
+        press(DialogInterface.BUTTON_POSITIVE);
+        until(() -> entry("Grade 5 A", "Math").optString("agenda").equals("Page 13 instead"));
+
+        prefs("teacher1pref").edit().clear().commit();
+        TeacherAgenda c = grid("coor1", "cpass");
+        ListView crows = c.findViewById(R.id.ListView2);
+        until(() -> crows.getAdapter() != null && crows.getAdapter().getCount() == 2);
+        assertEquals("Page 13 instead", ((TextView) crows.getAdapter().getView(0, null, crows).findViewById(R.id.textView8)).getText().toString());
+    }
+}
