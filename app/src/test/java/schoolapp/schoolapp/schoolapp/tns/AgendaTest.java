@@ -1,14 +1,18 @@
 package schoolapp.schoolapp.schoolapp.tns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static schoolapp.schoolapp.schoolapp.tns.Backend.*;
 
 import android.content.DialogInterface;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -18,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /** The agenda and homework jobs (BACKEND.md §7, §8), from the screens the app reaches them by, against the stand-in backend. */
@@ -47,6 +53,7 @@ public class AgendaTest {
         ((Spinner) d.findViewById(R.id.spinner3)).setSelection(1);
         ((EditText) d.findViewById(R.id.edititext64)).setText(title);
         ((EditText) d.findViewById(R.id.edititext8)).setText(text);
+        ((ToggleButton) d.findViewById(R.id.toggleButton)).setChecked(true);
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -88,5 +95,40 @@ public class AgendaTest {
         ListView crows = c.findViewById(R.id.ListView2);
         until(() -> crows.getAdapter() != null && crows.getAdapter().getCount() == 2);
         assertEquals("Page 13 instead", ((TextView) crows.getAdapter().getView(0, null, crows).findViewById(R.id.textView8)).getText().toString());
+    }
+
+    /** The agenda by day as the app shows it: one text per entry, "date: subject / text / type". */
+    static List<String> shown(ExpandedAgenda a) throws Exception {
+        ExpandableListView list = a.findViewById(R.id.lvExp);
+        until(() -> list.getExpandableListAdapter() != null);
+        android.widget.ExpandableListAdapter ad = list.getExpandableListAdapter();
+        List<String> out = new ArrayList<>();
+        for (int g = 0; g < ad.getGroupCount(); g++)
+            for (int c = 0; c < ad.getChildrenCount(g); c++) {
+                View v = ad.getChildView(g, c, false, null, list);
+                out.add(ad.getGroup(g) + ": " + text(v, R.id.textView49) + " / " + text(v, R.id.lblListItem) + " / " + text(v, R.id.textView70)
+                        + (v.findViewById(R.id.button20).getVisibility() == View.VISIBLE ? " / respond" : ""));
+            }
+        return out;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static ExpandedAgenda studentAgenda() throws Exception {
+        home("student1", "pass1").findViewById(R.id.imageButton11).performClick();
+        return Robolectric.buildActivity(ExpandedAgenda.class, started()).setup().get();
+    }
+
+    @Test
+    public void studentSeesWhatTheTeacherPostedByDayAndSubject() throws Exception {
+        post(grid("teacher1", "tpass"), 1, "Plants", "Read chapter 3");
+        until(() -> !rows("agenda", "class", "Grade 5 A", "subject", "Science", "date", TODAY).isEmpty());
+        prefs("teacher1pref").edit().clear().commit();
+
+        List<String> shown = shown(studentAgenda());
+        assertEquals("2024-03-05: Science / Read chapter 2 / Homework / respond", shown.get(0));
+        assertTrue(shown.contains(TODAY + ": Science / Read chapter 3 / Exam / respond"));
     }
 }
