@@ -94,6 +94,43 @@ public class StubServer {
             for (JSONObject a : rows("accounts", "class", f.get("myclass"))) push(a.getString("username"), f.get("msg") + " " + f.get("notificationid"));
             return new JSONObject().put("status", "sent");
         });
+        PHP.put("uploadserverandroid.php", f -> {                                             // E33: kept where social.php's fr serves it
+            try {
+                Path file = docroot.resolve(java.net.URI.create(db.getJSONObject("settings").getString("fr")).getPath().substring(1)).resolve(f.get("fname"));
+                Files.createDirectories(file.getParent());
+                Files.write(file, java.util.Base64.getMimeDecoder().decode(f.get("image")));
+            } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
+            return type("ok");
+        });
+        PHP.put("getmyresponse.php", f -> responses(f, f.get("username")));                 // E34
+        PHP.put("studentresponse.php", f -> {                                                // E35
+            remove("responses", r -> r.get("username").equals(f.get("username")) && r.get("class").equals(f.get("code")) && r.get("subject").equals(f.get("mysubject")) && r.get("date").equals(f.get("mydate")));
+            JSONObject r = new JSONObject().put("username", f.get("username")).put("studentname", f.get("studentname")).put("class", f.get("code"))
+                    .put("subject", f.get("mysubject")).put("date", f.get("mydate")).put("studentcomment", f.get("studentcomment")).put("teachercomment", f.get("teachercomment")).put("rate", f.get("rate"));
+            for (int i = 1; i <= 8; i++) r.put("attach" + i, f.get("attach" + i));
+            db.getJSONArray("responses").put(r);
+            return type("ok");
+        });
+        PHP.put("updatecomment.php", f -> type(response(f, f.get("username")).map(r -> r.put("studentcomment", f.get("studentcomment"))).isPresent() ? "ok" : "none"));   // E36
+        PHP.put("deleteresponse.php", f -> type(response(f, f.get("username")).map(r -> remove("responses", r::equals)).isPresent() ? "ok" : "none"));           // E37
+        PHP.put("fillresponseteacher.php", f -> responses(f, null).put("totalclass", new JSONArray().put(String.valueOf(rows("accounts", "class", f.get("code")).size()))));   // E38
+        PHP.put("teacherresponserate.php", f -> type(response(f, f.get("username")).map(r -> r.put("rate", f.get("rate")).put("teachercomment", f.get("comment"))).isPresent() ? "ok" : "none"));   // E39
+    }
+
+    /** The homework answers to a (class, subject, date) entry, of one student or (user null) all: the 13 arrays, "nodata" when none. */
+    static JSONObject responses(Map<String, String> f, String user) {
+        String[] keys = {"studentname", "studentusername", "attach1", "attach2", "studentcomment", "teachercomment", "rate", "attach3", "attach4", "attach5", "attach6", "attach7", "attach8"};
+        JSONObject o = new JSONObject();
+        for (String k : keys) o.put(k, new JSONArray());
+        for (JSONObject r : rows("responses", "class", f.get("code")))
+            if (r.get("subject").equals(f.get("subject")) && r.get("date").equals(f.get("date")) && (user == null || r.get("username").equals(user)))
+                for (String k : keys) o.getJSONArray(k).put(r.getString(k.equals("studentusername") ? "username" : k));
+        if (o.getJSONArray("studentname").isEmpty()) for (String k : keys) o.getJSONArray(k).put("nodata");
+        return o;
+    }
+
+    static java.util.Optional<JSONObject> response(Map<String, String> f, String user) {
+        return rows("responses", "username", user).stream().filter(r -> r.get("class").equals(f.get("code")) && r.get("subject").equals(f.get("subject")) && r.get("date").equals(f.get("date"))).findFirst();
     }
 
     static Object login(Map<String, String> f) {

@@ -2,9 +2,18 @@ package schoolapp.schoolapp.schoolapp.tns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static schoolapp.schoolapp.schoolapp.tns.Backend.*;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -20,8 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -130,5 +147,79 @@ public class AgendaTest {
         List<String> shown = shown(studentAgenda());
         assertEquals("2024-03-05: Science / Read chapter 2 / Homework / respond", shown.get(0));
         assertTrue(shown.contains(TODAY + ": Science / Read chapter 3 / Exam / respond"));
+    }
+
+    /** A photo as a gallery or camera app hands it back. */
+    static byte[] photo() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    static JSONObject answer() {
+        List<JSONObject> r = rows("responses", "username", "student1", "subject", "English", "date", TODAY);
+        return r.isEmpty() ? null : r.get(0);
+    }
+
+    @Test
+    public void studentAnswersWithPhotosAndCommentUntilTheDatePasses() throws Exception {
+        Backend.post("uploadagenda2020temp2.php", "myclass", "Grade 5 A", "username", "teacher1", "mydate", TODAY, "myagenda", "Write a story", "mysubject", "English",
+                "mytype", "Homework", "mytime", "Story", "response", "on", "diff", "Easy", "attach", "none", "attach2", "none");
+        ExpandedAgenda agenda = studentAgenda();
+        List<String> shown = shown(agenda);
+        ExpandableListView list = agenda.findViewById(R.id.lvExp);
+        int group = list.getExpandableListAdapter().getGroupCount() - 1, child = list.getExpandableListAdapter().getChildrenCount(group) - 1;
+        assertEquals(TODAY + ": English / Write a story / Homework / respond", shown.get(shown.size() - 1));
+        list.getExpandableListAdapter().getChildView(group, child, true, null, list).findViewById(R.id.button20).performClick();
+        Intent open = started();
+        assertEquals(StudentResponse.class.getName(), open.getComponent().getClassName());
+        StudentResponse a = Robolectric.buildActivity(StudentResponse.class, open).setup().get();
+        until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+
+        ((EditText) a.findViewById(R.id.editText3)).setText("Only a comment");
+        a.findViewById(R.id.button13).performClick();
+        until(() -> answer() != null && answer().optString("studentcomment").equals("Only a comment"));
+        assertEquals("none", answer().optString("attach1"));
+
+        a.findViewById(R.id.imageView1).performClick();
+        pick(0);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo()));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        a.findViewById(R.id.imageView2).performClick();
+        pick(1);
+        Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+        Files.write(new File(a.mCurrentPhotoPath).toPath(), photo());
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+        ((EditText) a.findViewById(R.id.editText3)).setText("Photos of my story");
+        a.findViewById(R.id.button11).performClick();
+        until(() -> answer() != null && !answer().optString("attach2").equals("none"));
+        JSONObject r = answer();
+        assertEquals("Photos of my story", r.getString("studentcomment"));
+        assertEquals("none", r.getString("attach3"));
+        for (String k : new String[]{"attach1", "attach2"}) {
+            assertTrue(r.getString(k).startsWith("http://www.school-server.example/responses/"));
+            try (InputStream in = new URL(r.getString(k).replace("www.school-server.example", "localhost")).openStream()) {
+                assertTrue(Arrays.equals(Arrays.copyOf(photo(), 3), Arrays.copyOf(in.readAllBytes(), 3)));
+            }
+        }
+        until(() -> a.findViewById(R.id.button12).getVisibility() == View.VISIBLE);
+
+        ((EditText) a.findViewById(R.id.editText3)).setText("Updated comment");
+        a.findViewById(R.id.button13).performClick();
+        until(() -> answer().optString("studentcomment").equals("Updated comment"));
+        a.findViewById(R.id.button12).performClick();
+        until(() -> answer() == null);
+
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.button20).performClick();
+        StudentResponse late = Robolectric.buildActivity(StudentResponse.class, started()).setup().get();
+        until(() -> late.findViewById(R.id.button13).getVisibility() == View.GONE);
+        assertEquals(View.GONE, late.findViewById(R.id.button11).getVisibility());
+        assertEquals(View.GONE, late.findViewById(R.id.button12).getVisibility());
     }
 }

@@ -65,6 +65,18 @@ class Backend {
         }
     }
 
+    /** Posts a form to one of the backend's pages, as the app's screens do; returns its answer. */
+    static String post(String page, String... form) throws IOException {
+        android.net.Uri.Builder b = new android.net.Uri.Builder();
+        for (int i = 0; i < form.length; i += 2) b.appendQueryParameter(form[i], form[i + 1]);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://localhost/" + page).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(b.build().getEncodedQuery().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** The store's rows in a table whose fields hold the given key, value pairs. */
     static List<JSONObject> rows(String table, String... match) {
         List<JSONObject> out = new ArrayList<>();
