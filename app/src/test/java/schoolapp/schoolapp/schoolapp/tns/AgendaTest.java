@@ -222,4 +222,46 @@ public class AgendaTest {
         assertEquals(View.GONE, late.findViewById(R.id.button11).getVisibility());
         assertEquals(View.GONE, late.findViewById(R.id.button12).getVisibility());
     }
+
+    /** The row of the agenda whose text is the given one, as the app shows it. */
+    static View row(ExpandedAgenda a, String text) throws Exception {
+        ExpandableListView list = a.findViewById(R.id.lvExp);
+        until(() -> list.getExpandableListAdapter() != null);
+        android.widget.ExpandableListAdapter ad = list.getExpandableListAdapter();
+        for (int g = 0; g < ad.getGroupCount(); g++)
+            for (int c = 0; c < ad.getChildrenCount(g); c++) {
+                View v = ad.getChildView(g, c, false, null, list);
+                if (text(v, R.id.lblListItem).equals(text)) return v;
+            }
+        throw new AssertionError(text + " not shown");
+    }
+
+    @Test
+    public void teacherRatesAndCommentsAnAnswerThatTheStudentThenSees() throws Exception {
+        Backend.post("uploadagenda2020temp2.php", "myclass", "Grade 6 B", "username", "teacher1", "mydate", TODAY, "myagenda", "Solve page 5", "mysubject", "Math",
+                "mytype", "Homework", "mytime", "Sums", "response", "on", "diff", "Easy", "attach", "none", "attach2", "none");
+        Backend.post("studentresponse.php", "username", "student2", "mysubject", "Math", "mydate", TODAY, "code", "Grade 6 B", "studentcomment", "My sums",
+                "teachercomment", "", "rate", "", "studentname", "Sara Hassan", "attach1", "none", "attach2", "none", "attach3", "none", "attach4", "none",
+                "attach5", "none", "attach6", "none", "attach7", "none", "attach8", "none");
+        home("teacher1", "tpass").findViewById(R.id.imageButton11).performClick();
+        pick(1);
+        row(Robolectric.buildActivity(ExpandedAgenda.class, started()).setup().get(), "Solve page 5").findViewById(R.id.button20).performClick();
+        TeacherResponse t = Robolectric.buildActivity(TeacherResponse.class, started()).setup().get();
+        ListView answers = t.findViewById(R.id.listView3);
+        until(() -> answers.getAdapter() != null && answers.getAdapter().getCount() == 1);
+        assertEquals("My sums", text(answers.getAdapter().getView(0, null, answers), R.id.textView30));
+        tapRow(t, R.id.listView3, 0);
+        Dialog d = dialog();
+        ((TextView) d.findViewById(R.id.rate)).setText("9/10");
+        ((TextView) d.findViewById(R.id.comment)).setText("Well done");
+        press(DialogInterface.BUTTON_POSITIVE);
+        until(() -> "Well done".equals(rows("responses", "username", "student2", "date", TODAY).get(0).optString("teachercomment")));
+
+        prefs("teacher1pref").edit().clear().commit();
+        home("student2", "pass2").findViewById(R.id.imageButton11).performClick();
+        row(Robolectric.buildActivity(ExpandedAgenda.class, started()).setup().get(), "Solve page 5").findViewById(R.id.button20).performClick();
+        StudentResponse s = Robolectric.buildActivity(StudentResponse.class, started()).setup().get();
+        until(() -> text(s.findViewById(android.R.id.content), R.id.textView88).equals("9/10"));
+        assertEquals("Well done", text(s.findViewById(android.R.id.content), R.id.textView87));
+    }
 }
