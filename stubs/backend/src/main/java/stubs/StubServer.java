@@ -94,6 +94,12 @@ public class StubServer {
             for (JSONObject a : rows("accounts", "class", f.get("myclass"))) push(a.getString("username"), f.get("msg") + " " + f.get("notificationid"));
             return new JSONObject().put("status", "sent");
         });
+        PHP.put("createphotoagenda.php", f -> new JSONObject().put("agenda", new JSONArray(rows("photos", "class", f.get("code")).stream()     // E30
+                .filter(r -> r.get("date").equals(f.get("date"))).map(r -> r.get("url")).toList())));
+        PHP.put("photoagenda.php", f -> {                                                    // E31
+            db.getJSONArray("photos").put(new JSONObject().put("class", f.get("code")).put("date", f.get("date")).put("url", f.get("agenda")).put("username", f.get("username")));
+            return type("ok");
+        });
         PHP.put("uploadserverandroid.php", f -> {                                             // E33: kept where social.php's fr serves it
             try {
                 Path file = docroot.resolve(java.net.URI.create(db.getJSONObject("settings").getString("fr")).getPath().substring(1)).resolve(f.get("fname"));

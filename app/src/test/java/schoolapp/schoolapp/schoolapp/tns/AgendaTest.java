@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static schoolapp.schoolapp.schoolapp.tns.Backend.*;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.app.Dialog;
 import android.view.View;
@@ -20,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -29,11 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -263,5 +272,54 @@ public class AgendaTest {
         StudentResponse s = Robolectric.buildActivity(StudentResponse.class, started()).setup().get();
         until(() -> text(s.findViewById(android.R.id.content), R.id.textView88).equals("9/10"));
         assertEquals("Well done", text(s.findViewById(android.R.id.content), R.id.textView87));
+    }
+
+    /** Stand-in for the device's media store, where the app saves a photo before it sends the file. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return "image/jpeg"; }
+        public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, String.valueOf(System.nanoTime())); }
+        public int update(Uri uri, ContentValues values, String s, String[] a) { return 1; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        File file(Uri uri) { return new File(getContext().getCacheDir(), uri.getLastPathSegment() + ".jpg"); }
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+        public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{file(uri).getPath()});
+            return c;
+        }
+    }
+
+    @Test
+    public void adminUploadsTheDaysPhotoOverFtpAndStaffSeeIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        home("admin", "apass").findViewById(R.id.imageButton11).performClick();
+        pick(2);
+        AgendaPhoto a = Robolectric.buildActivity(AgendaPhoto.class, started()).setup().get();
+        Spinner classes = a.findViewById(R.id.spinner2);
+        until(() -> classes.getCount() == 2);
+        a.findViewById(R.id.button8).performClick();
+        pick(0);
+        Uri picked = Uri.parse("content://gallery/7");
+        shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo()));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        a.findViewById(R.id.button9).performClick();
+        until(() -> !rows("photos", "class", "Grade 5 A", "date", TODAY).isEmpty());
+        String url = rows("photos", "class", "Grade 5 A", "date", TODAY).get(0).getString("url");
+        assertTrue(url.startsWith("http://www.school-agenda.example/appfiles/bic/"));
+        try (InputStream in = new URL(url.replace("www.school-agenda.example", "localhost")).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+
+        prefs("adminpref").edit().clear().commit();
+        home("teacher1", "tpass").findViewById(R.id.imageButton11).performClick();
+        pick(2);
+        AgendaPhoto t = Robolectric.buildActivity(AgendaPhoto.class, started()).setup().get();
+        ImageView shown = t.findViewById(R.id.imageView2);
+        until(() -> shown.getDrawable() != null && shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        assertEquals(View.GONE, t.findViewById(R.id.button9).getVisibility());
     }
 }
