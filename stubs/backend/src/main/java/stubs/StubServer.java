@@ -94,6 +94,16 @@ public class StubServer {
             for (JSONObject a : rows("accounts", "class", f.get("myclass"))) push(a.getString("username"), f.get("msg") + " " + f.get("notificationid"));
             return new JSONObject().put("status", "sent");
         });
+        PHP.put("createagenda.php", f -> {                                                   // E28: mydate is y/M/d
+            String day = java.time.LocalDate.parse(f.get("mydate"), java.time.format.DateTimeFormatter.ofPattern("y/M/d")).toString(), text = "";
+            for (JSONObject r : rows("agenda", "class", f.get("myclass"))) if (r.get("date").equals(day)) text += "---" + r.get("subject") + "---\n" + r.get("agenda") + "\n\n";
+            return new JSONObject().put("agenda", text);
+        });
+        PHP.put("studentlessons2020.php", f -> {                                             // E42
+            JSONObject o = new JSONObject().put("lesson", new JSONArray()).put("subject", new JSONArray());
+            for (JSONObject r : rows("lessons", "class", f.get("myclass"))) { o.getJSONArray("lesson").put(r.get("lesson")); o.getJSONArray("subject").put(r.get("subject")); }
+            return o;
+        });
         PHP.put("createphotoagenda.php", f -> new JSONObject().put("agenda", new JSONArray(rows("photos", "class", f.get("code")).stream()     // E30
                 .filter(r -> r.get("date").equals(f.get("date"))).map(r -> r.get("url")).toList())));
         PHP.put("photoagenda.php", f -> {                                                    // E31
@@ -137,6 +147,16 @@ public class StubServer {
 
     static java.util.Optional<JSONObject> response(Map<String, String> f, String user) {
         return rows("responses", "username", user).stream().filter(r -> r.get("class").equals(f.get("code")) && r.get("subject").equals(f.get("subject")) && r.get("date").equals(f.get("date"))).findFirst();
+    }
+
+    /** E32 "<y-M-d>-<class>.jpg": the last photo registered for that class and day (E31). */
+    static Path srs(String name) {
+        String[] p = name.substring(0, name.length() - 4).split("-", 4);
+        if (p.length < 4) return null;
+        String day = String.format("%04d-%02d-%02d", Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+        List<JSONObject> r = rows("photos", "class", p[3]);
+        r.removeIf(x -> !x.get("date").equals(day));
+        return r.isEmpty() ? null : docroot.resolve(java.net.URI.create(r.get(r.size() - 1).getString("url")).getPath().substring(1));
     }
 
     static Object login(Map<String, String> f) {
@@ -238,6 +258,7 @@ public class StubServer {
             System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + path + " " + f);
             synchronized (db) {
                 if (page != null) out = (page.answer(f) + "\n").getBytes(UTF_8);
+                else if (path.startsWith("/appfiles/srs/") && srs(path.substring(14)) != null) { out = Files.readAllBytes(srs(path.substring(14))); type = "image/jpeg"; }
                 else if (path.startsWith("/_store")) out = (path.length() > 8 ? db.get(path.substring(8)) : db).toString().getBytes(UTF_8);
                 else if (file.startsWith(docroot) && Files.isRegularFile(file)) {
                     out = Files.readAllBytes(file);

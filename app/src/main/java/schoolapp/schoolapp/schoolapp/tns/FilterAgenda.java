@@ -294,7 +294,7 @@ public class FilterAgenda extends AppCompatActivity {
         final CalendarView cldr =  findViewById(R.id.calendarView);
         Date c = Calendar.getInstance().getTime();
         System.out.println("Current time => " + c);
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-M-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-M-d");
         String formattedDate = df.format(c);
 
         selecteddate.setText(formattedDate);

@@ -22,6 +22,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -177,9 +178,8 @@ public class AgendaTest {
         ExpandedAgenda agenda = studentAgenda();
         List<String> shown = shown(agenda);
         ExpandableListView list = agenda.findViewById(R.id.lvExp);
-        int group = list.getExpandableListAdapter().getGroupCount() - 1, child = list.getExpandableListAdapter().getChildrenCount(group) - 1;
-        assertEquals(TODAY + ": English / Write a story / Homework / respond", shown.get(shown.size() - 1));
-        list.getExpandableListAdapter().getChildView(group, child, true, null, list).findViewById(R.id.button20).performClick();
+        assertTrue(shown.contains(TODAY + ": English / Write a story / Homework / respond"));
+        row(agenda, "Write a story").findViewById(R.id.button20).performClick();
         Intent open = started();
         assertEquals(StudentResponse.class.getName(), open.getComponent().getClassName());
         StudentResponse a = Robolectric.buildActivity(StudentResponse.class, open).setup().get();
@@ -321,5 +321,38 @@ public class AgendaTest {
         ImageView shown = t.findViewById(R.id.imageView2);
         until(() -> shown.getDrawable() != null && shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         assertEquals(View.GONE, t.findViewById(R.id.button9).getVisibility());
+    }
+
+    @Test
+    public void aClassAndDayGiveTheLessonsTextAndPhotoShownFullSize() throws Exception {
+        String photo = "http://www.school-server.example/responses/day-photo.jpg";
+        Backend.post("uploadserverandroid.php", "fname", "day-photo.jpg", "image", android.util.Base64.encodeToString(photo(), android.util.Base64.DEFAULT));
+        Backend.post("photoagenda.php", "code", "Grade 5 A", "username", "admin", "date", "2024-03-05", "agenda", photo);
+        login("student1", "pass1");
+        started();
+
+        FilterAgenda f = Robolectric.buildActivity(FilterAgenda.class).setup().get();
+        f.findViewById(R.id.button33).performClick();
+        assertTrue(text(dialog().findViewById(android.R.id.content), android.R.id.message).contains("Math-----------------------\nFractions and decimals"));
+        f.findViewById(R.id.button31).performClick();
+        assertEquals(new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH).format(new Date()) + "-Grade 5 A", started().getStringExtra("agenda"));
+
+        agenda a = Robolectric.buildActivity(agenda.class).setup().get();
+        Spinner classes = a.findViewById(R.id.spinner);
+        until(() -> classes.getCount() == 1);
+        ((DatePicker) a.findViewById(R.id.datePicker)).updateDate(2024, 2, 5);
+        a.findViewById(R.id.button7).performClick();
+        until(() -> text(a.findViewById(android.R.id.content), R.id.textView3).contains("---Science---\nRead chapter 2"));
+        a.findViewById(R.id.button8).performClick();
+        Intent full = started();
+        assertEquals("2024-3-5-Grade 5 A", full.getStringExtra("agenda"));
+        FullAgendaPhoto p = Robolectric.buildActivity(FullAgendaPhoto.class, full).setup().get();
+        assertEquals("http://www.schoolportal.example/appfiles/srs/2024-3-5-Grade 5 A.jpg", started().getDataString());
+        try (InputStream in = new URL("http://localhost/appfiles/srs/2024-3-5-Grade%205%20A.jpg").openStream()) {
+            assertTrue(Arrays.equals(photo(), in.readAllBytes()));
+        }
+        ImageView icon = p.findViewById(R.id.ivIcon);
+        icon.performClick();
+        assertEquals(icon.getDrawable(), ((ImageView) dialog().findViewById(R.id.imageView)).getDrawable());
     }
 }
