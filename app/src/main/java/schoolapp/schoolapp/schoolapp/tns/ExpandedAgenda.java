@@ -1,5 +1,6 @@
 package schoolapp.schoolapp.schoolapp.tns;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -60,6 +61,48 @@ public class ExpandedAgenda extends AppCompatActivity {
         return result;
     }
 
+    /**
+     * The classes whose agenda a user sees, one {class code, student name, student username} each:
+     * the linked children's, else a teacher's or coordinator's classes ("-" for the student), whose
+     * (class, subject) pairs that may open the answers go to allowed[0] and allowed[1].
+     */
+    static List<String[]> classes(Context context, String[][] allowed) throws IOException, JSONException {
+        List<String[]> classes = new ArrayList<String[]>();
+        allowed[0] = new String[0];
+        allowed[1] = new String[0];
+        SharedPreferences students = context.getSharedPreferences("student1pref", MODE_PRIVATE);
+        for (int i = 1; i <= 6; i++) {
+            if (students.contains("student" + i)) {
+                studentpreferences s = new Gson().fromJson(students.getString("student" + i, ""), studentpreferences.class);
+                classes.add(new String[]{s.studentclass, s.name, s.username});
+            }
+        }
+        if (classes.isEmpty()) {
+            String username = context.getSharedPreferences("Initialized", MODE_PRIVATE).getString("username", null);
+            String page = context.getSharedPreferences("teacher1pref", MODE_PRIVATE).contains("teacher1") ? "fillteacherclass.php" : "fillcoordinatorclass.php";
+            JSONObject json = new JSONObject(post(page, new Uri.Builder().appendQueryParameter("username", username)));
+            JSONArray codes = json.getJSONArray("codes");
+            allowed[0] = new String[json.getJSONArray("allcodes").length()];
+            allowed[1] = new String[allowed[0].length];
+            for (int i = 0; i < allowed[0].length; i++) {
+                allowed[0][i] = json.getJSONArray("allcodes").getString(i);
+                allowed[1][i] = json.getJSONArray("allsubjects").getString(i);
+            }
+            for (int i = 0; i < codes.length(); i++) {
+                classes.add(new String[]{codes.getString(i), "-", "-"});
+            }
+        }
+        return classes;
+    }
+
+    /** The agenda entries of one of those classes, by date: subject, agenda, etype, etime, response, attach, attach2, thedate, theusername. */
+    static JSONObject agenda(Context context, String[] c) throws IOException, JSONException {
+        String username = context.getSharedPreferences("Initialized", MODE_PRIVATE).getString("username", null);
+        return new JSONObject(post("studentagenda.php", new Uri.Builder()
+                .appendQueryParameter("myclass", c[0])
+                .appendQueryParameter("username", c[2].equals("-") ? username : c[2])));
+    }
+
     public class fillagenda extends AsyncTask<Void, Void, Void> {
         List<String> headers = new ArrayList<String>();
         HashMap<String, List<String>> children = new HashMap<String, List<String>>();
@@ -70,34 +113,12 @@ public class ExpandedAgenda extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // one entry per class: {class code, student name, student username}
-                List<String[]> classes = new ArrayList<String[]>();
-                SharedPreferences students = getSharedPreferences("student1pref", MODE_PRIVATE);
-                for (int i = 1; i <= 6; i++) {
-                    if (students.contains("student" + i)) {
-                        studentpreferences s = new Gson().fromJson(students.getString("student" + i, ""), studentpreferences.class);
-                        classes.add(new String[]{s.studentclass, s.name, s.username});
-                    }
-                }
-                String username = getSharedPreferences("Initialized", MODE_PRIVATE).getString("username", null);
-                if (classes.isEmpty()) {
-                    String page = getSharedPreferences("teacher1pref", MODE_PRIVATE).contains("teacher1") ? "fillteacherclass.php" : "fillcoordinatorclass.php";
-                    JSONObject json = new JSONObject(post(page, new Uri.Builder().appendQueryParameter("username", username)));
-                    JSONArray codes = json.getJSONArray("codes");
-                    allcodes = new String[json.getJSONArray("allcodes").length()];
-                    allsubjects = new String[allcodes.length];
-                    for (int i = 0; i < allcodes.length; i++) {
-                        allcodes[i] = json.getJSONArray("allcodes").getString(i);
-                        allsubjects[i] = json.getJSONArray("allsubjects").getString(i);
-                    }
-                    for (int i = 0; i < codes.length(); i++) {
-                        classes.add(new String[]{codes.getString(i), "-", "-"});
-                    }
-                }
+                String[][] allowed = new String[2][];
+                List<String[]> classes = classes(ExpandedAgenda.this, allowed);
+                allcodes = allowed[0];
+                allsubjects = allowed[1];
                 for (String[] c : classes) {
-                    JSONObject json = new JSONObject(post("studentagenda.php", new Uri.Builder()
-                            .appendQueryParameter("myclass", c[0])
-                            .appendQueryParameter("username", c[2].equals("-") ? username : c[2])));
+                    JSONObject json = agenda(ExpandedAgenda.this, c);
                     JSONArray dates = json.getJSONArray("thedate");
                     for (int i = 0; i < dates.length(); i++) {
                         String day = dates.getString(i);

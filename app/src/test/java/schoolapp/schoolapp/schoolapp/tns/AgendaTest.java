@@ -22,6 +22,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.app.Dialog;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,8 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -354,5 +357,33 @@ public class AgendaTest {
         ImageView icon = p.findViewById(R.id.ivIcon);
         icon.performClick();
         assertEquals(icon.getDrawable(), ((ImageView) dialog().findViewById(R.id.imageView)).getDrawable());
+    }
+
+    @Test
+    public void theAgendaPushAndTheCalendarButtonOpenTheDaysEntries() throws Exception {
+        Backend.post("uploadagenda2020temp2.php", "myclass", "Grade 5 A", "username", "teacher1", "mydate", TODAY, "myagenda", "Draw a tree", "mysubject", "Art",
+                "mytype", "Project", "mytime", "Trees", "response", "on", "diff", "Easy", "attach", "none", "attach2", "none");
+        login("student1", "pass1");
+        Intent home = started();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(java.util.Collections.singletonMap("text", "999 Art")));
+        Calendars c = Robolectric.buildActivity(Calendars.class, started()).setup().get();
+        assertEquals("999 Art", text(c.findViewById(android.R.id.content), R.id.calendartext));
+        RecyclerView day = c.findViewById(R.id.recycle1);
+        until(() -> day.getAdapter() != null && day.getAdapter().getItemCount() > 0);
+        MyRecyclerViewAdapter entries = (MyRecyclerViewAdapter) day.getAdapter();
+        int art = -1;
+        for (int i = 0; i < entries.getItemCount(); i++) if (entries.getItem(i).equals("Art")) art = i;
+        MyRecyclerViewAdapter.ViewHolder row = entries.onCreateViewHolder(day, 0);
+        entries.onBindViewHolder(row, art);
+        assertEquals("Draw a tree", text(row.itemView, R.id.textView52));
+        row.itemView.performClick();
+        Intent answer = started();
+        assertEquals(StudentResponse.class.getName(), answer.getComponent().getClassName());
+        assertEquals(TODAY, answer.getStringExtra("thedate"));
+        assertEquals("student1", answer.getStringExtra("theuser"));
+        assertEquals("yes", answer.getStringExtra("resp"));
+
+        Robolectric.buildActivity(HomeBase.class, home).setup().get().findViewById(R.id.imageButton12).performClick();
+        assertEquals(Calendars.class.getName(), started().getComponent().getClassName());
     }
 }
