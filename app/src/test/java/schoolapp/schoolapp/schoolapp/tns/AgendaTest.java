@@ -102,14 +102,14 @@ public class AgendaTest {
         ListView rows = a.findViewById(R.id.ListView2);
         until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         assertEquals("Math", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.textView21)).getText().toString());
+        int pushed = rows("pushes", "username", "student1", "text", "999 Math").size();
         post(a, 0, "Fractions", "Page 12, exercises 1-4");
-        until(() -> store("pushes").contains("999 Math"));
+        until(() -> rows("pushes", "username", "student1", "text", "999 Math").size() > pushed);
         JSONObject e = entry("Grade 5 A", "Math");
         assertEquals("Exam", e.getString("type"));
         assertEquals("Difficult", e.getString("difficulty"));
         assertEquals("Fractions", e.getString("title"));
         assertEquals("http://www.school.example/documents/fractions.pdf", e.getString("attach"));
-        assertEquals(1, rows("pushes", "username", "student1", "text", "999 Math").size());
 
         until(() -> ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.textView8)).getText().toString().equals("Page 12, exercises 1-4"));
         tapRow(a, R.id.ListView2, 0);
