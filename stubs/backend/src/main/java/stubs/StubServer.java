@@ -235,6 +235,91 @@ public class StubServer {
                 }
             return o;
         });
+        PHP.put("fillteacheragendatemp.php", StubServer::agendaGrid);                         // E23
+        PHP.put("fillcoordinateagendatemp.php", StubServer::agendaGrid);
+        PHP.put("uploadagenda2020temp2.php", f -> {                                          // E24
+            remove("agenda", r -> r.get("class").equals(f.get("myclass")) && r.get("date").equals(f.get("mydate")) && r.get("subject").equals(f.get("mysubject")));
+            db.getJSONArray("agenda").put(new JSONObject().put("class", f.get("myclass")).put("date", f.get("mydate")).put("subject", f.get("mysubject"))
+                    .put("agenda", f.get("myagenda")).put("type", f.get("mytype")).put("title", f.get("mytime")).put("response", f.get("response"))
+                    .put("difficulty", f.get("diff")).put("attach", f.get("attach")).put("attach2", f.get("attach2")).put("teacher", f.get("username")));
+            return type("ok");
+        });
+        PHP.put("studentagenda.php", f -> {                                                   // ExpandedAgenda, Calendars: a class's entries by date
+            JSONObject o = new JSONObject();
+            String[] keys = {"subject", "agenda", "etype", "etime", "response", "attach", "attach2", "thedate", "theusername"}, fields = {"subject", "agenda", "type", "title", "response", "attach", "attach2", "date", "teacher"};
+            for (String k : keys) o.put(k, new JSONArray());
+            List<JSONObject> entries = rows("agenda", "class", f.get("myclass"));
+            entries.sort(java.util.Comparator.comparing(r -> r.getString("date") + r.getString("subject")));
+            for (JSONObject e : entries) for (int k = 0; k < keys.length; k++) o.getJSONArray(keys[k]).put(e.getString(fields[k]));
+            return o;
+        });
+        PHP.put("agendaanotify2.php", f -> {                                                 // E25
+            for (JSONObject a : rows("accounts", "class", f.get("myclass"))) push(a.getString("username"), f.get("msg") + " " + f.get("notificationid"));
+            return new JSONObject().put("status", "sent");
+        });
+        PHP.put("createagenda.php", f -> {                                                   // E28: mydate is y/M/d
+            String day = java.time.LocalDate.parse(f.get("mydate"), java.time.format.DateTimeFormatter.ofPattern("y/M/d")).toString(), text = "";
+            for (JSONObject r : rows("agenda", "class", f.get("myclass"))) if (r.get("date").equals(day)) text += "---" + r.get("subject") + "---\n" + r.get("agenda") + "\n\n";
+            return new JSONObject().put("agenda", text);
+        });
+        PHP.put("studentlessons2020.php", f -> {                                             // E42
+            JSONObject o = new JSONObject().put("lesson", new JSONArray()).put("subject", new JSONArray());
+            for (JSONObject r : rows("lessons", "class", f.get("myclass"))) { o.getJSONArray("lesson").put(r.get("lesson")); o.getJSONArray("subject").put(r.get("subject")); }
+            return o;
+        });
+        PHP.put("createphotoagenda.php", f -> new JSONObject().put("agenda", new JSONArray(rows("photos", "class", f.get("code")).stream()     // E30
+                .filter(r -> r.get("date").equals(f.get("date"))).map(r -> r.get("url")).toList())));
+        PHP.put("photoagenda.php", f -> {                                                    // E31
+            db.getJSONArray("photos").put(new JSONObject().put("class", f.get("code")).put("date", f.get("date")).put("url", f.get("agenda")).put("username", f.get("username")));
+            return type("ok");
+        });
+        PHP.put("uploadserverandroid.php", f -> {                                             // E33: kept where social.php's fr serves it
+            try {
+                Path file = docroot.resolve(java.net.URI.create(db.getJSONObject("settings").getString("fr")).getPath().substring(1)).resolve(f.get("fname"));
+                Files.createDirectories(file.getParent());
+                Files.write(file, java.util.Base64.getMimeDecoder().decode(f.get("image")));
+            } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
+            return type("ok");
+        });
+        PHP.put("getmyresponse.php", f -> responses(f, f.get("username")));                 // E34
+        PHP.put("studentresponse.php", f -> {                                                // E35
+            remove("responses", r -> r.get("username").equals(f.get("username")) && r.get("class").equals(f.get("code")) && r.get("subject").equals(f.get("mysubject")) && r.get("date").equals(f.get("mydate")));
+            JSONObject r = new JSONObject().put("username", f.get("username")).put("studentname", f.get("studentname")).put("class", f.get("code"))
+                    .put("subject", f.get("mysubject")).put("date", f.get("mydate")).put("studentcomment", f.get("studentcomment")).put("teachercomment", f.get("teachercomment")).put("rate", f.get("rate"));
+            for (int i = 1; i <= 8; i++) r.put("attach" + i, f.get("attach" + i));
+            db.getJSONArray("responses").put(r);
+            return type("ok");
+        });
+        PHP.put("updatecomment.php", f -> type(response(f, f.get("username")).map(r -> r.put("studentcomment", f.get("studentcomment"))).isPresent() ? "ok" : "none"));   // E36
+        PHP.put("deleteresponse.php", f -> type(response(f, f.get("username")).map(r -> remove("responses", r::equals)).isPresent() ? "ok" : "none"));           // E37
+        PHP.put("fillresponseteacher.php", f -> responses(f, null).put("totalclass", new JSONArray().put(String.valueOf(rows("accounts", "class", f.get("code")).size()))));   // E38
+        PHP.put("teacherresponserate.php", f -> type(response(f, f.get("username")).map(r -> r.put("rate", f.get("rate")).put("teachercomment", f.get("comment"))).isPresent() ? "ok" : "none"));   // E39
+    }
+
+    /** The homework answers to a (class, subject, date) entry, of one student or (user null) all: the 13 arrays, "nodata" when none. */
+    static JSONObject responses(Map<String, String> f, String user) {
+        String[] keys = {"studentname", "studentusername", "attach1", "attach2", "studentcomment", "teachercomment", "rate", "attach3", "attach4", "attach5", "attach6", "attach7", "attach8"};
+        JSONObject o = new JSONObject();
+        for (String k : keys) o.put(k, new JSONArray());
+        for (JSONObject r : rows("responses", "class", f.get("code")))
+            if (r.get("subject").equals(f.get("subject")) && r.get("date").equals(f.get("date")) && (user == null || r.get("username").equals(user)))
+                for (String k : keys) o.getJSONArray(k).put(r.getString(k.equals("studentusername") ? "username" : k));
+        if (o.getJSONArray("studentname").isEmpty()) for (String k : keys) o.getJSONArray(k).put("nodata");
+        return o;
+    }
+
+    static java.util.Optional<JSONObject> response(Map<String, String> f, String user) {
+        return rows("responses", "username", user).stream().filter(r -> r.get("class").equals(f.get("code")) && r.get("subject").equals(f.get("subject")) && r.get("date").equals(f.get("date"))).findFirst();
+    }
+
+    /** E32 "<y-M-d>-<class>.jpg": the last photo registered for that class and day (E31). */
+    static Path srs(String name) {
+        String[] p = name.substring(0, name.length() - 4).split("-", 4);
+        if (p.length < 4) return null;
+        String day = String.format("%04d-%02d-%02d", Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+        List<JSONObject> r = rows("photos", "class", p[3]);
+        r.removeIf(x -> !x.get("date").equals(day));
+        return r.isEmpty() ? null : docroot.resolve(java.net.URI.create(r.get(r.size() - 1).getString("url")).getPath().substring(1));
     }
 
     static Object login(Map<String, String> f) {
@@ -308,6 +393,25 @@ public class StubServer {
     static JSONObject relay(Map<String, String> f) {
         push(f.get("username"), f.get("msg"));
         return new JSONObject().put("status", "sent");
+    }
+
+    /** The subjects a user may post for in a class with that day's agenda entry, and the class's documents to attach ("none" first). */
+    static Object agendaGrid(Map<String, String> f) {
+        JSONObject o = new JSONObject(), cs = classesAndSubjects(f);
+        String[] keys = {"names", "agenda", "etype", "etime", "response", "attach", "difficulty", "attach2"}, fields = {"subject", "agenda", "type", "title", "response", "attach", "difficulty", "attach2"};
+        String[] empty = {"", "-", "-", "0", "off", "none", "average", "none"};
+        for (String k : keys) o.put(k, new JSONArray());
+        for (int i = 0; i < cs.getJSONArray("allcodes").length(); i++) {
+            String subject = cs.getJSONArray("allsubjects").getString(i);
+            if (!cs.getJSONArray("allcodes").getString(i).equals(f.get("myclass")) || o.getJSONArray("names").toList().contains(subject)) continue;
+            JSONObject e = rows("agenda", "class", f.get("myclass")).stream().filter(r -> r.get("date").equals(f.get("mydate")) && r.get("subject").equals(subject)).findFirst().orElse(null);
+            for (int k = 0; k < keys.length; k++) o.getJSONArray(keys[k]).put(k == 0 ? subject : e == null ? empty[k] : e.getString(fields[k]));
+        }
+        o.put("title", new JSONArray().put("none")).put("attachments", new JSONArray().put("none")).put("subject", new JSONArray().put(""));
+        for (JSONObject d : rows("documents", "receiver", f.get("myclass"))) {
+            o.getJSONArray("title").put(d.get("title")); o.getJSONArray("attachments").put(d.get("attachment")); o.getJSONArray("subject").put(d.get("subject"));
+        }
+        return o;
     }
 
     static JSONObject type(String t) { return new JSONObject().put("type", t); }
@@ -424,6 +528,7 @@ public class StubServer {
             System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + path + " " + f);
             synchronized (db) {
                 if (page != null) out = (page.answer(f) + "\n").getBytes(UTF_8);
+                else if (path.startsWith("/appfiles/srs/") && srs(path.substring(14)) != null) { out = Files.readAllBytes(srs(path.substring(14))); type = "image/jpeg"; }
                 else if (path.startsWith("/_store")) {
                     Object t = path.length() > 8 ? db.get(path.substring(8)) : db;
                     if (ex.getRequestMethod().equals("POST")) f.forEach(((JSONObject) t)::put);
