@@ -303,7 +303,7 @@ public class AgendaTest {
         pick(2);
         AgendaPhoto a = Robolectric.buildActivity(AgendaPhoto.class, started()).setup().get();
         Spinner classes = a.findViewById(R.id.spinner2);
-        until(() -> classes.getCount() == 2);
+        until(() -> classes.getCount() == 3);
         a.findViewById(R.id.button8).performClick();
         pick(0);
         Uri picked = Uri.parse("content://gallery/7");

@@ -192,11 +192,7 @@ public class DocumentsTest {
     }
 
     static boolean documentsHold(String text) {
-        try {
-            return store("documents").contains(text);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return store("documents").contains(text);
     }
 
     /** The outbox row with that title, waiting for it. */
