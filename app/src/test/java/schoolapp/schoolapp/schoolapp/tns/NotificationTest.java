@@ -93,24 +93,40 @@ public class NotificationTest {
         assertEquals("Fadi Aoun", text(got.getAdapter().getView(0, null, got), R.id.textView21));
     }
 
+    /** Posts a form to a page of the stand-in as the app does; returns the push it recorded for a device token, as the host delivers it. */
+    static RemoteMessage sent(String token, String prefix, String page, String... form) throws Exception {
+        post(page, form);
+        return push(token, prefix);
+    }
+
     @Test
     public void pushOpensTheScreenItsPrefixNamesAndOtherTextPostsANotification() throws Exception {
+        String driver = "device-of-driver1", parent = "device-of-student1";
+        post("registertoken.php", "name", "driver1", "member", driver, "os", "android");
+        post("registertoken.php", "name", "student1", "member", parent, "os", "android");
+        RemoteMessage gps = sent(driver, "gps", "gpsnotifyer.php", "msg", "gps,student1,driver1", "username", "driver1", "mydate", "10:00", "notificationid", "");
+        Object[][] routes = {{gps, DriverLocation.class},
+                {sent(parent, "gpr", "gpsnotifyer.php", "msg", "gpr,33.89,35.5", "username", "student1", "mydate", "10:01", "notificationid", ""), MapsActivity.class},
+                {new RemoteMessage(Map.of("text", "444")), StudentAttendance.class},   // 444 and 555 come from the school's own systems, no page of the app sends them
+                {new RemoteMessage(Map.of("text", "555")), StudentEvent.class},
+                {sent(parent, "888", "sendliveclass.php", "msg", "888", "username", "teacher1", "mydate", "2025-03-03", "notificationid", "55587", "myclass", "Grade 5 A"), LiveClasses.class},
+                {sent(parent, "999", "agendaanotify2.php", "msg", "999", "username", "teacher1", "mydate", "2025-03-03", "notificationid", "Math", "myclass", "Grade 5 A"), Calendars.class},
+                {sent(parent, "111", "sendattachment.php", "title", "Worksheet 4", "username", "teacher1", "attachment", "ws4.pdf", "filetype", "pdf", "receiver", "Grade 5 A",
+                        "mydate", "2025-03-03", "studentid", "", "subject", "Math", "remark", ""), StudentSubjects.class}};
         MyFirebaseMessagingService fcm = Robolectric.setupService(MyFirebaseMessagingService.class);
         prefs("Initialized").edit().putString("state", "driver").commit();
-        Object[][] routes = {{"gps,student1,driver1", DriverLocation.class}, {"gpr,33.89,35.50", MapsActivity.class},
-                {"444", StudentAttendance.class}, {"555", StudentEvent.class}, {"888", LiveClasses.class},
-                {"999", Calendars.class}, {"111", StudentSubjects.class}};
         for (Object[] r : routes) {
-            fcm.onMessageReceived(new RemoteMessage(Map.of("text", (String) r[0])));
+            fcm.onMessageReceived((RemoteMessage) r[0]);
             Intent i = started();
             assertEquals(((Class<?>) r[1]).getName(), i.getComponent().getClassName());
-            assertEquals(r[0], i.getStringExtra("text"));
+            assertEquals(((RemoteMessage) r[0]).getData().get("text"), i.getStringExtra("text"));
         }
 
         prefs("Initialized").edit().putString("state", "student").commit();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (String text : new String[]{"gps,student1,driver1", MEETING}) {
-            fcm.onMessageReceived(new RemoteMessage(Map.of("text", text)));
+        for (RemoteMessage m : new RemoteMessage[]{gps, sent(parent, "Bus", "sendselectedstudents.php", "msg", "Bus Alert !!!!!!!", "username", "student1", "mydate", "2025-03-03", "notificationid", "343434343")}) {
+            String text = m.getData().get("text");
+            fcm.onMessageReceived(m);
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             Notification n = shadowOf(nm).getAllNotifications().get(0);
             assertEquals(text, shadowOf(n).getContentText());
