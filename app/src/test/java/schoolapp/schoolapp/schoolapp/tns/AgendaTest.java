@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static schoolapp.schoolapp.schoolapp.tns.Backend.*;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
@@ -35,7 +34,6 @@ import android.widget.ToggleButton;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,13 +57,8 @@ import java.util.Locale;
 
 /** The agenda and homework jobs (BACKEND.md §7, §8), from the screens the app reaches them by, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class AgendaTest {
+public class AgendaTest extends Backend {
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        ensure();
-    }
 
     /** Opens the teacher agenda grid from HomeBase's agenda menu. */
     static TeacherAgenda grid(String user, String password) throws Exception {
@@ -101,7 +94,7 @@ public class AgendaTest {
         TeacherAgenda a = grid("teacher1", "tpass");
         ListView rows = a.findViewById(R.id.ListView2);
         until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-        assertEquals("Math", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.textView21)).getText().toString());
+        assertEquals("Math", text(rows.getAdapter().getView(0, null, rows), R.id.textView21));
         int pushed = rows("pushes", "username", "student1", "text", "999 Math").size();
         post(a, 0, "Fractions", "Page 12, exercises 1-4");
         until(() -> rows("pushes", "username", "student1", "text", "999 Math").size() > pushed);
@@ -111,7 +104,7 @@ public class AgendaTest {
         assertEquals("Fractions", e.getString("title"));
         assertEquals("http://www.school.example/documents/plants.pdf", e.getString("attach"));
 
-        until(() -> ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.textView8)).getText().toString().equals("Page 12, exercises 1-4"));
+        until(() -> text(rows.getAdapter().getView(0, null, rows), R.id.textView8).equals("Page 12, exercises 1-4"));
         tapRow(a, R.id.ListView2, 0);
         Dialog d = dialog();
         assertEquals("Fractions", ((EditText) d.findViewById(R.id.edititext64)).getText().toString());
@@ -124,7 +117,7 @@ public class AgendaTest {
         TeacherAgenda c = grid("coor1", "cpass");
         ListView crows = c.findViewById(R.id.ListView2);
         until(() -> crows.getAdapter() != null && crows.getAdapter().getCount() == 2);
-        assertEquals("Page 13 instead", ((TextView) crows.getAdapter().getView(0, null, crows).findViewById(R.id.textView8)).getText().toString());
+        assertEquals("Page 13 instead", text(crows.getAdapter().getView(0, null, crows), R.id.textView8));
     }
 
     /** The agenda by day as the app shows it: one text per entry, "date: subject / text / type". */
@@ -142,9 +135,6 @@ public class AgendaTest {
         return out;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     static ExpandedAgenda studentAgenda() throws Exception {
         home("student1", "pass1").findViewById(R.id.imageButton11).performClick();
@@ -297,7 +287,6 @@ public class AgendaTest {
 
     @Test
     public void adminUploadsTheDaysPhotoOverFtpAndStaffSeeIt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         home("admin", "apass").findViewById(R.id.imageButton11).performClick();
         pick(2);

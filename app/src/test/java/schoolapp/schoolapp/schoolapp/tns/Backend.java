@@ -158,7 +158,6 @@ public class Backend {
 
     /** Logs in with the language at that position of the login screen's list (0 English, 1 Arabic). */
     static MainActivity login(String user, String password, int language) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);   // the user allows storage when HomeBase asks
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((Spinner) a.findViewById(R.id.spinner4)).setSelection(language);
         ((EditText) a.findViewById(R.id.username)).setText(user);
@@ -177,9 +176,8 @@ public class Backend {
         prefs("student1pref").edit().putString(slot, new Gson().toJson(p)).commit();
     }
 
-    /** Logs in and opens the home screen the app starts for the user, who allows the storage it asks for. */
+    /** Logs in and opens the home screen the app starts for the user. */
     static HomeBase home(String user, String password) throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         login(user, password);
         return Robolectric.buildActivity(HomeBase.class, started()).setup().get();
     }
@@ -187,9 +185,7 @@ public class Backend {
     /** Presses a button of a screen and opens the screen it starts, which must be the one given. */
     static <T extends Activity> T press(Activity from, int button, Class<T> screen) throws InterruptedException {
         from.findViewById(button).performClick();
-        Intent next = started();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return open(screen);
     }
 
     static String text(View v, int id) {

@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -22,7 +21,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The school bus (BACKEND.md §14, E64-E68): the driver's list and alerts, the tracker, GPS answers and the map. */
 @RunWith(RobolectricTestRunner.class)
-public class BusTest {
+public class BusTest extends Backend {
     static final String HOME = "33.8938,35.5018";
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        ensure();
-    }
 
     /** Logs in on another device (a new push token, nobody logged in yet) and returns its token. */
     static String device(String user, String password) throws Exception {
@@ -63,9 +56,6 @@ public class BusTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** Delivers a push message on a driver's device. */
     static void toDriver(RemoteMessage m) {

@@ -28,7 +28,6 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Documents (E06-E13, E43-E47): a class's subjects and their documents, sending one, and the teacher's outbox. */
 @RunWith(RobolectricTestRunner.class)
-public class DocumentsTest {
-    @BeforeClass
-    public static void backend() throws Exception {
-        ensure();
-    }
-
+public class DocumentsTest extends Backend {
     @Test
     public void eachRoleSeesTheSubjectsOfAClassAndOpensADocument() throws Exception {
         RecyclerView grid = subjects(StudentSubjects.class, home("student1", "pass1", -1), "Grade 5 A");
@@ -156,8 +150,7 @@ public class DocumentsTest {
 
     /** Logs in and presses HomeBase's documents button, then the menu item (-1: no menu); gives the screen it starts. */
     static Intent home(String user, String password, int menuItem) throws Exception {
-        login(user, password);
-        HomeBase home = Robolectric.buildActivity(HomeBase.class, started()).setup().get();
+        HomeBase home = home(user, password);
         until(() -> prefs("Initialized").contains("fd"));
         home.findViewById(R.id.imageButton19).performClick();
         if (menuItem >= 0) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuItem);

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** School news (E48, E49), class events (E50), the honor board and class wall (E51, E52) with the class list (E06), against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class EventsTest {
+public class EventsTest extends Backend {
     static final String PHOTOS = "http://www.school-portal.example/appfiles/events/";
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        ensure();
-    }
 
     @Test
     public void everyoneSeesTheNewsWithPhotosAndOpensOneInFull() throws Exception {

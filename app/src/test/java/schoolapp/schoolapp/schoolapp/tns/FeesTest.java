@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A child's invoices with the paid/remaining chart (E22); an admin picks a class (E06) and a student (E13) first. */
 @RunWith(RobolectricTestRunner.class)
-public class FeesTest {
-    @BeforeClass
-    public static void backend() throws Exception {
-        ensure();
-    }
-
+public class FeesTest extends Backend {
     @Test
     public void parentSeesTheChildsInvoicesPaidAndRemaining() throws Exception {
-        login("student1", "pass1");
-        Robolectric.buildActivity(HomeBase.class, started()).setup().get().findViewById(R.id.imageButton17).performClick();
+        home("student1", "pass1").findViewById(R.id.imageButton17).performClick();
         Activity fees = Robolectric.buildActivity(StudentFees.class, started()).setup().get();
         assertFees(fees, 2, " 3,000,000", " 4,500,000", " -1,500,000", 3000000, 1500000, "66.7% paid");
         View row = ((ListView) fees.findViewById(R.id.ListView2)).getAdapter().getView(0, null, null);
@@ -40,8 +33,7 @@ public class FeesTest {
 
     @Test
     public void adminPicksAClassAndAStudentAndSeesTheirFees() throws Exception {
-        login("admin", "apass");
-        Robolectric.buildActivity(HomeBase.class, started()).setup().get().findViewById(R.id.imageButton17).performClick();
+        home("admin", "apass").findViewById(R.id.imageButton17).performClick();
         Activity pick = Robolectric.buildActivity(SelectedStudentEvent.class, started()).setup().get();
         Spinner classes = pick.findViewById(R.id.spinner);
         until(() -> classes.getAdapter() != null);

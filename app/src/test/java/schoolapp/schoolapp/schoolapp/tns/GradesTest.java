@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -147,8 +146,7 @@ public class GradesTest extends Backend {
 
     /** Logs in, taps HomeBase's grades button and returns the screen it starts, checking which. */
     static Intent gradesButton(String user, String password, Class<?> expected) throws Exception {
-        login(user, password);
-        Robolectric.buildActivity(HomeBase.class, started()).setup().get().findViewById(R.id.imageButton18).performClick();
+        home(user, password).findViewById(R.id.imageButton18).performClick();
         Intent next = started();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
@@ -170,9 +168,6 @@ public class GradesTest extends Backend {
         return d;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** A student's Grade 5 A Math grade without a term (the legacy editor's) in the backend's store. */
     static String legacyGrade(String student) {

@@ -22,9 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Live classes (E57-E63): scheduling, joining, and the teacher's menu on a session. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveClassesTest {
-    @BeforeClass
-    public static void backend() throws Exception {
-        ensure();
-    }
-
+public class LiveClassesTest extends Backend {
     @Test
     public void teacherSchedulesAWeeklySessionThatShowsInTheSchedule() throws Exception {
         login("teacher1", "tpass");
@@ -121,7 +114,7 @@ public class LiveClassesTest {
         until(() -> attended(id, "teacher1"));
 
         menu(schedule, 1);
-        until(() -> !select("pushes", "username", "student1", "token", "token-of-student1", "text", "888").isEmpty());
+        until(() -> !rows("pushes", "username", "student1", "token", "token-of-student1", "text", "888").isEmpty());
 
         menu(schedule, 4);
         Intent who = started();
@@ -180,31 +173,15 @@ public class LiveClassesTest {
     }
 
     static List<JSONObject> sessions(String theclass, String subject) {
-        return select("livesessions", "class", theclass, "subject", subject);
+        return rows("livesessions", "class", theclass, "subject", subject);
     }
 
     static List<JSONObject> attendance(String id) {
-        return select("liveattendance", "sessionid", id);
+        return rows("liveattendance", "sessionid", id);
     }
 
     static boolean attended(String id, String user) {
-        return !select("liveattendance", "sessionid", id, "studentusername", user).isEmpty();
-    }
-
-    /** Rows of a table of the stand-in's store whose keys hold the given values. */
-    static List<JSONObject> select(String table, String... where) {
-        try {
-            JSONArray rows = new JSONArray(store(table));
-            List<JSONObject> out = new ArrayList<>();
-            for (int i = 0; i < rows.length(); i++) {
-                boolean match = true;
-                for (int k = 0; k < where.length; k += 2) match &= rows.getJSONObject(i).optString(where[k]).equals(where[k + 1]);
-                if (match) out.add(rows.getJSONObject(i));
-            }
-            return out;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return !rows("liveattendance", "sessionid", id, "studentusername", user).isEmpty();
     }
 
     static String day(int plus) {

@@ -83,8 +83,7 @@ public class LoginTest extends Backend {
         assertEquals("http://www.school-server.example/responses/", prefs("Initialized").getString("fr", null));
 
         prefs("Initialized").edit().putString("state", "no").commit();
-        login("student3", "pass3");
-        HomeBase blocked = Robolectric.buildActivity(HomeBase.class, started()).setup().get();
+        HomeBase blocked = home("student3", "pass3");
         until(() -> "no".equals(prefs("Initialized").getString("state", null)));
         assertTrue(ShadowToast.showedToast("Blocked Account"));
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());

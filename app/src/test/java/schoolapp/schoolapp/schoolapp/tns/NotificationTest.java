@@ -19,7 +19,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The inbox (E53), read feedback (E54-E56) and push routing (§11), against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationTest {
+public class NotificationTest extends Backend {
     static final String MEETING = "Parents' meeting on Friday at 4 pm. Agenda: http://www.schoolportal.example/meeting.html";
 
-    @BeforeClass
-    public static void backend() throws Exception {
-        ensure();
-    }
-
     static NotificationMain inbox(String user, String password) throws Exception {
-        login(user, password);
-        HomeBase home = Robolectric.buildActivity(HomeBase.class, started()).setup().get();
-        home.findViewById(R.id.imageButton13).performClick();
-        return open(NotificationMain.class);
-    }
-
-    static String text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return press(home(user, password), R.id.imageButton13, NotificationMain.class);
     }
 
     @Test
@@ -73,13 +60,11 @@ public class NotificationTest {
     public void senderSeesWhichStudentsPerClassAndWhichTeachersGotANotification() throws Exception {
         login("teacher1", "tpass");
         started();
-        Robolectric.buildActivity(TeacherHomeBase.class).setup().get().findViewById(R.id.button5).performClick();
-        ListView sent = rows(open(NotificationFeedBack.class), R.id.ListView2, 1);
+        ListView sent = rows(press(Robolectric.buildActivity(TeacherHomeBase.class).setup().get(), R.id.button5, NotificationFeedBack.class), R.id.ListView2, 1);
         assertEquals("Math test on Monday, chapter 3.", text(tap(sent, 0), R.id.textView3));
         StudTeachNotFeed feed = open(StudTeachNotFeed.class);
 
-        feed.findViewById(R.id.button14).performClick();
-        NotificationFeedStudent students = open(NotificationFeedStudent.class);
+        NotificationFeedStudent students = press(feed, R.id.button14, NotificationFeedStudent.class);
         assertEquals("2", students.getIntent().getStringExtra("notid"));
         ListView got = rows(students, R.id.listView2, 2);
         assertEquals("Grade 5 A", ((Spinner) students.findViewById(R.id.spinner)).getSelectedItem());
@@ -88,8 +73,7 @@ public class NotificationTest {
         ((Spinner) students.findViewById(R.id.spinner)).setSelection(1);
         rows(students, R.id.listView2, 0);
 
-        feed.findViewById(R.id.button15).performClick();
-        got = rows(open(NotificationFeedTeacher.class), R.id.listView2, 1);
+        got = rows(press(feed, R.id.button15, NotificationFeedTeacher.class), R.id.listView2, 1);
         assertEquals("Fadi Aoun", text(got.getAdapter().getView(0, null, got), R.id.textView21));
     }
 

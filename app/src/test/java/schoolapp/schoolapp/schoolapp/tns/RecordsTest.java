@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A child's attendance (E20) and behaviour (E21) records, from HomeBase and from the list of linked children. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordsTest {
-    @BeforeClass
-    public static void backend() throws Exception {
-        ensure();
-    }
-
+public class RecordsTest extends Backend {
     @Test
     public void attendanceOfTheChildInTheChosenLanguage() throws Exception {
         login("student1", "pass1", 1);
