@@ -101,16 +101,13 @@ public class StubServer {
         PHP.put("fillclass.php", f -> new JSONObject().put("codes", classes(f.get("username"))));                // E06
         PHP.put("fillteachersubject.php", f -> {                                             // E10: a coordinator's are those taught in their classes
             List<JSONObject> mine = rows("assignments", "user", f.get("username"));
-            return new JSONObject().put("subjects", admin(f.get("username")) ? db.getJSONArray("subjects") : new JSONArray(rows("assignments", null, null).stream()
+            return new JSONObject().put("subjects", is(f.get("username"), "admin") ? db.getJSONArray("subjects") : new JSONArray(rows("assignments", null, null).stream()
                     .filter(r -> r.has("subject") && mine.stream().anyMatch(m -> m.get("class").equals(r.get("class")) && m.optString("subject", r.getString("subject")).equals(r.getString("subject"))))
                     .map(r -> r.getString("subject")).distinct().toList()));
         });
         PHP.put("selectterm2019.php", f -> new JSONObject().put("terms", db.getJSONArray("terms")));   // E12
         PHP.put("getgrades2019.php", f -> {                                                  // E14
-            JSONObject o = new JSONObject().put("subject", new JSONArray()).put("date", new JSONArray()).put("gradeover", new JSONArray()).put("grade", new JSONArray());
-            for (JSONObject r : rows("grades", "student", f.get("username")))
-                if (r.optString("term").equals(f.get("theterm")))
-                    for (String k : new String[]{"subject", "date", "gradeover", "grade"}) o.append(k, r.get(k));
+            JSONObject o = columns(rows("grades", "student", f.get("username")).stream().filter(r -> r.optString("term").equals(f.get("theterm"))).toList(), "subject", "date", "gradeover", "grade");
             return o.getJSONArray("subject").isEmpty() ? o.put("subject", new JSONArray().put("loading")) : o;   // the app's "no grades"
         });
         PHP.put("selectstudents2019.php", f -> {                                             // E15: every student of the class
@@ -173,7 +170,7 @@ public class StubServer {
         PHP.put("studentattash2020.php", f -> {                                              // E43 ("loading" = none)
             String u = f.get("username");
             JSONObject o = columns(rows("documents", "receiver", f.get("myclass")).stream().filter(d -> d.optString("subject").equals(f.get("mysubject"))
-                    && d.optString("hidden").equals("no") && (d.optString("studentid").isEmpty() || account(u) == null || !account(u).optString("role").equals("student")
+                    && d.optString("hidden").equals("no") && (d.optString("studentid").isEmpty() || !is(u, "student")
                     || List.of(d.getString("studentid").split(",")).contains(u))).toList(), "title", "date", "filetype", "remark", "attachment");
             return o.getJSONArray("title").isEmpty() ? columns(List.of(new JSONObject().put("title", "loading")), "title", "date", "filetype", "remark", "attachment") : o;
         });
@@ -187,12 +184,8 @@ public class StubServer {
         PHP.put("fillteacherclassagenda2019.php", StubServer::classesAndSubjects);           // E08
         PHP.put("createliveclasses.php", f -> {                                              // E57: the class's sessions of [mydate, mydate+2]
             LocalDate d = LocalDate.parse(f.get("mydate"));
-            JSONObject o = new JSONObject();
-            for (String k : LIVE) o.put(k, new JSONArray());
-            for (JSONObject r : rows("livesessions", "class", f.get("myclass")))
-                if (!LocalDate.parse(r.getString("thedate")).isBefore(d) && !LocalDate.parse(r.getString("thedate")).isAfter(d.plusDays(2)))
-                    for (String k : LIVE) o.getJSONArray(k).put(r.optString(k));
-            return o;
+            return columns(rows("livesessions", "class", f.get("myclass")).stream().filter(r -> !LocalDate.parse(r.getString("thedate")).isBefore(d)
+                    && !LocalDate.parse(r.getString("thedate")).isAfter(d.plusDays(2))).toList(), LIVE);
         });
         PHP.put("fillteacherliveclass.php", StubServer::liveday);                            // E58
         PHP.put("fillcoordinatorliveclass.php", StubServer::liveday);
@@ -416,12 +409,12 @@ public class StubServer {
 
     static JSONObject type(String t) { return new JSONObject().put("type", t); }
 
-    static boolean admin(String u) { JSONObject a = account(u); return a != null && a.getString("role").equals("admin"); }
+    static boolean is(String u, String role) { JSONObject a = account(u); return a != null && a.getString("role").equals(role); }
 
     /** Classes a user sees: all for the admin, a student's own, else those of their assignments. */
     static JSONArray classes(String u) {
         JSONObject a = account(u);
-        if (admin(u)) return db.getJSONArray("classes");
+        if (is(u, "admin")) return db.getJSONArray("classes");
         if (a != null && a.has("class")) return new JSONArray().put(a.get("class"));
         return new JSONArray(rows("assignments", "user", u).stream().map(r -> r.getString("class")).distinct().toList());
     }
@@ -458,7 +451,7 @@ public class StubServer {
     /** A user's classes, and the (class, subject) pairs taught there that they manage: their own, or all for a coordinator. */
     static JSONObject classesAndSubjects(Map<String, String> f) {
         JSONArray codes = classes(f.get("username"));
-        boolean coor = account(f.get("username")) != null && account(f.get("username")).getString("role").equals("coor");
+        boolean coor = is(f.get("username"), "coor");
         List<JSONObject> pairs = rows("assignments", null, null).stream().filter(r -> r.has("subject") && codes.toList().contains(r.getString("class"))
                 && (coor || r.getString("user").equals(f.get("username")))).map(r -> new JSONObject().put("allcodes", r.get("class")).put("allsubjects", r.get("subject"))).toList();
         return columns(pairs, "allcodes", "allsubjects").put("codes", codes);

@@ -11,9 +11,6 @@ import java.util.List;
 
 public class GoogleMap {
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     private final List<Marker> markers = new ArrayList<>();
@@ -27,12 +24,5 @@ public class GoogleMap {
 
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         cameraPosition = update.position;
-        if (callback != null) {
-            callback.onFinish();
-        }
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 }

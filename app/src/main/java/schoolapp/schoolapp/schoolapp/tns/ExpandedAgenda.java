@@ -42,9 +42,9 @@ public class ExpandedAgenda extends AppCompatActivity {
         new fillagenda().execute();
     }
 
-    /** Posts a form to the backend and returns the first line of its answer. */
+    /** Posts a form to a page and returns the first line of its answer. */
     static String post(String page, Uri.Builder builder) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://www.agenda-server.example/" + page).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(page).openConnection();
         conn.setReadTimeout(100000000);
         conn.setConnectTimeout(150000000);
         conn.setRequestMethod("POST");
@@ -79,7 +79,7 @@ public class ExpandedAgenda extends AppCompatActivity {
         }
         if (classes.isEmpty()) {
             String username = context.getSharedPreferences("Initialized", MODE_PRIVATE).getString("username", null);
-            String page = context.getSharedPreferences("teacher1pref", MODE_PRIVATE).contains("teacher1") ? "fillteacherclass.php" : "fillcoordinatorclass.php";
+            String page = "http://www.agenda-server.example/" + (context.getSharedPreferences("teacher1pref", MODE_PRIVATE).contains("teacher1") ? "fillteacherclass.php" : "fillcoordinatorclass.php");
             JSONObject json = new JSONObject(post(page, new Uri.Builder().appendQueryParameter("username", username)));
             JSONArray codes = json.getJSONArray("codes");
             allowed[0] = new String[json.getJSONArray("allcodes").length()];
@@ -98,7 +98,7 @@ public class ExpandedAgenda extends AppCompatActivity {
     /** The agenda entries of one of those classes, by date: subject, agenda, etype, etime, response, attach, attach2, thedate, theusername. */
     static JSONObject agenda(Context context, String[] c) throws IOException, JSONException {
         String username = context.getSharedPreferences("Initialized", MODE_PRIVATE).getString("username", null);
-        return new JSONObject(post("studentagenda.php", new Uri.Builder()
+        return new JSONObject(post("http://www.agenda-server.example/studentagenda.php", new Uri.Builder()
                 .appendQueryParameter("myclass", c[0])
                 .appendQueryParameter("username", c[2].equals("-") ? username : c[2])));
     }

@@ -11,14 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,18 +60,7 @@ public class GradesFilter extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... params) {
             try {
-                HttpURLConnection con = (HttpURLConnection) new URL(params[0]).openConnection();
-                con.setRequestMethod("POST");
-                con.setDoInput(true);
-                con.setDoOutput(true);
-                OutputStream os = con.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(new Uri.Builder().appendQueryParameter("username", params[1]).build().getEncodedQuery());
-                writer.flush();
-                os.close();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                result = reader.readLine();
-                reader.close();
+                result = ExpandedAgenda.post(params[0], new Uri.Builder().appendQueryParameter("username", params[1]));
             } catch (IOException e) {
                 e.printStackTrace();
             }

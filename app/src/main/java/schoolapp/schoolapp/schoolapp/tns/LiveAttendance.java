@@ -8,14 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,23 +35,10 @@ public class LiveAttendance extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... params) {
             try {
-                URL url = new URL("http://www.backend.example/liveattendance.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("POST");
-                conn.setDoInput(true);
-                conn.setDoOutput(true);
-                Uri.Builder builder = new Uri.Builder()
+                result = ExpandedAgenda.post("http://www.backend.example/liveattendance.php", new Uri.Builder()
                         .appendQueryParameter("sessionid", params[0])
                         .appendQueryParameter("code", params[1])
-                        .appendQueryParameter("subject", params[2]);
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(builder.build().getEncodedQuery());
-                writer.flush();
-                os.close();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                result = reader.readLine();
-                reader.close();
+                        .appendQueryParameter("subject", params[2]));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -18,15 +18,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -224,20 +217,7 @@ public class TeacherAttachment extends AppCompatActivity {
             try {
                 Uri.Builder builder = new Uri.Builder();
                 for (int i = 1; i + 1 < params.length; i += 2) builder.appendQueryParameter(params[i], params[i + 1]);
-                HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
-                conn.setRequestMethod("POST");
-                conn.setDoInput(true);
-                conn.setDoOutput(true);
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(builder.build().getEncodedQuery());
-                writer.flush();
-                os.close();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                result = reader.readLine();
-                reader.close();
+                result = ExpandedAgenda.post(params[0], builder);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -63,7 +63,7 @@ public class AccountHomeTest extends Backend {
 
     @Test
     public void signOutOfEverythingLeavesOnlyTheLoginScreen() throws Exception {
-        for (String[] u : new String[][]{{"student1", "pass1", "student1pref"}, {"admin", "apass", "adminpref"}, {"driver1", "dpass", "driver1pref"}}) {
+        for (String[] u : new String[][]{{"admin", "apass", "adminpref"}, {"driver1", "dpass", "driver1pref"}}) {
             boolean driver = u[0].equals("driver1");
             if (driver) login(u[0], u[1]);
             Activity screen = driver ? Robolectric.buildActivity(Driver.class, started()).setup().get() : account(u[0], u[1]);

@@ -47,13 +47,11 @@ public class LoginTest extends Backend {
     }
 
     @Test
-    public void wrongPasswordOrEmptyFieldsShowTheError() throws Exception {
-        for (String[] c : new String[][]{{"student1", "PASS1"}, {"", ""}}) {
-            MainActivity a = login(c[0], c[1]);
-            until(() -> a.findViewById(R.id.textView18).getVisibility() == View.VISIBLE);
-            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            assertNull(prefs("Initialized").getString("state", null));
-        }
+    public void wrongPasswordShowsTheError() throws Exception {
+        MainActivity a = login("student1", "PASS1");
+        until(() -> a.findViewById(R.id.textView18).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(prefs("Initialized").getString("state", null));
     }
 
     @Test

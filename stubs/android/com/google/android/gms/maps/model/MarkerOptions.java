@@ -25,8 +25,4 @@ public final class MarkerOptions {
     public LatLng getPosition() {
         return position;
     }
-
-    public String getTitle() {
-        return title;
-    }
 }
