@@ -45,7 +45,7 @@ public class FullAgendaPhoto extends AppCompatActivity {
         String agenda = intent.getStringExtra("agenda");
         Toast.makeText(getApplicationContext(), agenda, Toast.LENGTH_LONG).show();
         //open the agenda image externally and also load it into the icon.
-        String urll="http://www.schoolportal.example/appfiles/srs/"+agenda+".jpg";
+        String urll="http://www.schoolportal.example/appfiles/srs/"+Uri.encode(agenda)+".jpg";
 
         Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse(urll) );
         startActivity( browse );

@@ -58,6 +58,8 @@ public class HomeBase extends AppCompatActivity {
     ImageButton facebook;
     ImageButton calendar;
     ImageButton language;
+    ImageButton teacher;
+    ImageButton tracker;
     private TextView mTextMessage;
 
     String[] state = new String[1];
@@ -96,6 +98,8 @@ public class HomeBase extends AppCompatActivity {
         facebook = (ImageButton) findViewById(R.id.imageButton20);
         calendar = (ImageButton) findViewById(R.id.imageButton12);
         language = (ImageButton) findViewById(R.id.imageButton7);
+        teacher = (ImageButton) findViewById(R.id.imageButton26);
+        tracker = (ImageButton) findViewById(R.id.imageButton27);
         TextView version=(TextView)findViewById(R.id.textView72);
         TextView versionapp=(TextView)findViewById(R.id.textView48);
         SharedPreferences langpref;
@@ -662,6 +666,25 @@ public class HomeBase extends AppCompatActivity {
 
             }
         });
+        teacher.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (getroles().equals("teacher") || getroles().equals("coor")) {
+                    Intent student = new Intent(HomeBase.this, TeacherHomeBase.class);
+                    startActivity(student);
+                }
+            }
+        });
+        tracker.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent student = new Intent(HomeBase.this, Tracker.class);
+                startActivity(student);
+
+            }
+        });
         events.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -718,6 +741,10 @@ public class HomeBase extends AppCompatActivity {
                             }
                             if (which == 2) {
                                 Intent student = new Intent(HomeBase.this, AgendaPhoto.class);
+                                startActivity(student);
+                            }
+                            if (which == 3) {
+                                Intent student = new Intent(HomeBase.this, FilterAgenda.class);
                                 startActivity(student);
                             }
 

@@ -188,7 +188,7 @@ public class TeacherEditGrades extends AppCompatActivity {
         final int lastListItemPosition = firstListItemPosition + listView.getChildCount() - 1;
 
         if (pos < firstListItemPosition || pos > lastListItemPosition ) {
-            return listView.getAdapter().getView(pos, listView.getChildAt(pos), listView);
+            return listView.getAdapter().getView(pos, null, listView);
         } else {
             final int childIndex = pos - firstListItemPosition;
             return listView.getChildAt(childIndex);

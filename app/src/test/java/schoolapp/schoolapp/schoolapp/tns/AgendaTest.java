@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -307,12 +308,23 @@ public class AgendaTest extends Backend {
         }
 
         prefs("adminpref").edit().clear().commit();
-        home("teacher1", "tpass").findViewById(R.id.imageButton11).performClick();
+        HomeBase staff = home("teacher1", "tpass");
+        staff.findViewById(R.id.imageButton11).performClick();
         pick(2);
         AgendaPhoto t = Robolectric.buildActivity(AgendaPhoto.class, started()).setup().get();
         ImageView shown = t.findViewById(R.id.imageView2);
         until(() -> shown.getDrawable() != null && shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         assertEquals(View.GONE, t.findViewById(R.id.button9).getVisibility());
+
+        staff.findViewById(R.id.imageButton11).performClick();
+        pick(3);
+        FilterAgenda byDay = open(FilterAgenda.class);
+        until(() -> "Grade 5 A".equals(((Spinner) byDay.findViewById(R.id.spinner1)).getSelectedItem()));
+        FullAgendaPhoto full = press(byDay, R.id.button31, FullAgendaPhoto.class);
+        started();
+        ImageView photo = full.findViewById(R.id.ivIcon);
+        until(() -> photo.getDrawable() instanceof BitmapDrawable);
+        assertEquals("40x30", ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() + "x" + ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight());
     }
 
     @Test
@@ -320,10 +332,10 @@ public class AgendaTest extends Backend {
         String photo = "http://www.school-server.example/responses/day-photo.jpg";
         Backend.post("uploadserverandroid.php", "fname", "day-photo.jpg", "image", android.util.Base64.encodeToString(photo(), android.util.Base64.DEFAULT));
         Backend.post("photoagenda.php", "code", "Grade 5 A", "username", "admin", "date", "2024-03-05", "agenda", photo);
-        login("student1", "pass1");
-        started();
-
-        FilterAgenda f = Robolectric.buildActivity(FilterAgenda.class).setup().get();
+        home("teacher1", "tpass").findViewById(R.id.imageButton11).performClick();
+        pick(3);
+        FilterAgenda f = open(FilterAgenda.class);
+        until(() -> ((Spinner) f.findViewById(R.id.spinner1)).getCount() == 2);
         f.findViewById(R.id.button33).performClick();
         assertTrue(text(dialog().findViewById(android.R.id.content), android.R.id.message).contains("Math-----------------------\nFractions and decimals"));
         f.findViewById(R.id.button31).performClick();
@@ -331,7 +343,7 @@ public class AgendaTest extends Backend {
 
         agenda a = Robolectric.buildActivity(agenda.class).setup().get();
         Spinner classes = a.findViewById(R.id.spinner);
-        until(() -> classes.getCount() == 1);
+        until(() -> classes.getCount() == 2);
         ((DatePicker) a.findViewById(R.id.datePicker)).updateDate(2024, 2, 5);
         a.findViewById(R.id.button7).performClick();
         until(() -> text(a.findViewById(android.R.id.content), R.id.textView3).contains("---Science---\nRead chapter 2"));
@@ -339,7 +351,7 @@ public class AgendaTest extends Backend {
         Intent full = started();
         assertEquals("2024-3-5-Grade 5 A", full.getStringExtra("agenda"));
         FullAgendaPhoto p = Robolectric.buildActivity(FullAgendaPhoto.class, full).setup().get();
-        assertEquals("http://www.schoolportal.example/appfiles/srs/2024-3-5-Grade 5 A.jpg", started().getDataString());
+        assertEquals("http://www.schoolportal.example/appfiles/srs/2024-3-5-Grade%205%20A.jpg", started().getDataString());
         try (InputStream in = new URL("http://localhost/appfiles/srs/2024-3-5-Grade%205%20A.jpg").openStream()) {
             assertTrue(Arrays.equals(photo(), in.readAllBytes()));
         }

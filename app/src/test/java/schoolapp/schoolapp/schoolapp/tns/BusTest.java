@@ -116,10 +116,12 @@ public class BusTest extends Backend {
     }
 
     @Test
-    public void driversAnswerToTheTrackerPutsTheBusOnTheParentsMap() throws Exception {
+    public void driversAnswerToTheTrackerOpenedFromHomePutsTheBusOnTheParentsMap() throws Exception {
         String driverDevice = device("driver1", "dpass");
-        String parentDevice = device("student1", "pass1");
-        Tracker tracker = Robolectric.buildActivity(Tracker.class).setup().get();
+        prefs("firebase_iid").edit().clear().commit();
+        prefs("Initialized").edit().clear().commit();
+        Tracker tracker = press(home("student1", "pass1"), R.id.imageButton27, Tracker.class);
+        String parentDevice = FirebaseInstanceId.getInstance().getToken();
         until(() -> text(tracker.getWindow().getDecorView(), R.id.driveruser).equals("driver1"));
         tracker.findViewById(R.id.btnShowLocation).performClick();
 

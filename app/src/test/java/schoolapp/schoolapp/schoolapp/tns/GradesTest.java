@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,29 +95,38 @@ public class GradesTest extends Backend {
     }
 
     @Test
-    public void teacherMenuLeadsToEditingAClassesGradesForATitle() throws Exception {
-        login("teacher1", "tpass");
-        started();
-        TeacherHomeBase menu = Robolectric.buildActivity(TeacherHomeBase.class).setup().get();
-        menu.findViewById(R.id.button3).performClick();
-        TeacherEditGrades e = Robolectric.buildActivity(TeacherEditGrades.class, started()).setup().get();
+    public void teacherMenuFromHomeSavesEachStudentsTypedGradeOfAClassLongerThanTheList() throws Exception {
+        TeacherHomeBase menu = press(home("teacher2", "t2pass"), R.id.imageButton26, TeacherHomeBase.class);
+        TeacherEditGrades e = press(menu, R.id.button3, TeacherEditGrades.class);
         Spinner classes = e.findViewById(R.id.spinner2), titles = e.findViewById(R.id.spinner3);
-        until(() -> classes.getCount() == 2 && titles.getCount() == 2);
-        assertEquals("Grade 5 A/Math", classes.getSelectedItem() + "/" + titles.getSelectedItem());
+        until(() -> classes.getCount() == 1 && titles.getCount() == 1);
+        assertEquals("Grade 4 C/Math", classes.getSelectedItem() + "/" + titles.getSelectedItem());
         e.findViewById(R.id.button8).performClick();
         ListView list = e.findViewById(R.id.ListView2);
         until(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
-        assertEquals("20", text(e.getWindow().getDecorView(), R.id.textView11));
         assertEquals("Math", text(e.getWindow().getDecorView(), R.id.textView16));
-        assertEquals(2, list.getCount());
-        assertEquals("Ali Hassan", text(list.getChildAt(0), R.id.textView21));
-        ((EditText) list.getChildAt(0).findViewById(R.id.editText8)).setText("14");
+        String[] students = {"student4", "student5", "student6", "student7"};
+        assertTrue(list.getChildCount() < students.length);
+        for (int i = 0; i < students.length; i++) {
+            int row = i;
+            list.setSelection(row);
+            until(() -> list.getFirstVisiblePosition() <= row && row <= list.getLastVisiblePosition());
+            View v = list.getChildAt(row - list.getFirstVisiblePosition());
+            assertEquals(students[row], text(v, R.id.textView20));
+            EditText grade = v.findViewById(R.id.editText8);
+            grade.requestFocus();
+            grade.setText("1" + row);
+            grade.clearFocus();
+        }
 
         e.findViewById(R.id.button7).performClick();
         e.findViewById(R.id.button7).performClick();
         Intent next = started();
         assertEquals(TeacherHomeBases.class.getName(), next.getComponent().getClassName());
-        until(() -> "14/0".equals(legacyGrade("student1") + "/" + legacyGrade("student3")));
+        for (int i = 0; i < students.length; i++) {
+            String student = students[i], typed = "1" + i;
+            until(() -> rows("grades", "student", student, "class", "Grade 4 C", "subject", "Math", "term", "", "grade", typed).size() == 1);
+        }
 
         Robolectric.buildActivity(TeacherHomeBases.class, next).setup().get().findViewById(R.id.imageButton21).performClick();
         assertEquals(GradesFilter.class.getName(), started().getComponent().getClassName());
@@ -166,21 +173,5 @@ public class GradesTest extends Backend {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.edititext8)).setText(grade);
         return d;
-    }
-
-
-    /** A student's Grade 5 A Math grade without a term (the legacy editor's) in the backend's store. */
-    static String legacyGrade(String student) {
-        try {
-            JSONArray grades = new JSONArray(store("grades"));
-            for (int i = 0; i < grades.length(); i++) {
-                JSONObject g = grades.getJSONObject(i);
-                if (g.getString("student").equals(student) && g.getString("class").equals("Grade 5 A") && g.getString("subject").equals("Math") && g.getString("term").isEmpty())
-                    return g.getString("grade") + (g.getString("gradeover").equals("20") ? "" : "?");
-            }
-            return null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -58,9 +58,8 @@ public class NotificationTest extends Backend {
 
     @Test
     public void senderSeesWhichStudentsPerClassAndWhichTeachersGotANotification() throws Exception {
-        login("teacher1", "tpass");
-        started();
-        ListView sent = rows(press(Robolectric.buildActivity(TeacherHomeBase.class).setup().get(), R.id.button5, NotificationFeedBack.class), R.id.ListView2, 1);
+        TeacherHomeBase menu = press(home("teacher1", "tpass"), R.id.imageButton26, TeacherHomeBase.class);
+        ListView sent = rows(press(menu, R.id.button5, NotificationFeedBack.class), R.id.ListView2, 1);
         assertEquals("Math test on Monday, chapter 3.", text(tap(sent, 0), R.id.textView3));
         StudTeachNotFeed feed = open(StudTeachNotFeed.class);
 
