@@ -108,7 +108,7 @@ public class AccountHomeTest extends Backend {
             until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
             assertEquals("Please update your app", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         } finally {
-            store("settings", "android=");
+            store("settings", "android=1.0");
         }
     }
 
