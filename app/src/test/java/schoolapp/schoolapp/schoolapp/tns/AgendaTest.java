@@ -324,7 +324,8 @@ public class AgendaTest extends Backend {
         started();
         ImageView photo = full.findViewById(R.id.ivIcon);
         until(() -> photo.getDrawable() instanceof BitmapDrawable);
-        assertEquals("40x30", ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() + "x" + ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight());
+        Bitmap shownPhoto = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals("40x30", shownPhoto.getWidth() + "x" + shownPhoto.getHeight());
     }
 
     @Test

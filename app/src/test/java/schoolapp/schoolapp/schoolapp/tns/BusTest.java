@@ -37,11 +37,16 @@ public class BusTest extends Backend {
 
     /** Logs in on another device (a new push token, nobody logged in yet) and returns its token. */
     static String device(String user, String password) throws Exception {
-        prefs("firebase_iid").edit().clear().commit();
-        prefs("Initialized").edit().clear().commit();
+        newDevice();
         login(user, password);
         started();
         return FirebaseInstanceId.getInstance().getToken();
+    }
+
+    /** Another device: no push token yet and nobody logged in. */
+    static void newDevice() {
+        prefs("firebase_iid").edit().clear().commit();
+        prefs("Initialized").edit().clear().commit();
     }
 
     /** The device's GPS gives this fix. */
@@ -118,8 +123,7 @@ public class BusTest extends Backend {
     @Test
     public void driversAnswerToTheTrackerOpenedFromHomePutsTheBusOnTheParentsMap() throws Exception {
         String driverDevice = device("driver1", "dpass");
-        prefs("firebase_iid").edit().clear().commit();
-        prefs("Initialized").edit().clear().commit();
+        newDevice();
         Tracker tracker = press(home("student1", "pass1"), R.id.imageButton27, Tracker.class);
         String parentDevice = FirebaseInstanceId.getInstance().getToken();
         until(() -> text(tracker.getWindow().getDecorView(), R.id.driveruser).equals("driver1"));

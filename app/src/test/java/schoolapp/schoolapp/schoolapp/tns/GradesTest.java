@@ -104,8 +104,10 @@ public class GradesTest extends Backend {
         e.findViewById(R.id.button8).performClick();
         ListView list = e.findViewById(R.id.ListView2);
         until(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
+        assertEquals("20", text(e.getWindow().getDecorView(), R.id.textView11));
         assertEquals("Math", text(e.getWindow().getDecorView(), R.id.textView16));
         String[] students = {"student4", "student5", "student6", "student7"};
+        assertEquals(students.length, list.getCount());
         assertTrue(list.getChildCount() < students.length);
         for (int i = 0; i < students.length; i++) {
             int row = i;
@@ -125,7 +127,7 @@ public class GradesTest extends Backend {
         assertEquals(TeacherHomeBases.class.getName(), next.getComponent().getClassName());
         for (int i = 0; i < students.length; i++) {
             String student = students[i], typed = "1" + i;
-            until(() -> rows("grades", "student", student, "class", "Grade 4 C", "subject", "Math", "term", "", "grade", typed).size() == 1);
+            until(() -> rows("grades", "student", student, "class", "Grade 4 C", "subject", "Math", "term", "", "grade", typed, "gradeover", "20").size() == 1);
         }
 
         Robolectric.buildActivity(TeacherHomeBases.class, next).setup().get().findViewById(R.id.imageButton21).performClick();
