@@ -1056,12 +1056,13 @@ public class Account extends AppCompatActivity {
 
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL("http://www.schoolportal.example/registertoken.php");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
-                urlConnection.setReadTimeout(100000000 /* milliseconds */);
-                urlConnection.setConnectTimeout(150000000 /* milliseconds */);
+                urlConnection.setReadTimeout(10000 /* milliseconds */);
+                urlConnection.setConnectTimeout(15000 /* milliseconds */);
                 urlConnection.setRequestMethod("POST");
 
                 urlConnection.setDoInput(true);
@@ -1091,6 +1092,10 @@ public class Account extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -1103,7 +1108,7 @@ public class Account extends AppCompatActivity {
                 /*
                 the server reply is a json object
                  */
-                JSONObject jObject = new JSONObject(result);
+                JSONObject jObject = new JSONObject(result == null ? "" : result);
                 String type = jObject.getString("type");
                 Toast.makeText(getApplicationContext(),
                         type,
@@ -1139,13 +1144,14 @@ public class Account extends AppCompatActivity {
 
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection urlConnection = null;
             try {
 
                 URL url = new URL("http://www.schoolportal.example/delregistry.php");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
-                urlConnection.setReadTimeout(100000000 /* milliseconds */);
-                urlConnection.setConnectTimeout(150000000 /* milliseconds */);
+                urlConnection.setReadTimeout(10000 /* milliseconds */);
+                urlConnection.setConnectTimeout(15000 /* milliseconds */);
                 urlConnection.setRequestMethod("POST");
 
                 urlConnection.setDoInput(true);
@@ -1176,6 +1182,10 @@ public class Account extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -1185,7 +1195,7 @@ public class Account extends AppCompatActivity {
         protected void onPostExecute(Void v) {
 
             try {
-                JSONObject jObject = new JSONObject(result);
+                JSONObject jObject = new JSONObject(result == null ? "" : result);
                 String type2 = jObject.getString("type");
                 Toast.makeText(getApplicationContext(),
                         type2,
@@ -1233,16 +1243,17 @@ public class Account extends AppCompatActivity {
 
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection urlConnection = null;
             try {
 
                 myusername = params[0].usernameparam;
                 mypassword = params[0].passwordparam;
                 URL url = new URL("http://www.schoolportal.example/createteam2019.php");
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
 
-                urlConnection.setReadTimeout(100000000 /* milliseconds */);
-                urlConnection.setConnectTimeout(150000000 /* milliseconds */);
+                urlConnection.setReadTimeout(10000 /* milliseconds */);
+                urlConnection.setConnectTimeout(15000 /* milliseconds */);
                 urlConnection.setRequestMethod("POST");
 
                 urlConnection.setDoInput(true);
@@ -1273,6 +1284,10 @@ public class Account extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -1283,7 +1298,7 @@ public class Account extends AppCompatActivity {
         protected void onPostExecute(Void v) {
 
             try {
-                JSONObject jObject = new JSONObject(result);
+                JSONObject jObject = new JSONObject(result == null ? "" : result);
                 String type = jObject.getString("type");
                 if(type.equals("student")){
 
@@ -1350,16 +1365,17 @@ public class Account extends AppCompatActivity {
 
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection urlConnection = null;
             try {
 
                 myusername = params[0].usernameparam;
                 mypassword = params[0].passwordparam;
                 URL url = new URL("http://www.schoolportal.example/createteam2019.php");
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
 
-                urlConnection.setReadTimeout(100000000 /* milliseconds */);
-                urlConnection.setConnectTimeout(150000000 /* milliseconds */);
+                urlConnection.setReadTimeout(10000 /* milliseconds */);
+                urlConnection.setConnectTimeout(15000 /* milliseconds */);
                 urlConnection.setRequestMethod("POST");
 
                 urlConnection.setDoInput(true);
@@ -1383,13 +1399,20 @@ public class Account extends AppCompatActivity {
                         new
                                 InputStreamReader(urlConnection.getInputStream())
                 );
-                result = in.readLine();
-                in.close();
+                try {
+                    result = in.readLine();
+                } finally {
+                    in.close();
+                }
 
                 urlConnection.connect();
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -1400,7 +1423,7 @@ public class Account extends AppCompatActivity {
         protected void onPostExecute(Void v) {
 
             try {
-                JSONObject jObject = new JSONObject(result);
+                JSONObject jObject = new JSONObject(result == null ? "" : result);
                 String type = jObject.getString("type");
                 if(type.equals("student")){
 
@@ -1448,6 +1471,10 @@ public class Account extends AppCompatActivity {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                Toast.makeText(getApplicationContext(),
+                        "Error Login",
+                        Toast.LENGTH_LONG
+                ).show();
             }
 
 
@@ -1469,16 +1496,17 @@ public class Account extends AppCompatActivity {
 
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection urlConnection = null;
             try {
 
                 myusername = params[0].usernameparam;
                 mypassword = params[0].passwordparam;
                 URL url = new URL("http://www.schoolportal.example/createteam.php");
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
 
-                urlConnection.setReadTimeout(100000000 /* milliseconds */);
-                urlConnection.setConnectTimeout(150000000 /* milliseconds */);
+                urlConnection.setReadTimeout(10000 /* milliseconds */);
+                urlConnection.setConnectTimeout(15000 /* milliseconds */);
                 urlConnection.setRequestMethod("POST");
 
                 urlConnection.setDoInput(true);
@@ -1509,6 +1537,10 @@ public class Account extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -1519,7 +1551,7 @@ public class Account extends AppCompatActivity {
         protected void onPostExecute(Void v) {
 
             try {
-                JSONObject jObject = new JSONObject(result);
+                JSONObject jObject = new JSONObject(result == null ? "" : result);
                 String type = jObject.getString("type");
                 if(type.equals("student")){
 
@@ -1567,6 +1599,10 @@ public class Account extends AppCompatActivity {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                Toast.makeText(getApplicationContext(),
+                        "Error Login",
+                        Toast.LENGTH_LONG
+                ).show();
             }
 
 
@@ -1588,17 +1624,18 @@ public class Account extends AppCompatActivity {
 
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection urlConnection = null;
             try {
 
                 myusername = params[0].usernameparam;
                 mypassword = params[0].passwordparam;
 
                 URL url = new URL("http://www.schoolportal.example/createteam.php");
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
 
-                urlConnection.setReadTimeout(100000000 /* milliseconds */);
-                urlConnection.setConnectTimeout(150000000 /* milliseconds */);
+                urlConnection.setReadTimeout(10000 /* milliseconds */);
+                urlConnection.setConnectTimeout(15000 /* milliseconds */);
                 urlConnection.setRequestMethod("POST");
 
                 urlConnection.setDoInput(true);
@@ -1629,6 +1666,10 @@ public class Account extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -1639,7 +1680,7 @@ public class Account extends AppCompatActivity {
         protected void onPostExecute(Void v) {
 
             try {
-                JSONObject jObject = new JSONObject(result);
+                JSONObject jObject = new JSONObject(result == null ? "" : result);
                 String type = jObject.getString("type");
                 if(type.equals("student")){
 
@@ -1687,6 +1728,10 @@ public class Account extends AppCompatActivity {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                Toast.makeText(getApplicationContext(),
+                        "Error Login",
+                        Toast.LENGTH_LONG
+                ).show();
             }
 
 
@@ -1709,16 +1754,17 @@ public class Account extends AppCompatActivity {
 
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection urlConnection = null;
             try {
 
                 myusername = params[0].usernameparam;
                 mypassword = params[0].passwordparam;
                 URL url = new URL("http://www.schoolportal.example/createteam.php");
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
 
-                urlConnection.setReadTimeout(100000000 /* milliseconds */);
-                urlConnection.setConnectTimeout(150000000 /* milliseconds */);
+                urlConnection.setReadTimeout(10000 /* milliseconds */);
+                urlConnection.setConnectTimeout(15000 /* milliseconds */);
                 urlConnection.setRequestMethod("POST");
 
                 urlConnection.setDoInput(true);
@@ -1749,6 +1795,10 @@ public class Account extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -1759,7 +1809,7 @@ public class Account extends AppCompatActivity {
         protected void onPostExecute(Void v) {
 
             try {
-                JSONObject jObject = new JSONObject(result);
+                JSONObject jObject = new JSONObject(result == null ? "" : result);
                 String type = jObject.getString("type");
                 if(type.equals("student")){
 
@@ -1808,6 +1858,10 @@ public class Account extends AppCompatActivity {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                Toast.makeText(getApplicationContext(),
+                        "Error Login",
+                        Toast.LENGTH_LONG
+                ).show();
             }
 
 
@@ -1829,16 +1883,17 @@ public class Account extends AppCompatActivity {
 
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection urlConnection = null;
             try {
 
                 myusername = params[0].usernameparam;
                 mypassword = params[0].passwordparam;
                 URL url = new URL("http://www.schoolportal.example/createteam.php");
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
 
-                urlConnection.setReadTimeout(100000000 /* milliseconds */);
-                urlConnection.setConnectTimeout(150000000 /* milliseconds */);
+                urlConnection.setReadTimeout(10000 /* milliseconds */);
+                urlConnection.setConnectTimeout(15000 /* milliseconds */);
                 urlConnection.setRequestMethod("POST");
 
                 urlConnection.setDoInput(true);
@@ -1869,6 +1924,10 @@ public class Account extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -1879,7 +1938,7 @@ public class Account extends AppCompatActivity {
         protected void onPostExecute(Void v) {
 
             try {
-                JSONObject jObject = new JSONObject(result);
+                JSONObject jObject = new JSONObject(result == null ? "" : result);
                 String type = jObject.getString("type");
                 if(type.equals("student")){
 
@@ -1928,6 +1987,10 @@ public class Account extends AppCompatActivity {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                Toast.makeText(getApplicationContext(),
+                        "Error Login",
+                        Toast.LENGTH_LONG
+                ).show();
             }
 
 
