@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -138,6 +139,7 @@ public class AgendaPhoto extends AppCompatActivity {
                 dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 
                 formatedDates[0]=dates[0];
+                if (spinner.getSelectedItem() == null) return;
                 Locale locale = new Locale("en");
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", locale);
                 MyTaskParams myTaskParams = new MyTaskParams(spinner.getSelectedItem().toString(),username,df.format(formatedDates[0]),"","","","","","");
@@ -154,6 +156,7 @@ public class AgendaPhoto extends AppCompatActivity {
                 dateheader1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 
                 formatedDates[0]=dates[1];
+                if (spinner.getSelectedItem() == null) return;
 
                 Locale locale = new Locale("en");
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", locale);
@@ -172,6 +175,7 @@ public class AgendaPhoto extends AppCompatActivity {
                 dateheader1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 
                 formatedDates[0]=dates[2];
+                if (spinner.getSelectedItem() == null) return;
 
                 Locale locale = new Locale("en");
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", locale);
@@ -210,6 +214,9 @@ public class AgendaPhoto extends AppCompatActivity {
                 dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 
                 formatedDates[0]=dates[0];
+                if (spinner.getSelectedItem() != null) {
+                    new fillphotoagenda().execute(new MyTaskParams(spinner.getSelectedItem().toString(),username,new SimpleDateFormat("yyyy-MM-dd", new Locale("en")).format(formatedDates[0]),"","","","","",""));
+                }
 
             }
         });
@@ -243,6 +250,9 @@ public class AgendaPhoto extends AppCompatActivity {
                 dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 
                 formatedDates[0]=dates[0];
+                if (spinner.getSelectedItem() != null) {
+                    new fillphotoagenda().execute(new MyTaskParams(spinner.getSelectedItem().toString(),username,new SimpleDateFormat("yyyy-MM-dd", new Locale("en")).format(formatedDates[0]),"","","","","",""));
+                }
 
             }
         });
@@ -289,6 +299,7 @@ public class AgendaPhoto extends AppCompatActivity {
                 Locale locale = new Locale("en");
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", locale);
 
+                if (spinner.getSelectedItem() == null) return;
                 ImageView ivImage = (ImageView) findViewById(R.id.imageView2);
                 BitmapDrawable drawable = (BitmapDrawable) ivImage.getDrawable();
                 Bitmap bitmap = drawable.getBitmap();
@@ -385,8 +396,13 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 if (resultCode == RESULT_OK) {
                     try {
                         Uri picmuri = imageReturnedIntent.getData();
-                        photo.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(picmuri)));
-                    } catch (FileNotFoundException e) {
+                        InputStream picStream = getContentResolver().openInputStream(picmuri);
+                        try {
+                            photo.setImageBitmap(BitmapFactory.decodeStream(picStream));
+                        } finally {
+                            if (picStream != null) picStream.close();
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -458,6 +474,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) return;
         int grantResult = grantResults[0];
     }
 
@@ -523,11 +540,12 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         protected Void doInBackground(MyTaskParams... voids) {
 
+            HttpURLConnection httpurlconnection = null;
             try{
                 URL url = new URL("http://www.school-agenda.example/createphotoagenda.php");
-                HttpURLConnection httpurlconnection = (HttpURLConnection)url.openConnection();
-                httpurlconnection.setReadTimeout(100000000);
-                httpurlconnection.setConnectTimeout(150000000);
+                httpurlconnection = (HttpURLConnection)url.openConnection();
+                httpurlconnection.setReadTimeout(15000);
+                httpurlconnection.setConnectTimeout(15000);
                 httpurlconnection.setRequestMethod("POST");
                 httpurlconnection.setDoInput(true);
                 httpurlconnection.setDoOutput(true);
@@ -548,6 +566,8 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             }
             catch (IOException e){
                 e.printStackTrace();
+            } finally {
+                if (httpurlconnection != null) httpurlconnection.disconnect();
             }
             return null;
         }
@@ -556,7 +576,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         protected void onPostExecute(Void aVoid) {
 
             try {
-                JSONObject finalResult = new JSONObject(result);
+                JSONObject finalResult = new JSONObject(result == null ? "" : result);
                 JSONArray photosrc = finalResult.getJSONArray("agenda");
 
                 String[] urls = new String[1];
@@ -599,11 +619,12 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         protected Void doInBackground(MyTaskParams... voids) {
 
+            HttpURLConnection httpurlconnection = null;
             try{
                 URL url = new URL("http://www.school-agenda.example/photoagenda.php");
-                HttpURLConnection httpurlconnection = (HttpURLConnection)url.openConnection();
-                httpurlconnection.setReadTimeout(100000000);
-                httpurlconnection.setConnectTimeout(150000000);
+                httpurlconnection = (HttpURLConnection)url.openConnection();
+                httpurlconnection.setReadTimeout(15000);
+                httpurlconnection.setConnectTimeout(15000);
                 httpurlconnection.setRequestMethod("POST");
                 httpurlconnection.setDoInput(true);
                 httpurlconnection.setDoOutput(true);
@@ -625,6 +646,8 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             }
             catch (IOException e){
                 e.printStackTrace();
+            } finally {
+                if (httpurlconnection != null) httpurlconnection.disconnect();
             }
             return null;
         }
@@ -633,10 +656,11 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         protected void onPostExecute(Void aVoid) {
 
             try {
-                JSONObject finalResult = new JSONObject(result);
+                JSONObject finalResult = new JSONObject(result == null ? "" : result);
                 String Agenda = finalResult.getString("type");
                 mybar.setVisibility(View.GONE);
             } catch (JSONException e) {
+                mybar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), ("error//no connection"), Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
@@ -655,6 +679,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         ProgressDialog progressDialog = new ProgressDialog(AgendaPhoto.this);
         FTPClient ftpClient = null;
         int count=0;  String workingDir="no yet";
+        boolean uploaded = false;
 
         @Override
         protected void onPreExecute() {
@@ -666,6 +691,8 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         protected Void doInBackground(MyTaskParams... myTaskParams) {
 
 
+            FileInputStream fis = null;
+            OutputStream os = null;
             try {
 
 
@@ -679,9 +706,9 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 
 
-                    FileInputStream fis = new FileInputStream(myTaskParams[0].username);
+                    fis = new FileInputStream(myTaskParams[0].username);
                     workingDir=System.currentTimeMillis()+".jpg";
-                    OutputStream os = ftpClient.storeFileStream(workingDir);
+                    os = ftpClient.storeFileStream(workingDir);
                     byte[] buffer2 = new byte[1024];
                     int len;
                     long total = 0;
@@ -694,6 +721,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     os.close();
                     fis.close();
+                    uploaded = true;
                     ftpClient.logout();
                     ftpClient.disconnect();
 
@@ -703,6 +731,10 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             }catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                try { if (os != null) os.close(); } catch (IOException ignored) { }
+                try { if (fis != null) fis.close(); } catch (IOException ignored) { }
+                try { if (ftpClient != null && ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException ignored) { }
             }
 
             return null;
@@ -711,6 +743,11 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         protected void onPostExecute(Void aVoid) {
 
+            if (!uploaded) {
+                progressDialog.cancel();
+                Toast.makeText(getApplicationContext(), ("error//no connection"), Toast.LENGTH_LONG).show();
+                return;
+            }
             Spinner spinner = (Spinner) findViewById(R.id.spinner2);
             SharedPreferences sharedPreferences = getSharedPreferences("Initialized", 0);
             String username = sharedPreferences.getString("username", null);
@@ -753,11 +790,12 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         protected Void doInBackground(MyTaskParams... voids) {
 
+            HttpURLConnection httpurlconnection = null;
             try{
                 URL url = new URL("http://www.school-agenda.example/fillclass.php");
-                HttpURLConnection httpurlconnection = (HttpURLConnection)url.openConnection();
-                httpurlconnection.setReadTimeout(100000000);
-                httpurlconnection.setConnectTimeout(150000000);
+                httpurlconnection = (HttpURLConnection)url.openConnection();
+                httpurlconnection.setReadTimeout(15000);
+                httpurlconnection.setConnectTimeout(15000);
                 httpurlconnection.setRequestMethod("POST");
                 httpurlconnection.setDoInput(true);
                 httpurlconnection.setDoOutput(true);
@@ -777,6 +815,8 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             }
             catch (IOException e){
                 e.printStackTrace();
+            } finally {
+                if (httpurlconnection != null) httpurlconnection.disconnect();
             }
             return null;
         }
@@ -785,7 +825,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         protected void onPostExecute(Void aVoid) {
 
             try {
-                JSONObject finalResult = new JSONObject(result);
+                JSONObject finalResult = new JSONObject(result == null ? "" : result);
                 JSONArray classes = finalResult.getJSONArray("codes");
                 ArrayAdapter<String> ada = new ArrayAdapter<String>(AgendaPhoto.this,
                         android.R.layout.simple_spinner_item, android.R.id.text1);
@@ -798,6 +838,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 spinner.setAdapter(ada);
                 mybar.setVisibility(View.GONE);
             } catch (JSONException e) {
+                mybar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), ("error//no connection"), Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
