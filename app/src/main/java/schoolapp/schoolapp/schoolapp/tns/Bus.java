@@ -73,14 +73,15 @@ public class Bus extends AppCompatActivity {
     protected void onPreExecute() {}
     @Override
     protected Void doInBackground(MyTaskParams... params) {
+        HttpURLConnection connection = null;
         try {
 
 
 
              URL url = new URL("http://www.school-server.example/sendselectedstudents.php");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setReadTimeout(100000000);
-            connection.setConnectTimeout(150000000);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setReadTimeout(10000);
+            connection.setConnectTimeout(15000);
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -109,6 +110,10 @@ public class Bus extends AppCompatActivity {
             connection.connect();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
@@ -119,7 +124,7 @@ public class Bus extends AppCompatActivity {
     {
 
         try {
-            JSONObject jobj= new JSONObject(result);
+            JSONObject jobj= new JSONObject(result == null ? "" : result);
             String myres= jobj.getString("status");
             Toast.makeText(Bus.this.getApplicationContext(), myres, Toast.LENGTH_LONG).show();
             final CharSequence[] items = {"Send Notification", "Notification Feedback"};
