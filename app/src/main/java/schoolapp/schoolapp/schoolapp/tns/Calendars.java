@@ -48,6 +48,9 @@ public class Calendars extends AppCompatActivity {
             @Override
             public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
                 day[0] = String.format(new Locale("en"), "%04d-%02d-%02d", year, month + 1, dayOfMonth);
+                if (((Spinner) findViewById(R.id.spinner1)).getSelectedItemPosition() < 0) {
+                    return;
+                }
                 new fillday().execute();
             }
         });
