@@ -188,13 +188,14 @@ public class ClassEvent extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(MyTaskParams... param) {
+            HttpURLConnection conn = null;
             try {
                 final String username = param[0].username;
                 final String photourl = param[0].msg;
                 URL url = new URL("http://www.schoolportal.example/deletespecial.php");
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection)url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -217,6 +218,10 @@ public class ClassEvent extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return null;
@@ -224,7 +229,7 @@ public class ClassEvent extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void param) {
             try {
-                JSONObject result = new JSONObject(this.result);
+                JSONObject result = new JSONObject(this.result == null ? "" : this.result);
                 String type = result.getString("type");
                 Intent i = getIntent();
 
@@ -281,12 +286,13 @@ public class ClassEvent extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(MyTaskParams... param) {
+            HttpURLConnection conn = null;
             try {
                 final String username = param[0].username;
                 URL url = new URL("http://www.schoolportal.example/fillclass.php");
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection)url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -308,6 +314,10 @@ public class ClassEvent extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return null;
@@ -315,7 +325,7 @@ public class ClassEvent extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void param) {
             try {
-                JSONObject result = new JSONObject(this.result);
+                JSONObject result = new JSONObject(this.result == null ? "" : this.result);
                 JSONArray codes = result.getJSONArray("codes");
                 ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(ClassEvent.this,
                         android.R.layout.simple_spinner_item,android.R.id.text1);
@@ -346,14 +356,15 @@ public class ClassEvent extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(MyTaskParams... param) {
+            HttpURLConnection conn = null;
             try {
                 final String code = param[0].msg;
                 final String username = param[0].username;
 
                 URL url = new URL("http://www.schoolportal.example/getclassevents.php");
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection)url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -376,6 +387,10 @@ public class ClassEvent extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return null;
@@ -383,7 +398,7 @@ public class ClassEvent extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void param) {
             try {
-                JSONObject result = new JSONObject(this.result);
+                JSONObject result = new JSONObject(this.result == null ? "" : this.result);
                 JSONArray id = result.getJSONArray("id");
                 JSONArray title = result.getJSONArray("title");
                 JSONArray text = result.getJSONArray("text");
