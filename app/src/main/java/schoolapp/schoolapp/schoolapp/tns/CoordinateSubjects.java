@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class CoordinateSubjects extends AppCompatActivity {
     private ProgressBar bar;
     RecycleviewStudentsubjectsadaptor adapter;
+    private fillsubjects latestSubjects;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -118,8 +119,8 @@ public class CoordinateSubjects extends AppCompatActivity {
             spinner.setAdapter(adapter2);
         }
         // Every selection, including the automatic first one, starts a new fillsubjects task.
-        // Tasks are not cancelled, so a slow earlier response can overwrite the grid after a later
-        // one.
+        // Only the most recently started task updates the grid, so replies to earlier requests
+        // are ignored.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -178,6 +179,7 @@ public class CoordinateSubjects extends AppCompatActivity {
         ProgressBar mybar = (ProgressBar)findViewById(R.id.progressBar3);
         @Override
         protected void onPreExecute() {
+            latestSubjects = this;
             mybar.setVisibility(View.VISIBLE);
             mybar.animate();
         }
@@ -185,15 +187,15 @@ public class CoordinateSubjects extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = null;
                 url = new URL("https://www.school-portal.example/coorsubjects.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
 
-                // Both timeouts are in milliseconds, so 100000000 is about 27.8 hours and
-                // 150000000 is about 41.7 hours. In practice the request does not time out.
-                httpURLConnection.setReadTimeout(100000000); /* milliseconds */
-                httpURLConnection.setConnectTimeout(150000000); /* milliseconds */
+                // Both timeouts are in milliseconds: 10 seconds to read and 15 seconds to connect.
+                httpURLConnection.setReadTimeout(10000); /* milliseconds */
+                httpURLConnection.setConnectTimeout(15000); /* milliseconds */
 
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
@@ -219,6 +221,9 @@ public class CoordinateSubjects extends AppCompatActivity {
                 // JSON on one line. On an IOException, result stays "not executed" and the JSON
                 // parse below fails.
                 result = bufferedReader.readLine();
+                if (result == null) {
+                    result = "";
+                }
                 bufferedReader.close();
 
                 // The connection is already open by this point. getOutputStream has connected it,
@@ -227,12 +232,19 @@ public class CoordinateSubjects extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (this != latestSubjects) {
+                return;
+            }
             try {
                 ArrayList<String> mylist2 = new ArrayList<>();
                 ArrayList<String> mylist3 = new ArrayList<>();
@@ -253,9 +265,8 @@ public class CoordinateSubjects extends AppCompatActivity {
                     mylist2.add(codes.getString(i));
 
                     mylist3.add(teachername.getString(i));
-                    // Every row repeats the class that is selected when the reply arrives. That
-                    // may differ from the class that was requested if the user changed the
-                    // selection meanwhile.
+                    // Every row repeats the class that is selected when the reply arrives, which
+                    // is the class requested by this latest task.
                     mylist4.add(spinner.getSelectedItem().toString());
                 }
                 adapter = new RecycleviewStudentsubjectsadaptor(CoordinateSubjects.this, mylist2, mylist3, mylist4);
@@ -290,13 +301,14 @@ public class CoordinateSubjects extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = null;
                 url = new URL("https://www.school-portal.example/fillcoordinatorclass.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
 
-                httpURLConnection.setReadTimeout(100000000); /* milliseconds */
-                httpURLConnection.setConnectTimeout(150000000); /* milliseconds */
+                httpURLConnection.setReadTimeout(10000); /* milliseconds */
+                httpURLConnection.setConnectTimeout(15000); /* milliseconds */
 
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
@@ -316,12 +328,19 @@ public class CoordinateSubjects extends AppCompatActivity {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
 
                 result = bufferedReader.readLine();
+                if (result == null) {
+                    result = "";
+                }
                 bufferedReader.close();
 
                 httpURLConnection.connect();
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -341,13 +360,14 @@ public class CoordinateSubjects extends AppCompatActivity {
                 adapter1.notifyDataSetChanged();
                 adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter1);
-                // An empty "codes" array leaves nothing selected, so getSelectedItem returns null
-                // and toString throws a NullPointerException here, which the catch does not
-                // handle. setAdapter also triggers onItemSelected, so subjects may be requested
+                // An empty "codes" array leaves nothing selected, so no subjects are requested.
+                // setAdapter also triggers onItemSelected, so subjects may be requested
                 // twice.
+                if (spinner.getSelectedItem() != null) {
                 MyTaskParams myTaskParams = new MyTaskParams(spinner.getSelectedItem().toString(),username,"","","","","","","");
                 new fillsubjects()
                         .execute(myTaskParams);
+                }
             } catch (JSONException e) {
                 Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
