@@ -1,6 +1,7 @@
 package schoolapp.schoolapp.schoolapp.tns;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,11 +86,14 @@ public class CustomListAdapterhonor extends ArrayAdapter<String> {
                     @Override
                     public void onClick(View v){
                         // Opens imgid as a URI with ACTION_VIEW. If no app can handle the URI,
-                        // startActivity throws ActivityNotFoundException.
+                        // startActivity throws ActivityNotFoundException and the tap does nothing.
                         Intent viewIntent =
                                 new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(imgid[position]));
-                        v.getContext().startActivity(viewIntent);
+                        try {
+                            v.getContext().startActivity(viewIntent);
+                        } catch (ActivityNotFoundException e) {
+                        }
 
                     }
                 });
