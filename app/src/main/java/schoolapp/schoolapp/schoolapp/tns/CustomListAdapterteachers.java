@@ -130,6 +130,7 @@ public class CustomListAdapterteachers extends ArrayAdapter<String> {
                 if(theswitch.isChecked()){
                     theswitch.setText("On");
                     String ishidden = "no";
+                    hidden[position] = ishidden;
                     String username;
                     SharedPreferences pref1 = context.getSharedPreferences("Initialized", Context.MODE_PRIVATE);
                     username = pref1.getString("username", null);
@@ -141,6 +142,7 @@ public class CustomListAdapterteachers extends ArrayAdapter<String> {
                 }else{
                     theswitch.setText("Hidden");
                     String ishidden = "yes";
+                    hidden[position] = ishidden;
                     String username;
                     SharedPreferences pref1 = context.getSharedPreferences("Initialized", Context.MODE_PRIVATE);
                     username = pref1.getString("username", null);
@@ -194,6 +196,7 @@ public class CustomListAdapterteachers extends ArrayAdapter<String> {
 
         @Override
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = null;
                 // The date is formatted as, for example, "2024-03-05", but it is not sent in the
@@ -205,12 +208,11 @@ public class CustomListAdapterteachers extends ArrayAdapter<String> {
 
                 url = new URL("https://www.school-portal.example/updatedocumenthidden.php");
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
 
-                // These values are in milliseconds and amount to roughly 28 and 42 hours, so the
-                // request effectively never times out.
-                httpURLConnection.setReadTimeout(100000000); /* milliseconds */
-                httpURLConnection.setConnectTimeout(150000000); /* milliseconds */
+                // These values are in milliseconds and amount to 15 seconds each.
+                httpURLConnection.setReadTimeout(15000); /* milliseconds */
+                httpURLConnection.setConnectTimeout(15000); /* milliseconds */
 
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
@@ -241,6 +243,10 @@ public class CustomListAdapterteachers extends ArrayAdapter<String> {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -249,7 +255,7 @@ public class CustomListAdapterteachers extends ArrayAdapter<String> {
         protected void onPostExecute(Void aVoid) {
             try {
 
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                 Toast.makeText(context, "Success :)", Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 Toast.makeText(context, "Fail :(", Toast.LENGTH_SHORT).show();
