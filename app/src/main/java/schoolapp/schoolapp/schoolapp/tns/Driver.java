@@ -239,8 +239,8 @@ public class Driver extends AppCompatActivity {
 
                 url = new URL("http://www.school-portal.example/delregistry.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setReadTimeout(100000000);
-                urlConnection.setConnectTimeout(150000000);
+                urlConnection.setReadTimeout(15000);
+                urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
 
@@ -264,6 +264,10 @@ public class Driver extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -271,7 +275,7 @@ public class Driver extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void v) {
             try{
-                JSONObject reader = new JSONObject(result);
+                JSONObject reader = new JSONObject(result == null ? "" : result);
 
                 String type=reader.getString("type");
                 Toast.makeText(getApplicationContext(),type,Toast.LENGTH_LONG).show();
@@ -290,6 +294,7 @@ public class Driver extends AppCompatActivity {
         TextView myagenda = (TextView)findViewById(R.id.textView3);
         final Spinner containerspinner = (Spinner) findViewById(R.id.spinner2);
         ProgressBar mybar = (ProgressBar)findViewById(R.id.progressBar3);
+        boolean connectionFailed = false;
         //Runs in UI before background thread is called
         @Override
         protected void onPreExecute() {
@@ -303,12 +308,13 @@ public class Driver extends AppCompatActivity {
         protected Void doInBackground(MyTaskParams... params) {
             URL url = null;
             HttpURLConnection urlConnection = null;
+            BufferedReader reader = null;
             try {
 
                 url = new URL("http://www.school-portal.example/driverstudents.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setReadTimeout(100000000);
-                urlConnection.setConnectTimeout(150000000);
+                urlConnection.setReadTimeout(15000);
+                urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
 
@@ -322,7 +328,7 @@ public class Driver extends AppCompatActivity {
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 writer.write(query);writer.flush();os.close();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
                 result = reader.readLine();
 
@@ -330,7 +336,19 @@ public class Driver extends AppCompatActivity {
                 urlConnection.connect();
 
             } catch (IOException e) {
+                connectionFailed = true;
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -345,8 +363,12 @@ public class Driver extends AppCompatActivity {
                 recyclerView.setLayoutManager(new LinearLayoutManager(Driver.this));
 
                 mybar.setVisibility(View.GONE);
+                if (connectionFailed) {
+                    Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
-                JSONObject json_data = new JSONObject(result);
+                JSONObject json_data = new JSONObject(result == null ? "" : result);
                 JSONArray subject = json_data.getJSONArray("code");
                 JSONArray time = json_data.getJSONArray("studentname");
                 JSONArray teacher =json_data.getJSONArray("studentusername");
