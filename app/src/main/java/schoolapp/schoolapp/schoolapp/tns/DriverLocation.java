@@ -164,8 +164,8 @@ public class DriverLocation extends AppCompatActivity {
 
                 url = new URL("http://www.school-portal.example/gpsnotifyer.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setReadTimeout(100000000);
-                urlConnection.setConnectTimeout(150000000);
+                urlConnection.setReadTimeout(15000);
+                urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
 
@@ -196,6 +196,10 @@ public class DriverLocation extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -203,7 +207,7 @@ public class DriverLocation extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void v) {
             try{
-                JSONObject reader = new JSONObject(result);
+                JSONObject reader = new JSONObject(result == null ? "" : result);
                 String status=reader.getString("status");
 
                 Toast.makeText(getApplicationContext(),"Tracker request sent",Toast.LENGTH_SHORT).show();
