@@ -120,8 +120,9 @@ public class loadlesson extends AsyncTask<Droos.MyTaskParams, Void, Void> {
             String stringUrl = "http://www.school-portal.example/getlesson2019.php";
             URL url = new URL(stringUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setReadTimeout(100000000);
-            urlConnection.setConnectTimeout(150000000);
+            try {
+            urlConnection.setReadTimeout(10000);
+            urlConnection.setConnectTimeout(15000);
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
@@ -142,6 +143,9 @@ public class loadlesson extends AsyncTask<Droos.MyTaskParams, Void, Void> {
             result = reader.readLine();
             reader.close();
             urlConnection.connect();
+            } finally {
+                urlConnection.disconnect();
+            }
 
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -156,7 +160,7 @@ public class loadlesson extends AsyncTask<Droos.MyTaskParams, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         try {
             Dialog.dismiss();
-            JSONObject jsonObject = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(result == null ? "" : result);
             String chaine = jsonObject.getString("lesson");
             EditText editText5 = (EditText) findViewById(R.id.editText5);
             editText5.setText(chaine);
@@ -187,8 +191,9 @@ public class loadlesson extends AsyncTask<Droos.MyTaskParams, Void, Void> {
                 String stringUrl = "http://www.school-portal.example/lesson2019.php";
                 URL url = new URL(stringUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setReadTimeout(100000000);
-                urlConnection.setConnectTimeout(150000000);
+                try {
+                urlConnection.setReadTimeout(10000);
+                urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
@@ -209,6 +214,9 @@ public class loadlesson extends AsyncTask<Droos.MyTaskParams, Void, Void> {
                 result = reader.readLine();
                 reader.close();
                 urlConnection.connect();
+                } finally {
+                    urlConnection.disconnect();
+                }
 
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -223,7 +231,7 @@ public class loadlesson extends AsyncTask<Droos.MyTaskParams, Void, Void> {
         protected void onPostExecute(Void aVoid) {
             try {
                 Dialog.dismiss();
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                 String chaine = jsonObject.getString("type");
                 Toast.makeText(getApplicationContext(), chaine, Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
