@@ -116,12 +116,15 @@ public class MyTaskParams {
 
 
         protected Void doInBackground(Events.MyTaskParams... params) {
+            HttpURLConnection urlConnection = null;
+            BufferedWriter writer = null;
+            BufferedReader reader = null;
             try {
                 String stringUrl="http://www.school-portal.example/events.php";
                 URL url = new URL(stringUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setReadTimeout(100000000);
-                urlConnection.setConnectTimeout(150000000);
+                urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setReadTimeout(15000);
+                urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
@@ -130,12 +133,12 @@ public class MyTaskParams {
                         .appendQueryParameter("username", params[0].username);
                 String theurl = builder.build().getEncodedQuery();
                 OutputStream os = urlConnection.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(
+                writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
                 writer.write(theurl);
                 writer.flush();
                 os.close();
-                BufferedReader reader =new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                reader =new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 result=reader.readLine();
                 reader.close();
                 urlConnection.connect();
@@ -143,6 +146,18 @@ public class MyTaskParams {
             } catch (IOException e1) {
                 e1.printStackTrace();
 
+            } finally {
+                try {
+                    if (writer != null) writer.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                try {
+                    if (reader != null) reader.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
 
@@ -153,7 +168,7 @@ public class MyTaskParams {
         protected void onPostExecute(Void aVoid) {
             try {
                 /*Parsing the database attributes into Json format*/
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                 JSONArray idarr=jsonObject.getJSONArray("id");
                 JSONArray titlearr=jsonObject.getJSONArray("title");
                 JSONArray chanearr=jsonObject.getJSONArray("text");
@@ -223,12 +238,15 @@ public class MyTaskParams {
 
 
         protected Void doInBackground(Events.MyTaskParams... params) {
+            HttpURLConnection urlConnection = null;
+            BufferedWriter writer = null;
+            BufferedReader reader = null;
             try {
                 String stringUrl="http://www.school-portal.example/deleteevents.php";
                 URL url = new URL(stringUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setReadTimeout(100000000);
-                urlConnection.setConnectTimeout(150000000);
+                urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setReadTimeout(15000);
+                urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
@@ -237,12 +255,12 @@ public class MyTaskParams {
                         .appendQueryParameter("photourl", params[0].msg);
                 String theurl = builder.build().getEncodedQuery();
                 OutputStream os = urlConnection.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(
+                writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
                 writer.write(theurl);
                 writer.flush();
                 os.close();
-                BufferedReader reader =new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                reader =new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 result=reader.readLine();
                 reader.close();
                 urlConnection.connect();
@@ -250,6 +268,18 @@ public class MyTaskParams {
             } catch (IOException e1) {
                 e1.printStackTrace();
 
+            } finally {
+                try {
+                    if (writer != null) writer.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                try {
+                    if (reader != null) reader.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
 
@@ -259,7 +289,7 @@ public class MyTaskParams {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                 String chaine=jsonObject.getString("type");
 
                 // restart the activity to reload the event list
