@@ -45,20 +45,30 @@ public class ExpandedAgenda extends AppCompatActivity {
     /** Posts a form to a page and returns the first line of its answer. */
     static String post(String page, Uri.Builder builder) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(page).openConnection();
-        conn.setReadTimeout(100000000);
-        conn.setConnectTimeout(150000000);
+        conn.setReadTimeout(15000);
+        conn.setConnectTimeout(15000);
         conn.setRequestMethod("POST");
         conn.setDoInput(true);
         conn.setDoOutput(true);
-        OutputStream os = conn.getOutputStream();
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-        writer.write(builder.build().getEncodedQuery());
-        writer.flush();
-        os.close();
-        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-        String result = in.readLine();
-        in.close();
-        return result;
+        try {
+            OutputStream os = conn.getOutputStream();
+            try {
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                writer.write(builder.build().getEncodedQuery());
+                writer.flush();
+            } finally {
+                os.close();
+            }
+            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            try {
+                String result = in.readLine();
+                return result;
+            } finally {
+                in.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /**
@@ -80,7 +90,8 @@ public class ExpandedAgenda extends AppCompatActivity {
         if (classes.isEmpty()) {
             String username = context.getSharedPreferences("Initialized", MODE_PRIVATE).getString("username", null);
             String page = "http://www.agenda-server.example/" + (context.getSharedPreferences("teacher1pref", MODE_PRIVATE).contains("teacher1") ? "fillteacherclass.php" : "fillcoordinatorclass.php");
-            JSONObject json = new JSONObject(post(page, new Uri.Builder().appendQueryParameter("username", username)));
+            String reply = post(page, new Uri.Builder().appendQueryParameter("username", username));
+            JSONObject json = new JSONObject(reply == null ? "" : reply);
             JSONArray codes = json.getJSONArray("codes");
             allowed[0] = new String[json.getJSONArray("allcodes").length()];
             allowed[1] = new String[allowed[0].length];
@@ -98,9 +109,10 @@ public class ExpandedAgenda extends AppCompatActivity {
     /** The agenda entries of one of those classes, by date: subject, agenda, etype, etime, response, attach, attach2, thedate, theusername. */
     static JSONObject agenda(Context context, String[] c) throws IOException, JSONException {
         String username = context.getSharedPreferences("Initialized", MODE_PRIVATE).getString("username", null);
-        return new JSONObject(post("http://www.agenda-server.example/studentagenda.php", new Uri.Builder()
+        String reply = post("http://www.agenda-server.example/studentagenda.php", new Uri.Builder()
                 .appendQueryParameter("myclass", c[0])
-                .appendQueryParameter("username", c[2].equals("-") ? username : c[2])));
+                .appendQueryParameter("username", c[2].equals("-") ? username : c[2]));
+        return new JSONObject(reply == null ? "" : reply);
     }
 
     public class fillagenda extends AsyncTask<Void, Void, Void> {
