@@ -33,6 +33,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,11 +51,12 @@ public class FilterAgenda extends AppCompatActivity {
         }
 
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL("http://www.schoolportal.example/fillclass.php");
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setReadTimeout(100000000);
-                connection.setConnectTimeout(150000000);
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setReadTimeout(15000);
+                connection.setConnectTimeout(15000);
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -75,6 +77,10 @@ public class FilterAgenda extends AppCompatActivity {
                 connection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -82,7 +88,7 @@ public class FilterAgenda extends AppCompatActivity {
 
         protected void onPostExecute(Void v) {
             try {
-                JSONObject responseobject = new JSONObject(result);
+                JSONObject responseobject = new JSONObject(result == null ? "" : result);
                 JSONArray myclasses = responseobject.getJSONArray("codes");
                 ArrayAdapter adapter = new ArrayAdapter(FilterAgenda.this, android.R.layout.simple_spinner_item, android.R.id.text1);
 
@@ -189,11 +195,12 @@ public class FilterAgenda extends AppCompatActivity {
         }
 
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL("http://www.schoolportal.example/studentlessons2020.php");
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setReadTimeout(100000000);
-                connection.setConnectTimeout(150000000);
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setReadTimeout(15000);
+                connection.setConnectTimeout(15000);
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -215,6 +222,10 @@ public class FilterAgenda extends AppCompatActivity {
                 connection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -223,7 +234,7 @@ public class FilterAgenda extends AppCompatActivity {
         protected void onPostExecute(Void v) {
             try {
                 Dialog.dismiss();
-                JSONObject myagendaobject= new JSONObject(result);
+                JSONObject myagendaobject= new JSONObject(result == null ? "" : result);
                 JSONArray myagenda=myagendaobject.getJSONArray("lesson");
                 JSONArray mysubjects=myagendaobject.getJSONArray("subject");
                 String fullagenda="";
@@ -294,7 +305,7 @@ public class FilterAgenda extends AppCompatActivity {
         final CalendarView cldr =  findViewById(R.id.calendarView);
         Date c = Calendar.getInstance().getTime();
         System.out.println("Current time => " + c);
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-M-d");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-M-d", new Locale("en"));
         String formattedDate = df.format(c);
 
         selecteddate.setText(formattedDate);
@@ -388,6 +399,9 @@ public class FilterAgenda extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if (adminspinner.getSelectedItem() == null) {
+                    return;
+                }
                 MyTaskParams t6 = new MyTaskParams(adminspinner.getSelectedItem().toString(), username,"", "", "", "", "", "","");
                 new getlessons().execute(t6);
             }
@@ -400,6 +414,9 @@ public class FilterAgenda extends AppCompatActivity {
                 long date = cldr.getDate();
                 //generate the name of the image: date-class
                 String imagename=selecteddate.getText().toString();
+                if (adminspinner.getSelectedItem() == null) {
+                    return;
+                }
                 imagename=imagename+"-"+adminspinner.getSelectedItem().toString();
                 //startintent to go to the new screen
 
