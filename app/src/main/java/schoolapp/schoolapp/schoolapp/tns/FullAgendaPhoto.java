@@ -33,10 +33,15 @@ public class FullAgendaPhoto extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                handleUncaughtException(t, e);
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(t, e);
+                } else {
+                    handleUncaughtException(t, e);
+                }
             }
         });
 
@@ -95,7 +100,7 @@ public class FullAgendaPhoto extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        int D = grantResults[0];
+        int D = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
 
 
     }
@@ -116,6 +121,7 @@ public class FullAgendaPhoto extends AppCompatActivity {
         startActivity(webIntent);
     }
     public void handleUncaughtException(Thread t, Throwable e) {
+        e.printStackTrace();
         System.exit(1);
 
     }
