@@ -853,11 +853,12 @@ public class HomeBase extends AppCompatActivity {
         protected Void doInBackground(MyTaskParams... MyTaskParams) {
             String username = MyTaskParams[0].username;
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL("http://www.schoolserver.example/social.php");
-                HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-                connection.setReadTimeout(100000000);
-                connection.setConnectTimeout(150000000);
+                connection = (HttpURLConnection)url.openConnection();
+                connection.setReadTimeout(10000);
+                connection.setConnectTimeout(15000);
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -878,12 +879,16 @@ public class HomeBase extends AppCompatActivity {
                 connection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
         protected void onPostExecute(Void aVoid) {
             try {
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                 JSONArray jsonArray0 = jsonObject.getJSONArray("schoolphone");
                 JSONArray jsonArray1 = jsonObject.getJSONArray("aboutus");
                 JSONArray jsonArray2 = jsonObject.getJSONArray("facebook");
@@ -1010,11 +1015,12 @@ public class HomeBase extends AppCompatActivity {
         protected Void doInBackground(MyTaskParams... MyTaskParams) {
             String username = MyTaskParams[0].msg;
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL("http://www.schoolserver.example/checkblock.php");
-                HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-                connection.setReadTimeout(100000000);
-                connection.setConnectTimeout(150000000);
+                connection = (HttpURLConnection)url.openConnection();
+                connection.setReadTimeout(10000);
+                connection.setConnectTimeout(15000);
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -1035,12 +1041,16 @@ public class HomeBase extends AppCompatActivity {
                 connection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
         protected void onPostExecute(Void aVoid) {
             try {
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                 JSONArray jsonArray0 = jsonObject.getJSONArray("codes");
                 String[] codes=new String[jsonArray0.length()];
                 for(int i=0;i<jsonArray0.length();i++) {
@@ -1094,11 +1104,12 @@ public class HomeBase extends AppCompatActivity {
 
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL("http://www.schoolserver.example/delregistry.php");
-                HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-                connection.setReadTimeout(100000000);
-                connection.setConnectTimeout(150000000);
+                connection = (HttpURLConnection)url.openConnection();
+                connection.setReadTimeout(10000);
+                connection.setConnectTimeout(15000);
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -1119,13 +1130,17 @@ public class HomeBase extends AppCompatActivity {
                 connection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
 
         protected void onPostExecute(Void aVoid) {
             try {
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                 String type=jsonObject.getString("type");
                 Toast.makeText(getApplicationContext(), type, Toast.LENGTH_LONG).show();
                 finish();
