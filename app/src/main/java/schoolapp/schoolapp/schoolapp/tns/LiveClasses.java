@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -281,7 +282,7 @@ public class LiveClasses extends AppCompatActivity {
                 if(enterrole[0].equals("student")){
                     MyTaskParams params = new MyTaskParams(spinner.getItemAtPosition(spinner2.getSelectedItemPosition()).toString(),username,dateFormat.format(dates[0]),"date1"	 ,"",""	,"" ,"" ,"");
                     new getagenda().execute(params);
-                }else {
+                }else if (spinner.getSelectedItem() != null) {
                     MyTaskParams params = new MyTaskParams(spinner.getSelectedItem().toString(),username,dateFormat.format(dates[0]),"date1"	 ,"",""	,"" ,"" ,"");
                     new getagenda().execute(params);
                 }
@@ -324,7 +325,7 @@ public class LiveClasses extends AppCompatActivity {
                 if(enterrole[0].equals("student")){
                     MyTaskParams params = new MyTaskParams(spinner.getItemAtPosition(spinner2.getSelectedItemPosition()).toString(),username,dateFormat.format(dates[0]),"date1"	 ,"",""	,"" ,"" ,"");
                     new getagenda().execute(params);
-                }else {
+                }else if (spinner.getSelectedItem() != null) {
                     MyTaskParams params = new MyTaskParams(spinner.getSelectedItem().toString(),username,dateFormat.format(dates[0]),"date1"	 ,"",""	,"" ,"" ,"");
                     new getagenda().execute(params);
                 }
@@ -362,6 +363,14 @@ public class LiveClasses extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
     //parameters passed to the background tasks
     public class MyTaskParams {
@@ -411,12 +420,15 @@ public class LiveClasses extends AppCompatActivity {
         }
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection httpURLConnection = null;
+            BufferedWriter bufferedWriter = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL("https://www.schoolportal.example/createliveclasses.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                // Both timeouts are in milliseconds; these values amount to many hours.
-                httpURLConnection.setReadTimeout(100000000);
-                httpURLConnection.setConnectTimeout(150000000);
+                httpURLConnection = (HttpURLConnection) url.openConnection();
+                // Both timeouts are in milliseconds.
+                httpURLConnection.setReadTimeout(15000);
+                httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -428,12 +440,12 @@ public class LiveClasses extends AppCompatActivity {
                 String query = builder.build().getEncodedQuery();
 
                 OutputStream os = httpURLConnection.getOutputStream();
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                bufferedWriter = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 bufferedWriter.write(query);
                 bufferedWriter.flush();
                 os.close();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 // Only the first line of the response is read, so the server's JSON must arrive on
                 // a single line.
                 result = reader.readLine();
@@ -441,6 +453,12 @@ public class LiveClasses extends AppCompatActivity {
                 httpURLConnection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(bufferedWriter);
+                closeQuietly(reader);
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -488,7 +506,7 @@ public class LiveClasses extends AppCompatActivity {
                 recyclerView3.setLayoutManager(new LinearLayoutManager(LiveClasses.this));
                 // The arrays are parallel: index i in every array describes the same class, so all
                 // must be at least as long as "agenda".
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                 JSONArray jsonArray = jsonObject.getJSONArray("agenda");
                 JSONArray jsonArray1 = jsonObject.getJSONArray("subject");
                 JSONArray jsonArray2 = jsonObject.getJSONArray("type");
@@ -569,11 +587,12 @@ public class LiveClasses extends AppCompatActivity {
                     recyclerView3.setAdapter(adapter);
                 }
 
-                // Reached only after parsing succeeds; the error path shows a toast instead.
+                // Reached only after parsing succeeds; the error path dismisses after its toast.
                 Dialog.dismiss();
 
             } catch (JSONException e) {
                 Toast.makeText(getApplicationContext(),"Error",Toast.LENGTH_LONG).show();
+                Dialog.dismiss();
                 e.printStackTrace();
             }
         }
@@ -597,11 +616,14 @@ public class LiveClasses extends AppCompatActivity {
          * Same request pattern as getagenda, sending only the username.
          */
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection httpURLConnection = null;
+            BufferedWriter bufferedWriter = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL("https://www.schoolportal.example/fillcoordinatorclass.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setReadTimeout(100000000);
-                httpURLConnection.setConnectTimeout(150000000);
+                httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setReadTimeout(15000);
+                httpURLConnection.setConnectTimeout(15000);
 
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
@@ -610,22 +632,28 @@ public class LiveClasses extends AppCompatActivity {
                         .appendQueryParameter("username", params[0].username);
                 String query = builder.build().getEncodedQuery();
                 OutputStream os = httpURLConnection.getOutputStream();
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                bufferedWriter = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 bufferedWriter.write(query);
                 bufferedWriter.flush();
                 os.close();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 result = reader.readLine();
                 reader.close();
                 httpURLConnection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(bufferedWriter);
+                closeQuietly(reader);
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
         protected void onPostExecute(Void result2) {
             try {
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                 // "codes" fills the class spinner; "allcodes" and "allsubjects" are kept as paired
                 // lookups for the agenda adapters.
                 JSONArray jsonArray = jsonObject.getJSONArray("codes");
@@ -660,12 +688,15 @@ public class LiveClasses extends AppCompatActivity {
                 final String state= settings5.getString("state", null);
                 // getSelectedItem is null when "codes" is empty, so at least one class code is
                 // expected.
-                MyTaskParams params = new MyTaskParams(spinner.getSelectedItem().toString(),username,dateFormat.format(dates[0]), "date1"	 ,"",""	,"","","" );
-                new getagenda().execute(params);
+                if (spinner.getSelectedItem() != null) {
+                    MyTaskParams params = new MyTaskParams(spinner.getSelectedItem().toString(),username,dateFormat.format(dates[0]), "date1"	 ,"",""	,"","","" );
+                    new getagenda().execute(params);
+                }
 
                 Dialog.dismiss();
             } catch (JSONException e) {
                 Toast.makeText(getApplicationContext(),"error//no connection",Toast.LENGTH_LONG).show();
+                Dialog.dismiss();
                 e.printStackTrace();
             }
         }
@@ -686,11 +717,14 @@ public class LiveClasses extends AppCompatActivity {
             Dialog.show();
         }
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection httpURLConnection = null;
+            BufferedWriter bufferedWriter = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL("https://www.schoolportal.example/fillteacherclass.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setReadTimeout(100000000);
-                httpURLConnection.setConnectTimeout(150000000);
+                httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setReadTimeout(15000);
+                httpURLConnection.setConnectTimeout(15000);
 
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
@@ -699,22 +733,28 @@ public class LiveClasses extends AppCompatActivity {
                         .appendQueryParameter("username", params[0].username);
                 String query = builder.build().getEncodedQuery();
                 OutputStream os = httpURLConnection.getOutputStream();
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                bufferedWriter = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 bufferedWriter.write(query);
                 bufferedWriter.flush();
                 os.close();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 result = reader.readLine();
                 reader.close();
                 httpURLConnection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(bufferedWriter);
+                closeQuietly(reader);
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
         protected void onPostExecute(Void result2) {
             try {
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                 JSONArray jsonArray = jsonObject.getJSONArray("codes");
                 JSONArray jsonArrayall = jsonObject.getJSONArray("allcodes");
 
@@ -743,12 +783,15 @@ public class LiveClasses extends AppCompatActivity {
                 final String state= settings5.getString("state", null);
                 // Loads the first class's agenda for the current window once the spinner holds
                 // data.
-                MyTaskParams params = new MyTaskParams(spinner.getSelectedItem().toString(),username,dateFormat.format(dates[0]), "date1"	 ,"",""	,"","","" );
-                new getagenda().execute(params);
+                if (spinner.getSelectedItem() != null) {
+                    MyTaskParams params = new MyTaskParams(spinner.getSelectedItem().toString(),username,dateFormat.format(dates[0]), "date1"	 ,"",""	,"","","" );
+                    new getagenda().execute(params);
+                }
 
                 Dialog.dismiss();
             } catch (JSONException e) {
                 Toast.makeText(getApplicationContext(),"error//no connection",Toast.LENGTH_LONG).show();
+                Dialog.dismiss();
                 e.printStackTrace();
             }
         }
