@@ -107,6 +107,9 @@ public class LiveClassesRegister extends AppCompatActivity {
                 dateheader3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 formatedDates[0] = dates[0];
+                if (spinner.getSelectedItem() == null) {
+                    return;
+                }
                 final Locale localee = new Locale("en");
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", localee);
 
@@ -130,6 +133,9 @@ public class LiveClassesRegister extends AppCompatActivity {
                 dateheader3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 dateheader1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 formatedDates[0] = dates[1];
+                if (spinner.getSelectedItem() == null) {
+                    return;
+                }
                 SharedPreferences teacherpref = getApplicationContext().getSharedPreferences("teacher1pref", Context.MODE_PRIVATE);
 
                 if (teacherpref.contains("teacher1")) {
@@ -150,6 +156,9 @@ public class LiveClassesRegister extends AppCompatActivity {
                 dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 dateheader1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 formatedDates[0] = dates[2];
+                if (spinner.getSelectedItem() == null) {
+                    return;
+                }
                 SharedPreferences teacherpref = getApplicationContext().getSharedPreferences("teacher1pref", Context.MODE_PRIVATE);
 
                 if (teacherpref.contains("teacher1")) {
@@ -190,6 +199,9 @@ public class LiveClassesRegister extends AppCompatActivity {
                 dateheader3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 formatedDates[0] = dates[0];
+                if (spinner.getSelectedItem() == null) {
+                    return;
+                }
                 final Locale localee = new Locale("en");
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", localee);
 
@@ -232,6 +244,9 @@ public class LiveClassesRegister extends AppCompatActivity {
                 dateheader3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 formatedDates[0] = dates[0];
+                if (spinner.getSelectedItem() == null) {
+                    return;
+                }
                 final Locale localee = new Locale("en");
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", localee);
                 SharedPreferences teacherpref = getApplicationContext().getSharedPreferences("teacher1pref", Context.MODE_PRIVATE);
@@ -406,8 +421,8 @@ public class LiveClassesRegister extends AppCompatActivity {
                                 String myd3 = df2.format(newdates[1]) + " " + myeditTextHH.getText().toString() + ":" + myeditTextMin.getText().toString();
                                 String myd4 = df2.format(newdates[2]) + " " + myeditTextHH.getText().toString() + ":" + myeditTextMin.getText().toString();
 
-                                if (spinAMPM.getSelectedItem().toString().equals("PM")) {
-                                    int timeNum = Integer.parseInt(myeditTextHH.getText().toString()) + 12;
+                                if (spinAMPM.getSelectedItem().toString().equals("PM") || Integer.parseInt(myeditTextHH.getText().toString()) == 12) {
+                                    int timeNum = Integer.parseInt(myeditTextHH.getText().toString()) % 12 + (spinAMPM.getSelectedItem().toString().equals("PM") ? 12 : 0);
                                     if (timeNum == 24) {
                                         timeNum = 12;
                                     }
@@ -447,8 +462,8 @@ public class LiveClassesRegister extends AppCompatActivity {
                                 String myd2 = df2.format(newdates[0]) + " " + myeditTextHH.getText().toString() + ":" + myeditTextMin.getText().toString();
                                 String myd3 = df2.format(newdates[1]) + " " + myeditTextHH.getText().toString() + ":" + myeditTextMin.getText().toString();
                                 String myd4 = df2.format(newdates[2]) + " " + myeditTextHH.getText().toString() + ":" + myeditTextMin.getText().toString();
-                                if (spinAMPM.getSelectedItem().toString().equals("PM")) {
-                                    int timeNum = Integer.parseInt(myeditTextHH.getText().toString()) + 12;
+                                if (spinAMPM.getSelectedItem().toString().equals("PM") || Integer.parseInt(myeditTextHH.getText().toString()) == 12) {
+                                    int timeNum = Integer.parseInt(myeditTextHH.getText().toString()) % 12 + (spinAMPM.getSelectedItem().toString().equals("PM") ? 12 : 0);
                                     if (timeNum == 24) {
                                         timeNum = 12;
                                     }
@@ -477,6 +492,8 @@ public class LiveClassesRegister extends AppCompatActivity {
                                 } else {
                                     Toast.makeText(getApplicationContext(), "Please check the Time !!!!", Toast.LENGTH_LONG).show();
                                 }
+                            } else {
+                                Toast.makeText(getApplicationContext(), "Bad Link", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -578,11 +595,12 @@ public class LiveClassesRegister extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
             URL url = null;
+            HttpURLConnection conn = null;
             try {
                 url = new URL("http://www.school-server.example/liveclassregister2.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -625,6 +643,10 @@ public class LiveClassesRegister extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
 
@@ -633,6 +655,9 @@ public class LiveClassesRegister extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result2) {
+            if ("not executed".equals(result)) {
+                Toast.makeText(getApplicationContext(), "No Connection", Toast.LENGTH_LONG).show();
+            }
             Spinner spinner = (Spinner) findViewById(R.id.spinner2);
             SharedPreferences prefs = getSharedPreferences("Initialized", Context.MODE_PRIVATE);
             String username = prefs.getString("username", null);
@@ -680,11 +705,12 @@ public class LiveClassesRegister extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
             URL url = null;
+            HttpURLConnection conn = null;
             try {
                 url = new URL("http://www.school-server.example/fillteacherclassagenda2019.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -707,6 +733,10 @@ public class LiveClassesRegister extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
 
@@ -716,7 +746,7 @@ public class LiveClassesRegister extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result2) {
             try {
-                JSONObject json = new JSONObject(result);
+                JSONObject json = new JSONObject(result == null ? "" : result);
                 JSONArray jArray = json.getJSONArray("codes");
 
 
@@ -733,6 +763,7 @@ public class LiveClassesRegister extends AppCompatActivity {
                 Dialog.dismiss();
 
             } catch (JSONException e) {
+                Dialog.dismiss();
                 Toast.makeText(getApplicationContext(), "okkk", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
@@ -755,11 +786,12 @@ public class LiveClassesRegister extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
             URL url = null;
+            HttpURLConnection conn = null;
             try {
                 url = new URL("http://www.school-server.example/fillcoordinatorclass.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -782,6 +814,10 @@ public class LiveClassesRegister extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
 
@@ -791,7 +827,7 @@ public class LiveClassesRegister extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result2) {
             try {
-                JSONObject json = new JSONObject(result);
+                JSONObject json = new JSONObject(result == null ? "" : result);
                 JSONArray jArray = json.getJSONArray("codes");
 
 
@@ -810,6 +846,7 @@ public class LiveClassesRegister extends AppCompatActivity {
 
 
             } catch (JSONException e) {
+                Dialog.dismiss();
                 Toast.makeText(getApplicationContext(), "No Connection", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
@@ -831,11 +868,12 @@ public class LiveClassesRegister extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... param) {
             URL url;
+            HttpURLConnection conn = null;
             try {
                 url = new URL("http://www.school-server.example/fillteacherliveclass.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -858,6 +896,10 @@ public class LiveClassesRegister extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
 
@@ -867,7 +909,7 @@ public class LiveClassesRegister extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result2) {
             try {
-                JSONObject json = new JSONObject(result);
+                JSONObject json = new JSONObject(result == null ? "" : result);
                 JSONArray jArray1 = json.getJSONArray("names");
                 JSONArray jArray2 = json.getJSONArray("agenda");
                 JSONArray jArray15 = json.getJSONArray("etype");
@@ -921,6 +963,7 @@ public class LiveClassesRegister extends AppCompatActivity {
             } catch (JSONException e) {
                 listView = (ListView) findViewById((R.id.ListView2));
                 listView.setVisibility(View.INVISIBLE);
+                Dialog.dismiss();
                 Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
@@ -942,11 +985,12 @@ public class LiveClassesRegister extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... param) {
             URL url;
+            HttpURLConnection conn = null;
             try {
                 url = new URL("http://www.school-server.example/fillcoordinatorliveclass.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -969,6 +1013,10 @@ public class LiveClassesRegister extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
 
@@ -978,7 +1026,7 @@ public class LiveClassesRegister extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result2) {
             try {
-                JSONObject json = new JSONObject(result);
+                JSONObject json = new JSONObject(result == null ? "" : result);
                 JSONArray jArray1 = json.getJSONArray("names");
                 JSONArray jArray2 = json.getJSONArray("agenda");
                 JSONArray jArray15 = json.getJSONArray("etype");
@@ -1032,6 +1080,7 @@ public class LiveClassesRegister extends AppCompatActivity {
             } catch (JSONException e) {
                 listView = (ListView) findViewById((R.id.ListView2));
                 listView.setVisibility(View.INVISIBLE);
+                Dialog.dismiss();
                 Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
