@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
@@ -125,11 +126,12 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://www.school-portal.example/registertoken.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -148,13 +150,20 @@ public class MainActivity extends AppCompatActivity {
                 os.close();
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                result = in.readLine();
+                String line = in.readLine();
+                if (line != null) {
+                    result = line;
+                }
                 in.close();
 
                 conn.connect();
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -183,11 +192,12 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://www.school-portal.example/createteam2019.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -207,13 +217,20 @@ public class MainActivity extends AppCompatActivity {
                 os.close();
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                result = in.readLine();
+                String line = in.readLine();
+                if (line != null) {
+                    result = line;
+                }
                 in.close();
 
                 conn.connect();
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -334,6 +351,7 @@ public class MainActivity extends AppCompatActivity {
             }catch (JSONException e) {
                 e.printStackTrace();
                 Dialog.dismiss();
+                Toast.makeText(MainActivity.this, "Login failed. Please check your connection and try again.", Toast.LENGTH_LONG).show();
             }
 
         }
