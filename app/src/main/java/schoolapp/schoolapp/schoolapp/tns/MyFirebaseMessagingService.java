@@ -34,8 +34,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             SharedPreferences checktype1 = getSharedPreferences("Initialized", MODE_PRIVATE);
             String state = checktype1.getString("state", null);
             String message1 = data.get("text");
+            if (message1 == null) return;
             String notid=data.get("notid");
-            String starting = message1.substring(0,3);
+            String starting = message1.length() < 3 ? message1 : message1.substring(0,3);
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String datecut = simpleDateFormat.format(calendar.getTime());
@@ -98,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         SharedPreferences checktype1 = getSharedPreferences("Initialized", MODE_PRIVATE);
         String state = checktype1.getString("state", null);
-        String check = string.substring(0, 3);
+        String check = string.length() < 3 ? string : string.substring(0, 3);
         Intent notificationIntent;
         if (check.equals("gps") && state.equals("driver")) {
             notificationIntent = new Intent(this, DriverLocation.class);
@@ -127,6 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle("Cedar Academy")
+                    .setContentText(string)
                     .setAutoCancel(true)
                     .setSound(soundUri)
                     .setContentIntent(pendingIntent)
@@ -142,7 +144,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         SharedPreferences checktype1 = getSharedPreferences("Initialized", MODE_PRIVATE);
         String state = checktype1.getString("state", null);
-        String check = string.substring(0, 3);
+        String check = string.length() < 3 ? string : string.substring(0, 3);
         Intent notificationIntent;
         if (check.equals("gps") && state.equals("driver")) {
             notificationIntent = new Intent(this, DriverLocation.class);
@@ -163,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder = new NotificationCompat.Builder(this);
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         mBuilder.setContentTitle(aMessage)
