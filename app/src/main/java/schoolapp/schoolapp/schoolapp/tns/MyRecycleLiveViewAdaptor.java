@@ -1,11 +1,13 @@
 package schoolapp.schoolapp.schoolapp.tns;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
@@ -15,12 +17,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -104,6 +108,8 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
         holder.myremarktextview.setText(mData7.get(position));
         holder.thedatelabel.setText(mData8.get(position));
         holder.mydatetime.setText(mData9.get(position));
+        holder.card.setBackgroundDrawable(holder.cardbackground == null ? null : holder.cardbackground.newDrawable());
+        holder.myimagplay.setBackgroundDrawable(holder.playbackground == null ? null : holder.playbackground.newDrawable());
 
         if(mData3.get(position).equals(" Zoom")||mData3.get(position).equals("Zoom"))
         {
@@ -159,6 +165,8 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
         ImageView myimagplay;
         TextView myremarktextview;
         TextView mydatetime;
+        Drawable.ConstantState cardbackground;
+        Drawable.ConstantState playbackground;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -174,6 +182,8 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
             this.myimagplay=itemView.findViewById(R.id.imageView7);
             this.myremarktextview=itemView.findViewById(R.id.textView588);
             this.mydatetime=itemView.findViewById(R.id.textView200);
+            this.cardbackground = card.getBackground() == null ? null : card.getBackground().getConstantState();
+            this.playbackground = myimagplay.getBackground() == null ? null : myimagplay.getBackground().getConstantState();
             itemView.setOnClickListener(this);
         }
 
@@ -214,6 +224,8 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
                         }
 
                     } catch (ParseException e) {
+                        e.printStackTrace();
+                    } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 }   else{
@@ -265,7 +277,11 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
                                     String theurlremoved = theurl.replace(" ","");
                                     Intent intent = new Intent(Intent.ACTION_VIEW,
                                             Uri.parse(theurlremoved));
-                                    view.getContext().startActivity(intent);
+                                    try {
+                                        view.getContext().startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
 
                                 if(i==1) {
@@ -367,6 +383,15 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
         return mData.get(id);
     }
 
+    private static void closequietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     // allows clicks events to be caught
     void setClickListener(ItemClickListener itemClickListener) {
         this.mClickListener = itemClickListener;
@@ -393,12 +418,15 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
 
 
 
+            HttpURLConnection theConnection = null;
+            BufferedWriter writer = null;
+            BufferedReader bufferedReader = null;
             try {
                 // set url
                 URL url = new URL("http://www.backend.example/registerliveattend2021.php");
-                HttpURLConnection theConnection= (HttpURLConnection) url.openConnection();
-                theConnection.setReadTimeout(100000000);
-                theConnection.setConnectTimeout(150000000);
+                theConnection= (HttpURLConnection) url.openConnection();
+                theConnection.setReadTimeout(15000);
+                theConnection.setConnectTimeout(15000);
                 theConnection.setRequestMethod("POST");
                 theConnection.setDoInput(true);
                 theConnection.setDoOutput(true);
@@ -423,11 +451,11 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
 
                 //open connection for sending data
                 OutputStream os= theConnection.getOutputStream();
-                BufferedWriter writer= new BufferedWriter(new OutputStreamWriter(os,"UTF-8"));
+                writer= new BufferedWriter(new OutputStreamWriter(os,"UTF-8"));
                 writer.write(query);
                 writer.flush();
                 os.close();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(theConnection.getInputStream()));
+                bufferedReader = new BufferedReader(new InputStreamReader(theConnection.getInputStream()));
 
                 result=bufferedReader.readLine();
 
@@ -438,6 +466,12 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
             catch (IOException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                closequietly(writer);
+                closequietly(bufferedReader);
+                if (theConnection != null) theConnection.disconnect();
             }
 
 
@@ -451,6 +485,7 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
             //this method will be running on UI thread
 
 
+            if (result == null) return;
             try {
                 JSONObject jsonObj = new JSONObject(result);
 
@@ -559,12 +594,15 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
 
 
 
+            HttpURLConnection theConnection = null;
+            BufferedWriter writer = null;
+            BufferedReader bufferedReader = null;
             try {
                 // set url
                 URL url = new URL("http://www.backend.example/deletelive2.php");
-                HttpURLConnection theConnection= (HttpURLConnection) url.openConnection();
-                theConnection.setReadTimeout(100000000);
-                theConnection.setConnectTimeout(150000000);
+                theConnection= (HttpURLConnection) url.openConnection();
+                theConnection.setReadTimeout(15000);
+                theConnection.setConnectTimeout(15000);
                 theConnection.setRequestMethod("POST");
                 theConnection.setDoInput(true);
                 theConnection.setDoOutput(true);
@@ -589,11 +627,11 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
 
                 //open connection for sending data
                 OutputStream os= theConnection.getOutputStream();
-                BufferedWriter writer= new BufferedWriter(new OutputStreamWriter(os,"UTF-8"));
+                writer= new BufferedWriter(new OutputStreamWriter(os,"UTF-8"));
                 writer.write(query);
                 writer.flush();
                 os.close();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(theConnection.getInputStream()));
+                bufferedReader = new BufferedReader(new InputStreamReader(theConnection.getInputStream()));
 
                 result=bufferedReader.readLine();
 
@@ -604,6 +642,12 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
             catch (IOException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                closequietly(writer);
+                closequietly(bufferedReader);
+                if (theConnection != null) theConnection.disconnect();
             }
 
 
@@ -618,13 +662,14 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
 
 
             try {
-                JSONObject jsonObj = new JSONObject(result);
+                JSONObject jsonObj = new JSONObject(result == null ? "" : result);
 
                 Intent Intent = new Intent(context, LiveClasses.class);
                 context.startActivity((Intent));
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "The session could not be deleted", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -648,12 +693,15 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
 
 
 
+            HttpURLConnection theConnection = null;
+            BufferedWriter writer = null;
+            BufferedReader bufferedReader = null;
             try {
                 // set url
                 URL url = new URL("http://www.backend.example/sendliveclass.php");
-                HttpURLConnection theConnection= (HttpURLConnection) url.openConnection();
-                theConnection.setReadTimeout(100000000);
-                theConnection.setConnectTimeout(150000000);
+                theConnection= (HttpURLConnection) url.openConnection();
+                theConnection.setReadTimeout(15000);
+                theConnection.setConnectTimeout(15000);
                 theConnection.setRequestMethod("POST");
                 theConnection.setDoInput(true);
                 theConnection.setDoOutput(true);
@@ -674,11 +722,11 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
 
                 //open connection for sending data
                 OutputStream os= theConnection.getOutputStream();
-                BufferedWriter writer= new BufferedWriter(new OutputStreamWriter(os,"UTF-8"));
+                writer= new BufferedWriter(new OutputStreamWriter(os,"UTF-8"));
                 writer.write(query);
                 writer.flush();
                 os.close();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(theConnection.getInputStream()));
+                bufferedReader = new BufferedReader(new InputStreamReader(theConnection.getInputStream()));
 
                 result=bufferedReader.readLine();
 
@@ -689,6 +737,12 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
             catch (IOException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                closequietly(writer);
+                closequietly(bufferedReader);
+                if (theConnection != null) theConnection.disconnect();
             }
 
 
@@ -702,6 +756,7 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
             //this method will be running on UI thread
 
 
+            if (result == null) return;
             try {
                 JSONObject jsonObj = new JSONObject(result);
                 String msg = jsonObj.getString("status");
