@@ -3,7 +3,9 @@ package schoolapp.schoolapp.schoolapp.tns;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -79,6 +81,9 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
             holder.card.setCardBackgroundColor(Color.parseColor("#FFF8B2B7"));
             holder.myimag.setImageResource(R.drawable.ic_certificate_box);
+        } else {
+            holder.card.setCardBackgroundColor(holder.defaultcardcolor);
+            holder.myimag.setImageDrawable(holder.defaulticon);
         }
         if (mData3.get(position).equals(" Homework") || mData3.get(position).equals("Homework")){
             holder.myTextViewtype.setText(R.string.Homework);
@@ -125,6 +130,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         TextView theresponse;
         ImageView myimag;
         CardView card;
+        ColorStateList defaultcardcolor;
+        Drawable defaulticon;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -137,6 +144,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             theresponse=(TextView)itemView.findViewById(R.id.textView100);
             card=(CardView)itemView.findViewById(R.id.card_view);
             myimag=(ImageView)itemView.findViewById(R.id.imageView9);
+            defaultcardcolor=card.getCardBackgroundColor();
+            defaulticon=myimag.getDrawable();
 
 
             itemView.setOnClickListener(this);
