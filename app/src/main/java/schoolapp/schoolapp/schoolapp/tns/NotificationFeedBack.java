@@ -98,11 +98,12 @@ public class NotificationFeedBack extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... myTaskParams) {
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("http://www.school-portal.example/notfeedback.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setReadTimeout(100000000);
-                httpURLConnection.setConnectTimeout(150000000);
+                httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setReadTimeout(10000);
+                httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -123,6 +124,10 @@ public class NotificationFeedBack extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -131,7 +136,7 @@ public class NotificationFeedBack extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
 
             try {
-                JSONObject jObject = new JSONObject(result);
+                JSONObject jObject = new JSONObject(result == null ? "" : result);
 
 
 
