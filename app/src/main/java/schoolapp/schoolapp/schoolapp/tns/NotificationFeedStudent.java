@@ -108,11 +108,12 @@ public class NotificationFeedStudent extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... myTaskParams) {
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("http://www.school-portal.example/fillclass.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setReadTimeout(100000000);
-                httpURLConnection.setConnectTimeout(150000000);
+                httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setReadTimeout(10000);
+                httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -129,11 +130,18 @@ public class NotificationFeedStudent extends AppCompatActivity {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
                 result = bufferedReader.readLine();
+                if (result == null) {
+                    result = "";
+                }
                 bufferedReader.close();
                 httpURLConnection.connect();
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -174,11 +182,12 @@ public class NotificationFeedStudent extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... myTaskParams) {
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("http://www.school-portal.example/notfeedbackstudent.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setReadTimeout(100000000);
-                httpURLConnection.setConnectTimeout(150000000);
+                httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setReadTimeout(10000);
+                httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -196,11 +205,18 @@ public class NotificationFeedStudent extends AppCompatActivity {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
                 result = bufferedReader.readLine();
+                if (result == null) {
+                    result = "";
+                }
                 bufferedReader.close();
                 httpURLConnection.connect();
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
