@@ -85,12 +85,13 @@ public class NotificationFeedTeacher extends AppCompatActivity {
 
                     adress = new URL(addressstudent);
 
+                    HttpURLConnection connection = null;
                     try {
 
-                        HttpURLConnection connection = (HttpURLConnection) adress
+                        connection = (HttpURLConnection) adress
                                 .openConnection();
-                        connection.setReadTimeout(100000000);
-                        connection.setConnectTimeout(150000000);
+                        connection.setReadTimeout(10000);
+                        connection.setConnectTimeout(15000);
                         connection.setRequestMethod("POST");
 
                         connection.setDoInput(true);
@@ -119,6 +120,10 @@ public class NotificationFeedTeacher extends AppCompatActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
 
 
@@ -137,7 +142,7 @@ public class NotificationFeedTeacher extends AppCompatActivity {
 
 
             try {
-                JSONObject jobj = new JSONObject(result);
+                JSONObject jobj = new JSONObject(result == null ? "" : result);
 
                 JSONArray names = jobj.getJSONArray("names");
                 JSONArray usernames = jobj.getJSONArray("usernames");
