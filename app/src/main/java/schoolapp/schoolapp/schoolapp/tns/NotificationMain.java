@@ -236,12 +236,13 @@ public class NotificationMain extends AppCompatActivity {
 
                 adress = new URL(addressstudent);
 
+                HttpURLConnection connection = null;
                 try {
 
-                    HttpURLConnection connection = (HttpURLConnection) adress
+                    connection = (HttpURLConnection) adress
                             .openConnection();
-                    connection.setReadTimeout(100000000);
-                    connection.setConnectTimeout(150000000);
+                    connection.setReadTimeout(10000);
+                    connection.setConnectTimeout(15000);
                     connection.setRequestMethod("POST");
 
                     connection.setDoInput(true);
@@ -270,6 +271,10 @@ public class NotificationMain extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
 
@@ -287,7 +292,7 @@ public class NotificationMain extends AppCompatActivity {
 
 
             try {
-                JSONObject jobj = new JSONObject(result);
+                JSONObject jobj = new JSONObject(result == null ? "" : result);
 
 
                 JSONArray notification = jobj.getJSONArray("notification");
