@@ -169,7 +169,7 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        int grant=grantResults[0];
+        int grant=grantResults.length>0?grantResults[0]:PackageManager.PERMISSION_DENIED;
     }
     public class MyTaskParams {
         String msg="";
@@ -202,12 +202,13 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(OutboxTeacherAttachment.MyTaskParams ... params) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("http://www.school.example/attachoutbox.php");
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
-                httpURLConnection.setReadTimeout(100000000);
-                httpURLConnection.setConnectTimeout(150000000);
+                httpURLConnection = (HttpURLConnection)url.openConnection();
+                httpURLConnection.setReadTimeout(10000);
+                httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -229,6 +230,8 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
 
             return null;
@@ -238,11 +241,11 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-
+            Dialog.dismiss();
             try
             {
                 // Create a JSONObject object with your data and get your individual data
-                JSONObject obj = new JSONObject(result);
+                JSONObject obj = new JSONObject(result == null ? "" : result);
                 JSONArray type1= obj.getJSONArray("title");
                 JSONArray type2= obj.getJSONArray("date");
                 JSONArray type3= obj.getJSONArray("attachment");
@@ -283,7 +286,6 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
                 // Assigning the customadapter to the listview.
                 listView.setAdapter(customAdapter);
                 listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                Dialog.dismiss();
             }
             catch(JSONException e){
                 Toast.makeText(getApplicationContext(), "error//no connection" , Toast.LENGTH_LONG).show();
@@ -380,14 +382,15 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(OutboxTeacherAttachment.MyTaskParams ... params) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 //date will now hold the current date
                 String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 URL url = new URL("http://www.school.example/updatedocument.php");
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
-                httpURLConnection.setReadTimeout(100000000);
-                httpURLConnection.setConnectTimeout(150000000);
+                httpURLConnection = (HttpURLConnection)url.openConnection();
+                httpURLConnection.setReadTimeout(10000);
+                httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -411,6 +414,8 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
 
 
@@ -423,7 +428,7 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
             try
             {
                 // Create a JSONObject object with your data and get your individual data
-                JSONObject obj = new JSONObject(result);
+                JSONObject obj = new JSONObject(result == null ? "" : result);
 
                 String ausername = obj.getString("type");
 
@@ -438,6 +443,7 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
 
             }
             catch(JSONException e){
+                Toast.makeText(getApplicationContext(), "error//no connection" , Toast.LENGTH_LONG).show();
                 e.printStackTrace();
                 return;
             }
@@ -455,12 +461,13 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(OutboxTeacherAttachment.MyTaskParams ... params) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("http://www.school.example/deleteattac.php");
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
-                httpURLConnection.setReadTimeout(100000000);
-                httpURLConnection.setConnectTimeout(150000000);
+                httpURLConnection = (HttpURLConnection)url.openConnection();
+                httpURLConnection.setReadTimeout(10000);
+                httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -481,6 +488,8 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
 
 
@@ -493,7 +502,7 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
             try
             {
                 // Create a JSONObject object with your data and get your individual data
-                JSONObject obj = new JSONObject(result);
+                JSONObject obj = new JSONObject(result == null ? "" : result);
 
                 String ausername = obj.getString("type");
 
@@ -521,6 +530,7 @@ public  class downloadtask extends AsyncTask<OutboxTeacherAttachment.MyTaskParam
     ProgressDialog Dialog = new ProgressDialog(OutboxTeacherAttachment.this);
     FTPClient ftp = null;
     File destination = null;
+    boolean downloaded = false;
     @Override
     protected void onPreExecute() {
         Dialog.setMessage("Downloading please wait");
@@ -529,7 +539,8 @@ public  class downloadtask extends AsyncTask<OutboxTeacherAttachment.MyTaskParam
     @Override
     protected Void doInBackground(OutboxTeacherAttachment.MyTaskParams... params) {
         {
-
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
 
                 filepathdatabase = params[0].attacurl;
@@ -550,7 +561,7 @@ public  class downloadtask extends AsyncTask<OutboxTeacherAttachment.MyTaskParam
 
                 // the file itself is fetched over its URL, not through the FTP session
                 URL url = new URL(params[0].attacurl);
-                InputStream is = url.openStream();
+                is = url.openStream();
                 DataInputStream dataInputStream = new DataInputStream(is);
 
                 byte[] buffer = new byte[1024];
@@ -561,13 +572,14 @@ public  class downloadtask extends AsyncTask<OutboxTeacherAttachment.MyTaskParam
                 if(!direct.exists()) {
                     direct.mkdir();
                 }
-                FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/schoolapp/" + Localfilename));
+                fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/schoolapp/" + Localfilename));
 
                 while((length = dataInputStream.read(buffer)) > 0) {
                     fos.write(buffer, 0, length);
                 }
                 fos.flush();
                 fos.close();
+                downloaded = true;
 
 
                 if (ftp != null) {
@@ -580,6 +592,12 @@ public  class downloadtask extends AsyncTask<OutboxTeacherAttachment.MyTaskParam
                 Log.e("SYNC getUpdate", "security error", se);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { if (is != null) is.close(); } catch (IOException e) { e.printStackTrace(); }
+                try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
+                if (ftp != null && ftp.isConnected()) {
+                    try { ftp.disconnect(); } catch (IOException e) { e.printStackTrace(); }
+                }
             }
         }
 
@@ -591,6 +609,10 @@ public  class downloadtask extends AsyncTask<OutboxTeacherAttachment.MyTaskParam
     @Override
     protected void onPostExecute(Void aVoid) {
         Dialog.cancel();
+        if (!downloaded) {
+            Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG).show();
+            return;
+        }
         Toast.makeText(getApplicationContext(), filepathdatabase, Toast.LENGTH_LONG).show();
         if (filetype.equals(".pdf")) {
             File file=new File(Environment.getExternalStorageDirectory() + "/schoolapp/" + Localfilename);
@@ -615,6 +637,7 @@ public  class downloadtask extends AsyncTask<OutboxTeacherAttachment.MyTaskParam
 
 
             intent.setDataAndType(uri,"image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             startActivity(intent);
             Toast.makeText(getApplicationContext(), "type: jpg" + file , Toast.LENGTH_LONG).show();
