@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -159,11 +160,12 @@ public class RecycleViewDriveradaptor extends
         protected Void doInBackground(RecycleViewDriveradaptor.MyTaskParams... params) {
 
 
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL("http://www.schoolportal.example/sendselectedstudents.php").openConnection();
+                conn = (HttpURLConnection) new URL("http://www.schoolportal.example/sendselectedstudents.php").openConnection();
 
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
 
                 // setDoInput and setDoOutput method depict handling of both send and receive
@@ -202,6 +204,8 @@ public class RecycleViewDriveradaptor extends
                 conn.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
 
@@ -217,11 +221,12 @@ public class RecycleViewDriveradaptor extends
             String message = "";
 
             try {
-                object = new JSONObject(result);
+                object = new JSONObject(result == null ? "" : result);
                 message = object.getString("status");
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mInflater.getContext(), "Notification could not be sent", Toast.LENGTH_LONG).show();
             }
 
 
