@@ -142,11 +142,12 @@ public class SelectedStudentEvent extends AppCompatActivity {
 
 
 
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL("http://www.schoolportal.example/selectstudentsnotification2019.php").openConnection();
+                conn = (HttpURLConnection) new URL("http://www.schoolportal.example/selectstudentsnotification2019.php").openConnection();
 
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
 
                 // setDoInput and setDoOutput method depict handling of both send and receive
@@ -176,6 +177,8 @@ public class SelectedStudentEvent extends AppCompatActivity {
                 conn.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
 
@@ -189,7 +192,7 @@ public class SelectedStudentEvent extends AppCompatActivity {
             JSONObject object = null;
 
             try {
-                object = new JSONObject(result);
+                object = new JSONObject(result == null ? "" : result);
                 JSONArray jArray = object.getJSONArray("names");
                 JSONArray jArray22 = object.getJSONArray("usernames");
                 String[] mylist;
@@ -231,11 +234,12 @@ public class SelectedStudentEvent extends AppCompatActivity {
 
 
 
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL("http://www.schoolportal.example/fillclass.php").openConnection();
+                conn = (HttpURLConnection) new URL("http://www.schoolportal.example/fillclass.php").openConnection();
 
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
 
                 // setDoInput and setDoOutput method depict handling of both send and receive
@@ -264,6 +268,8 @@ public class SelectedStudentEvent extends AppCompatActivity {
                 conn.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
 
@@ -277,7 +283,7 @@ public class SelectedStudentEvent extends AppCompatActivity {
             JSONObject object = null;
 
             try {
-                object = new JSONObject(result);
+                object = new JSONObject(result == null ? "" : result);
                 JSONArray jArray = object.getJSONArray("codes");
 
 
