@@ -65,6 +65,7 @@ public class StudentAttachment extends AppCompatActivity {
 
 
         String result = "not executed";
+        boolean failed = false;
 
 
 
@@ -83,11 +84,12 @@ public class StudentAttachment extends AppCompatActivity {
 
 
 
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL("http://www.schoolportal.example/studentattash2020.php").openConnection();
+                conn = (HttpURLConnection) new URL("http://www.schoolportal.example/studentattash2020.php").openConnection();
 
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn.setReadTimeout(10000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
 
                 // setDoInput and setDoOutput method depict handling of both send and receive
@@ -122,7 +124,12 @@ public class StudentAttachment extends AppCompatActivity {
 
                 conn.connect();
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
 
@@ -132,6 +139,11 @@ public class StudentAttachment extends AppCompatActivity {
         }
 
         protected void onPostExecute(Void param) {
+            if (failed) {
+                Dialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Connection error",Toast.LENGTH_LONG).show();
+                return;
+            }
 
             ArrayList<String> alist= new ArrayList<>();
             ArrayList<String> alist2= new ArrayList<>();
@@ -144,7 +156,7 @@ public class StudentAttachment extends AppCompatActivity {
 
             try {
                 Dialog.dismiss();
-                JSONObject jObject1 = new JSONObject(result);
+                JSONObject jObject1 = new JSONObject(result == null ? "" : result);
                 JSONArray jArray1 = jObject1.getJSONArray("title");
                 JSONArray jArray2 = jObject1.getJSONArray("date");
                 JSONArray jArray3 = jObject1.getJSONArray("filetype");
