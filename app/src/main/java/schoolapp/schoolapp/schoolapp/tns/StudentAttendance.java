@@ -200,12 +200,13 @@ public class StudentAttendance extends AppCompatActivity {
         String result="not executed";
         @Override
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection httpUrlConnection = null;
             try {
                 URL url = new URL("https://www.schoolhub.example/studentattend.php");
-                HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
-                // Both timeouts are in milliseconds, so these values amount to more than a day.
-                httpUrlConnection.setReadTimeout(100000000);
-                httpUrlConnection.setConnectTimeout(150000000);
+                httpUrlConnection = (HttpURLConnection) url.openConnection();
+                // Both timeouts are in milliseconds.
+                httpUrlConnection.setReadTimeout(15000);
+                httpUrlConnection.setConnectTimeout(15000);
                 httpUrlConnection.setRequestMethod("POST");
                 httpUrlConnection.setDoInput(true);
                 httpUrlConnection.setDoOutput(true);
@@ -224,11 +225,19 @@ public class StudentAttendance extends AppCompatActivity {
                 BufferedReader br = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
                 // Only the first line of the reply is kept, so the server must send its whole JSON
                 // on one line.
-                this.result = br.readLine();
-                br.close();
+                try {
+                    String line = br.readLine();
+                    if (line != null) {
+                        this.result = line;
+                    }
+                } finally {
+                    br.close();
+                }
                 httpUrlConnection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpUrlConnection != null) httpUrlConnection.disconnect();
             }
             return null;
         }
