@@ -199,13 +199,13 @@ public class StudentEvent extends AppCompatActivity {
         String result="not executed";
         @Override
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection httpUrlConnection = null;
             try {
                 URL url = new URL("https://www.schoolhub.example/studentbehave.php");
-                HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
-                // Timeouts are milliseconds; these are over a day long, so a stalled server keeps
-                // the task waiting.
-                httpUrlConnection.setReadTimeout(100000000);
-                httpUrlConnection.setConnectTimeout(150000000);
+                httpUrlConnection = (HttpURLConnection) url.openConnection();
+                // Timeouts are milliseconds; a stalled server ends the task after these expire.
+                httpUrlConnection.setReadTimeout(10000);
+                httpUrlConnection.setConnectTimeout(15000);
                 httpUrlConnection.setRequestMethod("POST");
                 httpUrlConnection.setDoInput(true);
                 httpUrlConnection.setDoOutput(true);
@@ -228,6 +228,8 @@ public class StudentEvent extends AppCompatActivity {
                 httpUrlConnection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpUrlConnection != null) httpUrlConnection.disconnect();
             }
             return null;
         }
@@ -249,7 +251,7 @@ public class StudentEvent extends AppCompatActivity {
             try {
                 // Expects parallel arrays keyed by field, including "behave" and "subject", where
                 // the same index across them is one record.
-                JSONObject json = new JSONObject(result);
+                JSONObject json = new JSONObject(result == null ? "" : result);
                 JSONArray names = json.getJSONArray("names");
                 JSONArray usernames = json.getJSONArray("usernames");
                 JSONArray dates = json.getJSONArray("date");
