@@ -66,13 +66,13 @@ ArrayList pieEntries;
 		String studentissue = getIntent().getStringExtra("studentid");
 
 		// invoices are loaded for the first stored student only
-		if (student1Pref.contains("student1")) {
+		if (studentissue == null && student1Pref.contains("student1")) {
 			Gson student = new Gson();
 			String json = student1Pref.getString("student1", "");
 			studentpreferences1 = student.fromJson(json, studentpreferences.class);
 			MyTaskParams myTaskParams = new MyTaskParams("", studentpreferences1.username, "", "", "", "", "", "", "");
 			new filllist().execute(myTaskParams);
-		} else {
+		} else if (studentissue == null) {
 			if (student1Pref.contains("student2")) {
 
 				Gson student = new Gson();
@@ -139,11 +139,12 @@ ArrayList pieEntries;
 
 		@Override
 		protected Void doInBackground(MyTaskParams... params) {
+			HttpURLConnection httpURLConnection = null;
 			try {
 				URL url = new URL("http://www.schoolportal.example/getinvoices2020.php");
-				HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-				httpURLConnection.setReadTimeout(100000000); //milliseconds
-				httpURLConnection.setConnectTimeout(150000000);
+				httpURLConnection = (HttpURLConnection) url.openConnection();
+				httpURLConnection.setReadTimeout(15000); //milliseconds
+				httpURLConnection.setConnectTimeout(15000);
 
 				httpURLConnection.setRequestMethod("POST");
 
@@ -165,6 +166,8 @@ ArrayList pieEntries;
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (httpURLConnection != null) httpURLConnection.disconnect();
 			}
 
 
@@ -176,7 +179,7 @@ ArrayList pieEntries;
 		protected void onPostExecute(Void aVoid) {
 
 			try {
-				JSONObject jsonObject = new JSONObject(result);
+				JSONObject jsonObject = new JSONObject(result == null ? "" : result);
 
 				JSONArray jsonArray0 = jsonObject.getJSONArray("amount");
 				JSONArray jsonArray1 = jsonObject.getJSONArray("date");
@@ -205,7 +208,7 @@ ArrayList pieEntries;
 
 				String.format(" %,.2f", paid2);
 				textView.setText(String.format(" %,.0f", paid2));
-				textView1.setText(String.format(" %,.0f", Double.parseDouble(theinvoicetotal[0])));
+				textView1.setText(String.format(" %,.0f", theinvoicetotal.length > 0 ? Double.parseDouble(theinvoicetotal[0]) : 0.0));
 				textView2.setText(String.format(" %,.0f", remaining));
 				double remaining3 = paid2 + remaining;
 				String.format(" %,.0f", paid2);
