@@ -61,11 +61,12 @@ public class StudentGrades extends AppCompatActivity {
 
 		@Override
 		protected Void doInBackground(MyTaskParams... params) {
+			HttpURLConnection httpURLConnection = null;
 			try {
 				URL url = new URL("http://www.schoolportal.example/getgrades2019.php");
-				HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-				httpURLConnection.setReadTimeout(100000000); //milliseconds
-				httpURLConnection.setConnectTimeout(150000000);
+				httpURLConnection = (HttpURLConnection) url.openConnection();
+				httpURLConnection.setReadTimeout(10000); //milliseconds
+				httpURLConnection.setConnectTimeout(15000);
 
 				httpURLConnection.setRequestMethod("POST");
 
@@ -88,6 +89,10 @@ public class StudentGrades extends AppCompatActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (httpURLConnection != null) {
+					httpURLConnection.disconnect();
+				}
 			}
 
 
@@ -105,7 +110,7 @@ public class StudentGrades extends AppCompatActivity {
 
 
 			try {
-				JSONObject jsonObject = new JSONObject(result);
+				JSONObject jsonObject = new JSONObject(result == null ? "" : result);
 
 				JSONArray jsonArray0 = jsonObject.getJSONArray("subject");
 				JSONArray jsonArray1 = jsonObject.getJSONArray("date");
