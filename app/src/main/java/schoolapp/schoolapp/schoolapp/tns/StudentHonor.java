@@ -197,12 +197,13 @@ public class StudentHonor extends AppCompatActivity {
         }
 
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection conn = null;
             try{
 
                 URL url = new URL("http://www.school-portal.example/fillclass.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(10000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -220,11 +221,14 @@ public class StudentHonor extends AppCompatActivity {
                 os.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
-                result=br.readLine();
+                String line=br.readLine();
+                if(line!=null) result=line;
                 br.close();
                 conn.connect();
             }catch(IOException e){
                 e.printStackTrace();
+            }finally{
+                if(conn!=null) conn.disconnect();
             }
 
 
@@ -263,12 +267,13 @@ public class StudentHonor extends AppCompatActivity {
         }
 
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection conn = null;
             try{
 
                 URL url = new URL("http://www.school-portal.example/deletespecial.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(10000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -287,11 +292,14 @@ public class StudentHonor extends AppCompatActivity {
                 os.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
-                result=br.readLine();
+                String line=br.readLine();
+                if(line!=null) result=line;
                 br.close();
                 conn.connect();
             }catch(IOException e){
                 e.printStackTrace();
+            }finally{
+                if(conn!=null) conn.disconnect();
             }
 
 
@@ -323,12 +331,13 @@ public class StudentHonor extends AppCompatActivity {
         }
 
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection conn = null;
             try{
 
                 URL url = new URL("http://www.school-portal.example/getclasseventshonor.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(10000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -347,11 +356,14 @@ public class StudentHonor extends AppCompatActivity {
                 os.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
-                result=br.readLine();
+                String line=br.readLine();
+                if(line!=null) result=line;
                 br.close();
                 conn.connect();
             }catch(IOException e){
                 e.printStackTrace();
+            }finally{
+                if(conn!=null) conn.disconnect();
             }
 
 
