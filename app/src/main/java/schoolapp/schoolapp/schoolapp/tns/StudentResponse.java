@@ -825,6 +825,7 @@ public class StudentResponse extends AppCompatActivity {
                         final Uri imageUri = data.getData();
                         final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        closeStream(imageStream);
 
                         submitted[0] = "yes";
                         imageView.setImageBitmap(selectedImage);
@@ -841,6 +842,7 @@ public class StudentResponse extends AppCompatActivity {
                         final Uri imageUri = data.getData();
                         final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        closeStream(imageStream);
 
                         submitted[1] = "yes";
                         imageView.setImageBitmap(selectedImage);
@@ -857,6 +859,7 @@ public class StudentResponse extends AppCompatActivity {
                         final Uri imageUri = data.getData();
                         final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        closeStream(imageStream);
 
                         submitted[2] = "yes";
                         imageView.setImageBitmap(selectedImage);
@@ -873,6 +876,7 @@ public class StudentResponse extends AppCompatActivity {
                         final Uri imageUri = data.getData();
                         final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        closeStream(imageStream);
 
                         submitted[3] = "yes";
                         imageView.setImageBitmap(selectedImage);
@@ -889,6 +893,7 @@ public class StudentResponse extends AppCompatActivity {
                         final Uri imageUri = data.getData();
                         final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        closeStream(imageStream);
 
                         submitted[4] = "yes";
                         imageView.setImageBitmap(selectedImage);
@@ -905,6 +910,7 @@ public class StudentResponse extends AppCompatActivity {
                         final Uri imageUri = data.getData();
                         final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        closeStream(imageStream);
 
                         submitted[5] = "yes";
                         imageView.setImageBitmap(selectedImage);
@@ -922,6 +928,7 @@ public class StudentResponse extends AppCompatActivity {
                         final Uri imageUri = data.getData();
                         final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        closeStream(imageStream);
                         submitted[6] = "yes";
                         imageView.setImageBitmap(selectedImage);
                     } catch (FileNotFoundException e) {
@@ -937,6 +944,7 @@ public class StudentResponse extends AppCompatActivity {
                         final Uri imageUri = data.getData();
                         final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        closeStream(imageStream);
                         submitted[7] = "yes";
                         imageView.setImageBitmap(selectedImage);
                     } catch (FileNotFoundException e) {
@@ -1085,6 +1093,16 @@ public class StudentResponse extends AppCompatActivity {
         }
     }
 
+
+    private void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     public String[] getstudentinfo(String thecode) {
         String username = "";
@@ -1317,6 +1335,7 @@ public class StudentResponse extends AppCompatActivity {
 
     private class AsyncUploaderfinal extends AsyncTask<String, Integer, String> {
         ProgressDialog Dialog = new ProgressDialog(StudentResponse.this);
+        boolean uploadfailed = false;
 
 
 
@@ -1346,6 +1365,7 @@ public class StudentResponse extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                uploadfailed = true;
 
                 // dialogs can only be shown from the UI thread
                 runOnUiThread(new Runnable() {
@@ -1375,6 +1395,10 @@ public class StudentResponse extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final String data) {
+            if (uploadfailed) {
+                Dialog.cancel();
+                return;
+            }
 
 
 
@@ -1529,11 +1553,12 @@ public class StudentResponse extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(StudentResponse.MyTaskParams... params) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(BASE_URL + "getmyresponse.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000 /* milliseconds */);
-                conn.setConnectTimeout(150000000 /* milliseconds */);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(10000 /* milliseconds */);
+                conn.setConnectTimeout(15000 /* milliseconds */);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -1559,6 +1584,8 @@ public class StudentResponse extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return null;
@@ -1572,7 +1599,7 @@ public class StudentResponse extends AppCompatActivity {
 
             try {
 
-                JSONObject object = new JSONObject(result);
+                JSONObject object = new JSONObject(result == null ? "" : result);
                 JSONArray names = object.getJSONArray("studentname");
                 JSONArray ids = object.getJSONArray("studentusername");
                 JSONArray urls = object.getJSONArray("attach1");
@@ -1735,7 +1762,9 @@ public class StudentResponse extends AppCompatActivity {
 
                 Dialog.dismiss();
             } catch (JSONException e) {
-
+                Dialog.dismiss();
+                Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG).show();
+                e.printStackTrace();
             }
 
 
@@ -1761,11 +1790,12 @@ public class StudentResponse extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(StudentResponse.MyTaskParams... params) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(BASE_URL + "studentresponse.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000 /* milliseconds */);
-                conn.setConnectTimeout(150000000 /* milliseconds */);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(10000 /* milliseconds */);
+                conn.setConnectTimeout(15000 /* milliseconds */);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -1806,6 +1836,8 @@ public class StudentResponse extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return null;
@@ -1815,7 +1847,7 @@ public class StudentResponse extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
 
             try {
-                JSONObject object = new JSONObject(result);
+                JSONObject object = new JSONObject(result == null ? "" : result);
                 String status = object.getString("type");
                 Toast.makeText(getApplicationContext(), status, Toast.LENGTH_LONG).show();
                 getstudentinfo(passedparams[0]);
@@ -1852,11 +1884,12 @@ public class StudentResponse extends AppCompatActivity {
         @Override
         protected Void doInBackground(StudentResponse.MyTaskParams... params)
         {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(BASE_URL + "updatecomment.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000 /* milliseconds */);
-                conn.setConnectTimeout(150000000 /* milliseconds */);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(10000 /* milliseconds */);
+                conn.setConnectTimeout(15000 /* milliseconds */);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -1883,6 +1916,8 @@ public class StudentResponse extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return null;
@@ -1893,7 +1928,12 @@ public class StudentResponse extends AppCompatActivity {
             SharedPreferences lpref = StudentResponse.this.getSharedPreferences("langpref", MODE_PRIVATE);
             String thechosen = lpref.getString("lang", null);
 
-            Toast.makeText(getApplicationContext(), "Comment Updated", Toast.LENGTH_LONG).show();
+            try {
+                new JSONObject(result == null ? "" : result).getString("type");
+                Toast.makeText(getApplicationContext(), "Comment Updated", Toast.LENGTH_LONG).show();
+            } catch (JSONException e) {
+                Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG).show();
+            }
 
 
         }
@@ -1916,11 +1956,12 @@ public class StudentResponse extends AppCompatActivity {
         @Override
         protected Void doInBackground(StudentResponse.MyTaskParams... params)
         {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(BASE_URL + "deleteresponse.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000 /* milliseconds */);
-                conn.setConnectTimeout(150000000 /* milliseconds */);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(10000 /* milliseconds */);
+                conn.setConnectTimeout(15000 /* milliseconds */);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -1946,6 +1987,8 @@ public class StudentResponse extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return null;
