@@ -176,7 +176,7 @@ public class StudentSubjects extends AppCompatActivity   {
             try {
                 // If the request failed, result still holds "not executed", which is not JSON, so
                 // the parse throws and the toast is shown.
-                JSONObject jsonObject = new JSONObject(this.result);
+                JSONObject jsonObject = new JSONObject(this.result == null ? "" : this.result);
                 JSONArray classcodes = jsonObject.getJSONArray("codes");
                 final ArrayAdapter<String> adapter = new ArrayAdapter<String>(StudentSubjects.this,
                         android.R.layout.simple_spinner_item,android.R.id.text1);
@@ -187,9 +187,11 @@ public class StudentSubjects extends AppCompatActivity   {
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner2.setAdapter(adapter);
                 // getSelectedItem returns null when the server sends an empty "codes" array, so
-                // this line expects at least one code.
-                MyTaskParams params = new MyTaskParams(spinner2.getSelectedItem().toString(), username, "", "", "", "", "", "","");
-                new fillsubjects().execute(params);
+                // subjects are only fetched when there is at least one code.
+                if (spinner2.getSelectedItem() != null) {
+                    MyTaskParams params = new MyTaskParams(spinner2.getSelectedItem().toString(), username, "", "", "", "", "", "","");
+                    new fillsubjects().execute(params);
+                }
             } catch (JSONException e) {
                 Toast.makeText(getApplicationContext(),"error//no connection",Toast.LENGTH_LONG).show();
                 e.printStackTrace();
@@ -199,13 +201,13 @@ public class StudentSubjects extends AppCompatActivity   {
         @Override
         protected Void doInBackground(MyTaskParams... myTaskParams) {
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://www.school-portal.example/fillclass.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                // Both timeouts are in milliseconds, so 100000000 is about 27.8 hours and
-                // 150000000 about 41.7 hours.
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                // Timeouts are in milliseconds: 10 seconds to read and 15 seconds to connect.
+                conn.setReadTimeout(10000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -227,8 +229,11 @@ public class StudentSubjects extends AppCompatActivity   {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                 // Only the first line of the reply is kept, so the server must send its whole JSON
                 // on one line.
-                result = reader.readLine();
-                reader.close();
+                try {
+                    result = reader.readLine();
+                } finally {
+                    reader.close();
+                }
 
                 // The request has already been sent by the time the stream was read, so this call
                 // has no further effect.
@@ -238,6 +243,10 @@ public class StudentSubjects extends AppCompatActivity   {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return null;
@@ -273,7 +282,7 @@ public class StudentSubjects extends AppCompatActivity   {
                 // The progress bar is hidden before parsing, so it is also hidden when the parse
                 // fails.
                 mybar.setVisibility(View.GONE);
-                JSONObject jsonObject = new JSONObject(this.result);
+                JSONObject jsonObject = new JSONObject(this.result == null ? "" : this.result);
                 JSONArray student = jsonObject.getJSONArray("subject");
                 // The teacher names are matched to subjects by index, so "teachername" must have
                 // at least as many entries as "subject".
@@ -304,13 +313,13 @@ public class StudentSubjects extends AppCompatActivity   {
         @Override
         protected Void doInBackground(MyTaskParams... myTaskParams) {
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://www.school-portal.example/studentsubject2020.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                // The same timeouts as in fillspinner: about 27.8 hours to read and 41.7 hours to
-                // connect.
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                // The same timeouts as in fillspinner.
+                conn.setReadTimeout(10000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -330,8 +339,11 @@ public class StudentSubjects extends AppCompatActivity   {
                 InputStream input = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                 // As in fillspinner, only the first line of the reply is parsed.
-                result = reader.readLine();
-                reader.close();
+                try {
+                    result = reader.readLine();
+                } finally {
+                    reader.close();
+                }
 
                 conn.connect();
 
@@ -339,6 +351,10 @@ public class StudentSubjects extends AppCompatActivity   {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
