@@ -140,12 +140,15 @@ public class Students extends AppCompatActivity {
         click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (spinner2.getSelectedItemPosition() < 0 || spinner3.getSelectedItem() == null) {
+                    return;
+                }
                 Intent i = new Intent(Students.this,StudentGrades.class);
                 // The spinner position indexes stuusername, which works because entries were
                 // filled in the same order as the adapter.
                 i.putExtra("username",stuusername[spinner2.getSelectedItemPosition()]);
                 // getSelectedItem is null before the terms arrive or when none are returned, and
-                // calling toString on it then throws.
+                // the check above returns early in that case.
                 i.putExtra("theterm",spinner3.getSelectedItem().toString());
 
                 startActivity(i);
@@ -218,13 +221,14 @@ public class Students extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... myTaskParams) {
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://www.school-portal.example/selectterm2019.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
-                // These timeouts are about 27.8 hours for reading and 41.7 hours for connecting.
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                // These timeouts are 10 seconds for reading and 15 seconds for connecting.
+                conn.setReadTimeout(10000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -247,6 +251,9 @@ public class Students extends AppCompatActivity {
                 // Only the first line of the reply is kept, so the server must return the JSON on
                 // one line.
                 result = reader.readLine();
+                if (result == null) {
+                    result = "";
+                }
                 reader.close();
 
                 conn.connect();
@@ -255,6 +262,10 @@ public class Students extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return null;
