@@ -97,6 +97,7 @@ public class TeacherAgenda extends AppCompatActivity {
                 dateheader3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 formatedDates[0]=dates[0];
+                if (spinner.getSelectedItem() == null) return;
                 final Locale locale = new Locale("en");
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",locale);
                 SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", 0);
@@ -121,6 +122,7 @@ public class TeacherAgenda extends AppCompatActivity {
                 dateheader3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 dateheader1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 formatedDates[0]=dates[1];
+                if (spinner.getSelectedItem() == null) return;
                 SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", 0);
                 if (settings2.contains("teacher1"))
                 {
@@ -143,6 +145,7 @@ public class TeacherAgenda extends AppCompatActivity {
                 dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 dateheader1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 formatedDates[0]=dates[2];
+                if (spinner.getSelectedItem() == null) return;
                 SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", 0);
                 if (settings2.contains("teacher1"))
                 {
@@ -182,6 +185,7 @@ public class TeacherAgenda extends AppCompatActivity {
                 dateheader3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 formatedDates[0]=dates[0];
+                if (spinner.getSelectedItem() == null) return;
                 final Locale locale = new Locale("en");
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",locale);
                 SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", 0);
@@ -220,6 +224,7 @@ public class TeacherAgenda extends AppCompatActivity {
                 dateheader3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 formatedDates[0]=dates[0];
+                if (spinner.getSelectedItem() == null) return;
                 final Locale locale = new Locale("en");
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",locale);
                 SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", 0);
@@ -349,6 +354,7 @@ public class TeacherAgenda extends AppCompatActivity {
                         else{thestatus="off";}
                         final Locale localeee = new Locale("en");
                         SimpleDateFormat dfff = new SimpleDateFormat("yyyy-MM-dd",localeee);
+                        if (spinner.getSelectedItem() == null) return;
                         passedsubject[0]=chosensubject.getText().toString();
                         MyTaskParams params = new TeacherAgenda.MyTaskParams(spinner.getSelectedItem().toString(),username,dfff.format(formatedDates[0]),enternewagenda.getText().toString(),chosensubject.getText().toString(),Spinnertype.getSelectedItem().toString(),subjectdescription.getText().toString(),thestatus,spinner95.getSelectedItem().toString(),spinner97.getItemAtPosition(spinner99.getSelectedItemPosition()).toString(),spinner96.getItemAtPosition(spinner98.getSelectedItemPosition()).toString());
                         new TeacherAgenda.uploadagenda().execute(params);
@@ -405,18 +411,19 @@ public class TeacherAgenda extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("http://www.agenda-server.example/agendaanotify2.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 Uri.Builder builder;
                 Calendar c = Calendar.getInstance();
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", localee);
                 String formattedDate = df.format(c.getTime());
 
                 builder = new Uri.Builder()
@@ -439,6 +446,8 @@ public class TeacherAgenda extends AppCompatActivity {
                 conn.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -447,7 +456,7 @@ public class TeacherAgenda extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             JSONObject json1 = null;
             try {
-                json1 = new JSONObject(result);
+                json1 = new JSONObject(result == null ? "" : result);
                 String status = json1.getString("status");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -513,6 +522,7 @@ public class TeacherAgenda extends AppCompatActivity {
     }
     public class uploadagenda extends AsyncTask<MyTaskParams, Void, Void> {
         String result = "not executed";
+        boolean failed = false;
         ProgressBar mybar;
 
         protected void onPreExecute() {
@@ -525,12 +535,13 @@ public class TeacherAgenda extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
             passedsubject[0]=params[0].receiveclass;
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("http://www.agenda-server.example/uploadagenda2020temp2.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -557,13 +568,21 @@ public class TeacherAgenda extends AppCompatActivity {
                 in.close();
                 conn.connect();
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (failed) {
+                Toast.makeText(getApplicationContext(), "No Connection", Toast.LENGTH_LONG).show();
+                mybar.setVisibility(View.GONE);
+                return;
+            }
             final Spinner spinner = (Spinner) findViewById(R.id.spinner2);
             SharedPreferences settings = getSharedPreferences("Initialized", 0);
             final String  username = settings.getString("username", null);
@@ -599,11 +618,12 @@ public class TeacherAgenda extends AppCompatActivity {
         @Override
         protected Void doInBackground(TeacherAgenda.MyTaskParams... params) {
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("http://www.agenda-server.example/fillteacherclassagenda2019.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -626,6 +646,8 @@ public class TeacherAgenda extends AppCompatActivity {
                 conn.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -633,7 +655,7 @@ public class TeacherAgenda extends AppCompatActivity {
         protected void onPostExecute(Void unused) {
             JSONObject json;
             try {
-                json = new JSONObject(result);
+                json = new JSONObject(result == null ? "" : result);
                 JSONArray jarray = json.getJSONArray("codes");
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(TeacherAgenda.this,
                         android.R.layout.simple_spinner_item, android.R.id.text1);
@@ -643,11 +665,11 @@ public class TeacherAgenda extends AppCompatActivity {
                 adapter.notifyDataSetChanged();  // notify the adapter to update the spinner.
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter);
-                Dialog.dismiss();
             } catch (JSONException e) {
                 Toast.makeText(getApplicationContext(), "No Connection", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
+            Dialog.dismiss();
 
         }
 
@@ -668,11 +690,12 @@ public class TeacherAgenda extends AppCompatActivity {
         @Override
         protected Void doInBackground(TeacherAgenda.MyTaskParams... params) {
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("http://www.agenda-server.example/fillcoordinatorclass.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -695,6 +718,8 @@ public class TeacherAgenda extends AppCompatActivity {
                 conn.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -702,7 +727,7 @@ public class TeacherAgenda extends AppCompatActivity {
         protected void onPostExecute(Void unused) {
             JSONObject json;
             try {
-                json = new JSONObject(result);
+                json = new JSONObject(result == null ? "" : result);
                 JSONArray jarray = json.getJSONArray("codes");
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(TeacherAgenda.this,
                         android.R.layout.simple_spinner_item, android.R.id.text1);
@@ -712,11 +737,11 @@ public class TeacherAgenda extends AppCompatActivity {
                 adapter.notifyDataSetChanged();  // notify the adapter to update the spinner.
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter);
-                Dialog.dismiss();
             } catch (JSONException e) {
                 Toast.makeText(getApplicationContext(), "No Connection", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
+            Dialog.dismiss();
 
         }
 
@@ -802,11 +827,12 @@ public class TeacherAgenda extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("http://www.agenda-server.example/fillcoordinateagendatemp.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -831,6 +857,8 @@ public class TeacherAgenda extends AppCompatActivity {
                 conn.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -839,7 +867,7 @@ public class TeacherAgenda extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             JSONObject json;
             try {
-                json = new JSONObject(result);
+                json = new JSONObject(result == null ? "" : result);
 
                 JSONArray names = json.getJSONArray("names");
                 JSONArray agenda = json.getJSONArray("agenda");
@@ -890,6 +918,7 @@ public class TeacherAgenda extends AppCompatActivity {
             } catch (JSONException e) {
                 listView = (ListView) findViewById(R.id.ListView2);
                 listView.setVisibility(View.INVISIBLE);
+                mybar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
@@ -909,11 +938,12 @@ public class TeacherAgenda extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("http://www.agenda-server.example/fillteacheragendatemp.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -938,6 +968,8 @@ public class TeacherAgenda extends AppCompatActivity {
                 conn.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -946,7 +978,7 @@ public class TeacherAgenda extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             JSONObject json;
             try {
-                json = new JSONObject(result);
+                json = new JSONObject(result == null ? "" : result);
 
                 JSONArray names = json.getJSONArray("names");
                 JSONArray agenda = json.getJSONArray("agenda");
@@ -997,6 +1029,7 @@ public class TeacherAgenda extends AppCompatActivity {
             } catch (JSONException e) {
                 listView = (ListView) findViewById(R.id.ListView2);
                 listView.setVisibility(View.INVISIBLE);
+                mybar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
