@@ -131,7 +131,7 @@ public class TeacherAttachment extends AppCompatActivity {
                 }
                 String type = MimeTypeMap.getFileExtensionFromUrl(file.toString());
                 if (type.isEmpty()) type = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(file));
-                final String filetype = "." + type, name = System.currentTimeMillis() + username + filetype;
+                final String filetype = type == null || type.isEmpty() ? "" : "." + type, name = System.currentTimeMillis() + username + filetype;
                 final String title = ((EditText) findViewById(R.id.editText)).getText().toString();
                 final String remark = ((EditText) findViewById(R.id.editText2)).getText().toString();
                 final String receiver = classes.getSelectedItem().toString(), subject = subjects.getSelectedItem().toString();
@@ -142,8 +142,8 @@ public class TeacherAttachment extends AppCompatActivity {
                 new post() {
                     @Override
                     protected String doInBackground(String... params) {
+                        FTPClient ftp = new FTPClient();
                         try {
-                            FTPClient ftp = new FTPClient();
                             ftp.connect(prefs.getString("host", null), 21);
                             boolean stored = false;
                             if (ftp.login(prefs.getString("user", null), prefs.getString("pass", null))) {
@@ -151,14 +151,23 @@ public class TeacherAttachment extends AppCompatActivity {
                                 ftp.enterLocalPassiveMode();
                                 ftp.setFileType(FTP.BINARY_FILE_TYPE);
                                 InputStream in = getContentResolver().openInputStream(file);
-                                stored = ftp.storeFile(name, in);
-                                in.close();
+                                try {
+                                    stored = ftp.storeFile(name, in);
+                                } finally {
+                                    in.close();
+                                }
                                 ftp.logout();
                             }
                             ftp.disconnect();
                             if (!stored) return "not executed";
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (ftp.isConnected()) {
+                                try {
+                                    ftp.disconnect();
+                                } catch (IOException ignored) {
+                                }
+                            }
                             return "not executed";
                         }
                         return super.doInBackground(params);
@@ -218,6 +227,7 @@ public class TeacherAttachment extends AppCompatActivity {
                 Uri.Builder builder = new Uri.Builder();
                 for (int i = 1; i + 1 < params.length; i += 2) builder.appendQueryParameter(params[i], params[i + 1]);
                 result = ExpandedAgenda.post(params[0], builder);
+                if (result == null) result = "not executed";
             } catch (IOException e) {
                 e.printStackTrace();
             }
