@@ -28,12 +28,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TeacherEditGrades extends AppCompatActivity {
+    private volatile boolean deleteFailed = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -82,6 +85,9 @@ public class TeacherEditGrades extends AppCompatActivity {
         showgrades.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mySpinner.getSelectedItem() == null || sspinner.getSelectedItem() == null) {
+                    return;
+                }
                 updategrades.setText("Ready");
 
                 final ListView listView=(ListView) findViewById(R.id.ListView2);
@@ -237,11 +243,12 @@ public class TeacherEditGrades extends AppCompatActivity {
 
             String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
+            HttpURLConnection con = null;
             try {
                 URL url = new URL("http://www.school-portal.example/deletegradestemp.php");
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                con.setReadTimeout(100000000);
-                con.setConnectTimeout(150000000);
+                con = (HttpURLConnection) url.openConnection();
+                con.setReadTimeout(10000);
+                con.setConnectTimeout(15000);
                 con.setRequestMethod("POST");
                 con.setDoInput(true);
                 con.setDoOutput(true);
@@ -266,6 +273,16 @@ public class TeacherEditGrades extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
+            }
+            try {
+                new JSONObject(result).getString("type");
+                deleteFailed = false;
+            } catch (Exception e) {
+                deleteFailed = true;
             }
 
 
@@ -282,7 +299,7 @@ public class TeacherEditGrades extends AppCompatActivity {
 
 
             try{
-                JSONObject obj=new JSONObject(result);
+                JSONObject obj=new JSONObject(result == null ? "" : result);
                 final String mytype=obj.getString("type");
 
             }catch(JSONException e){
@@ -315,16 +332,21 @@ public class TeacherEditGrades extends AppCompatActivity {
         protected Void doInBackground(MyTaskParams... params) {
 
 
-            String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
 
 
+            if (deleteFailed) {
+                return null;
+            }
+
+            HttpURLConnection con = null;
             try {
 
 
                 URL url = new URL("http://www.school-portal.example/teachergradestemp.php");
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                con.setReadTimeout(100000000);
-                con.setConnectTimeout(150000000);
+                con = (HttpURLConnection) url.openConnection();
+                con.setReadTimeout(10000);
+                con.setConnectTimeout(15000);
                 con.setRequestMethod("POST");
                 con.setDoInput(true);
                 con.setDoOutput(true);
@@ -353,6 +375,10 @@ public class TeacherEditGrades extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             return null;
@@ -365,7 +391,7 @@ public class TeacherEditGrades extends AppCompatActivity {
 
             try{
                 Dialog.dismiss();
-                JSONObject obj=new JSONObject(result);
+                JSONObject obj=new JSONObject(result == null ? "" : result);
                 final String mytype=obj.getString("type");
 
             }catch(JSONException e){
@@ -393,11 +419,12 @@ public class TeacherEditGrades extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection con = null;
             try {
                 URL url = new URL("http://www.school-portal.example/selectstudentgradestemp.php");
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                con.setReadTimeout(100000000);
-                con.setConnectTimeout(150000000);
+                con = (HttpURLConnection) url.openConnection();
+                con.setReadTimeout(10000);
+                con.setConnectTimeout(15000);
                 con.setRequestMethod("POST");
                 con.setDoInput(true);
                 con.setDoOutput(true);
@@ -422,6 +449,10 @@ public class TeacherEditGrades extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             return null;
@@ -434,7 +465,7 @@ public class TeacherEditGrades extends AppCompatActivity {
 
 
             try{
-                JSONObject obj=new JSONObject(result);
+                JSONObject obj=new JSONObject(result == null ? "" : result);
                 JSONArray name=obj.getJSONArray("name");
                 JSONArray sid=obj.getJSONArray("sid");
                 JSONArray grade=obj.getJSONArray("grade");
@@ -463,8 +494,10 @@ public class TeacherEditGrades extends AppCompatActivity {
 
                 TextView fgradetv=(TextView) findViewById(R.id.textView11);
                 final TextView gover=(TextView) findViewById(R.id.textView16);
-                fgradetv.setText(compgrade[0]);
-                gover.setText(tname[0]);
+                if (name.length() > 0) {
+                    fgradetv.setText(compgrade[0]);
+                    gover.setText(tname[0]);
+                }
 
 
 
@@ -497,11 +530,12 @@ public class TeacherEditGrades extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection con = null;
             try {
                 URL url = new URL("http://www.school-portal.example/fillteacherclass.php");
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                con.setReadTimeout(100000000);
-                con.setConnectTimeout(150000000);
+                con = (HttpURLConnection) url.openConnection();
+                con.setReadTimeout(10000);
+                con.setConnectTimeout(15000);
                 con.setRequestMethod("POST");
                 con.setDoInput(true);
                 con.setDoOutput(true);
@@ -526,6 +560,10 @@ public class TeacherEditGrades extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             return null;
@@ -547,7 +585,7 @@ public class TeacherEditGrades extends AppCompatActivity {
 
 
 
-                JSONObject obj=new JSONObject(result);
+                JSONObject obj=new JSONObject(result == null ? "" : result);
                 JSONArray subjects=obj.getJSONArray("codes");
 
 
@@ -588,11 +626,12 @@ public class TeacherEditGrades extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection con = null;
             try {
                 URL url = new URL("http://www.school-portal.example/fillteachersubject.php");
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                con.setReadTimeout(100000000);
-                con.setConnectTimeout(150000000);
+                con = (HttpURLConnection) url.openConnection();
+                con.setReadTimeout(10000);
+                con.setConnectTimeout(15000);
                 con.setRequestMethod("POST");
                 con.setDoInput(true);
                 con.setDoOutput(true);
@@ -617,6 +656,10 @@ public class TeacherEditGrades extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             return null;
@@ -638,7 +681,7 @@ public class TeacherEditGrades extends AppCompatActivity {
 
 
 
-                JSONObject obj=new JSONObject(result);
+                JSONObject obj=new JSONObject(result == null ? "" : result);
                 JSONArray subjects=obj.getJSONArray("subjects");
 
 
