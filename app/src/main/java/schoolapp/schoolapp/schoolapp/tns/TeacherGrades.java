@@ -62,7 +62,7 @@ public class TeacherGrades extends AppCompatActivity {
         String mylang = prefs.getString("lang", null);
         ListView listView = (ListView) findViewById(R.id.ListView2);
         currentpostion[0]=0;
-        if (mylang.equals("ar")) {
+        if ("ar".equals(mylang)) {
             layout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             listView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
@@ -333,11 +333,12 @@ public class TeacherGrades extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("http://www.school-portal.example/selectstudents2019.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setReadTimeout(100000000);
-                httpURLConnection.setConnectTimeout(150000000);
+                httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setReadTimeout(10000);
+                httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -360,6 +361,10 @@ public class TeacherGrades extends AppCompatActivity {
                 httpURLConnection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -367,7 +372,7 @@ public class TeacherGrades extends AppCompatActivity {
             try {
 
 
-                JSONObject JO = new JSONObject(result);
+                JSONObject JO = new JSONObject(result == null ? "" : result);
                 JSONArray myname = JO.getJSONArray("names");
                 JSONArray myusername = JO.getJSONArray("usernames");
                 JSONArray mygradeover = JO.getJSONArray("gradeover");
@@ -390,11 +395,14 @@ public class TeacherGrades extends AppCompatActivity {
                 CustomListAdaptorGrades adaptor = new CustomListAdaptorGrades(TeacherGrades.this, usernameArray, nameArray, grades, remark);
                 listView.setAdapter(adaptor);
                 final TextView textViewthistextview =findViewById(R.id.textView19);
-                textViewthistextview.setText(gradeover[0]);
+                if (gradeover.length > 0) {
+                    textViewthistextview.setText(gradeover[0]);
+                }
                 mybar.setVisibility(View.GONE);
 
 
             } catch (JSONException e) {
+                mybar.setVisibility(View.GONE);
                 Toast toast = Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG);
                 toast.show();
                 e.printStackTrace();
@@ -415,11 +423,12 @@ public class TeacherGrades extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("http://www.school-portal.example/selectstudents2019.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setReadTimeout(100000000);
-                httpURLConnection.setConnectTimeout(150000000);
+                httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setReadTimeout(10000);
+                httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -442,12 +451,16 @@ public class TeacherGrades extends AppCompatActivity {
                 httpURLConnection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
         protected void onPostExecute(Void aVoid){
             try {
-                JSONObject JO = new JSONObject(result);
+                JSONObject JO = new JSONObject(result == null ? "" : result);
                 JSONArray myname = JO.getJSONArray("names");
                 JSONArray myusername = JO.getJSONArray("usernames");
                 JSONArray mygradeover = JO.getJSONArray("gradeover");
@@ -471,12 +484,15 @@ public class TeacherGrades extends AppCompatActivity {
                 listView.setAdapter(adaptor);
 
                 final TextView textViewthistextview =findViewById(R.id.textView19);
-                textViewthistextview.setText(gradeover[0]);
+                if (gradeover.length > 0) {
+                    textViewthistextview.setText(gradeover[0]);
+                }
 
                 mybar.setVisibility(View.GONE);
                 listView.setSelection(currentpostion[0]);
 
             } catch (JSONException e) {
+                mybar.setVisibility(View.GONE);
                 Toast toast = Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG);
                 toast.show();
                 e.printStackTrace();
@@ -495,14 +511,15 @@ public class TeacherGrades extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 String pattern = "yyyy-MM-dd";
-                SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+                SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
                 String mydate = sdf.format(new Date());
                 URL url = new URL("http://www.school-portal.example/teachergrades2019temp.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setReadTimeout(100000000);
-                httpURLConnection.setConnectTimeout(150000000);
+                httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setReadTimeout(10000);
+                httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -531,12 +548,16 @@ public class TeacherGrades extends AppCompatActivity {
                 httpURLConnection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
         protected void onPostExecute(Void aVoid){
             try {
-                JSONObject JO = new JSONObject(result);
+                JSONObject JO = new JSONObject(result == null ? "" : result);
                 String myType = JO.getString("type");
                 SharedPreferences preferences = getSharedPreferences("Initialized", MODE_PRIVATE);
                 final String username=preferences.getString("username",null);
@@ -546,6 +567,9 @@ public class TeacherGrades extends AppCompatActivity {
                 new filllist().execute(myTaskParams);
 
             } catch (JSONException e) {
+                mybar.setVisibility(View.GONE);
+                Toast toast = Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG);
+                toast.show();
                 e.printStackTrace();
             }
         }
