@@ -41,10 +41,10 @@ public class TeacherHomeBases extends AppCompatActivity {
         // Language chosen elsewhere and stored under "langpref"/"lang".
         SharedPreferences settings = getSharedPreferences("langpref", 0);
         String langreceived=settings.getString("lang", null);
-        // getString returns null when "lang" was never saved, and calling equals on it then throws
-        // and the screen fails to open. Any value other than "ar" keeps the layout's default
+        // getString returns null when "lang" was never saved, and the comparison below accepts
+        // that. Any value other than "ar" keeps the layout's default
         // icons.
-        if (langreceived.equals("ar")){
+        if ("ar".equals(langreceived)){
 
             agenda.setImageResource(R.drawable.agendaicon2020ar);
 
