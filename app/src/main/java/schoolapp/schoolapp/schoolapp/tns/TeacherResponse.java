@@ -202,7 +202,7 @@ public class TeacherResponse extends AppCompatActivity {
             String urlmessage="https://www.school-portal.example/fillresponseteacher.php";
             URL url;
             //URL url object
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
 
 
             try
@@ -211,10 +211,9 @@ public class TeacherResponse extends AppCompatActivity {
                 //setup connection
 
                 conn = (HttpURLConnection) url.openConnection();
-                // Timeouts are in milliseconds: 100000000 ms is about 27.8 hours and 150000000 ms
-                // about 41.7 hours, so a stalled request effectively never times out.
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                // Timeouts are in milliseconds: 10 seconds to read and 15 seconds to connect.
+                conn.setReadTimeout(10000);
+                conn.setConnectTimeout(15000);
                 //method
                 conn.setRequestMethod("POST");
                 //connection will setup input and output
@@ -252,6 +251,9 @@ public class TeacherResponse extends AppCompatActivity {
             }catch(IOException e)
             {
                 e.printStackTrace();
+            }finally
+            {
+                if (conn != null) conn.disconnect();
             }
 
             return null;
@@ -270,7 +272,7 @@ public class TeacherResponse extends AppCompatActivity {
                 // Expects parallel arrays keyed per field. Every array is indexed up to the length
                 // of studentname; a shorter array throws JSONException and the whole list is
                 // hidden.
-                JSONObject mjsonobject = new JSONObject(result);
+                JSONObject mjsonobject = new JSONObject(result == null ? "" : result);
                 JSONArray mjsonarrayname = mjsonobject.getJSONArray("studentname");
                 JSONArray mjsonarrayusername = mjsonobject.getJSONArray("studentusername");
                 JSONArray mjsonarrayattach1 = mjsonobject.getJSONArray("attach1");
@@ -433,7 +435,7 @@ public class TeacherResponse extends AppCompatActivity {
             String urlmessage="https://www.school-portal.example/teacherresponserate.php";
             URL url;
             //URL url object
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
 
 
             try
@@ -442,9 +444,9 @@ public class TeacherResponse extends AppCompatActivity {
                 //setup connection
 
                 conn = (HttpURLConnection) url.openConnection();
-                // Same very long timeouts as fillliststatup.
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                // Same timeouts as fillliststatup.
+                conn.setReadTimeout(10000);
+                conn.setConnectTimeout(15000);
                 //method
                 conn.setRequestMethod("POST");
                 //connection will setup input and output
@@ -480,6 +482,9 @@ public class TeacherResponse extends AppCompatActivity {
             }catch(IOException e)
             {
                 e.printStackTrace();
+            }finally
+            {
+                if (conn != null) conn.disconnect();
             }
 
             return null;
@@ -492,7 +497,7 @@ public class TeacherResponse extends AppCompatActivity {
                 // The reply must be JSON with a "type" key, otherwise the list is not refreshed.
                 // The value itself is not checked, so any reply with a "type" key triggers a
                 // reload.
-                JSONObject mjsonobject = new JSONObject(result);
+                JSONObject mjsonobject = new JSONObject(result == null ? "" : result);
                 String mjsonarrayname = mjsonobject.getString("type");
 
                 String skills="";
