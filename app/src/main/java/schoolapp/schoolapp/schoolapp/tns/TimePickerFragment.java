@@ -34,7 +34,7 @@ public class TimePickerFragment extends DialogFragment
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         EditText datepickeredittext = (EditText) hourbox;
         boolean end = hourbox.getId() == R.id.edititext644;
-        datepickeredittext.setText("" + (hourOfDay > 12 ? hourOfDay - 12 : hourOfDay));
+        datepickeredittext.setText("" + (hourOfDay > 12 ? hourOfDay - 12 : hourOfDay == 0 ? 12 : hourOfDay));
         ((EditText) hourbox.getRootView().findViewById(end ? R.id.edititext655 : R.id.edititext65)).setText(String.format(Locale.ENGLISH, "%02d", minute));
         ((Spinner) hourbox.getRootView().findViewById(end ? R.id.spinner11 : R.id.spinner10)).setSelection(hourOfDay < 12 ? 0 : 1);
     }
