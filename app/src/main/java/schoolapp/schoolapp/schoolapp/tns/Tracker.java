@@ -146,6 +146,9 @@ public class Tracker extends AppCompatActivity {
             public void onClick(View v) {
                 Long tsLong = Calendar.getInstance().getTimeInMillis();
                 String talatime = Long.toString(tsLong);
+                if (spinner1.getSelectedItemPosition() < 0) {
+                    return;
+                }
                 Tracker.MyTaskParams params2 = new Tracker.MyTaskParams("gps,"+studentusernames[spinner1.getSelectedItemPosition()]+","+driveruser.getText().toString(),driveruser.getText().toString(),talatime,"","","","","","");
                 Tracker.SendPublicMessage sendPublicMessageRequest = new Tracker.SendPublicMessage();
                 sendPublicMessageRequest.execute(params2);
@@ -167,6 +170,9 @@ public class Tracker extends AppCompatActivity {
                     String latitudetemp=Double.toString(latitude);
                     String longitudetemp=Double.toString(longitude);
                     String temploc=latitudetemp+","+longitudetemp;
+                    if (spinner1.getSelectedItemPosition() < 0) {
+                        return;
+                    }
                     Tracker.MyTaskParams params3 = new Tracker.MyTaskParams(temploc,studentusernames[spinner1.getSelectedItemPosition()],"","","","","","","");
                     Tracker.updatelocationrequest sendPostRequest2 = new Tracker.updatelocationrequest();
                     sendPostRequest2.execute(params3);
@@ -243,8 +249,8 @@ public class Tracker extends AppCompatActivity {
                 HttpURLConnection urlConnection = (HttpURLConnection) url
                         .openConnection();
                 //specifing the timeout
-                urlConnection.setReadTimeout(100000000);
-                urlConnection.setConnectTimeout(150000000);
+                urlConnection.setReadTimeout(15000);
+                urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
@@ -260,13 +266,20 @@ public class Tracker extends AppCompatActivity {
                 writer.write(query);
                 writer.flush();
                 os.close();
-                BufferedReader streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                try {
+                    BufferedReader streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
 
-                result = streamReader.readLine();
-                streamReader.close();
+                    try {
+                        result = streamReader.readLine();
+                    } finally {
+                        streamReader.close();
+                    }
 
-                urlConnection.connect();
+                    urlConnection.connect();
+                } finally {
+                    urlConnection.disconnect();
+                }
 
 
             }
@@ -281,7 +294,7 @@ public class Tracker extends AppCompatActivity {
         protected void onPostExecute(Void v) {
             try {
 
-                JSONObject obj=new JSONObject(result);
+                JSONObject obj=new JSONObject(result == null ? "" : result);
                 JSONArray bus=obj.getJSONArray("bus");
                 JSONArray name=obj.getJSONArray("name");
                 JSONArray tel=obj.getJSONArray("tel");
@@ -326,14 +339,15 @@ public class Tracker extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection urlConnection = null;
             try {
 
                 URL url = new URL("http://www.school-portal.example/gpsnotifyer.php");
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
 
-                urlConnection.setReadTimeout(100000000);
-                urlConnection.setConnectTimeout(150000000);
+                urlConnection.setReadTimeout(15000);
+                urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
@@ -363,6 +377,8 @@ public class Tracker extends AppCompatActivity {
             catch (IOException e){
                 e.printStackTrace();
 
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return null;
@@ -371,7 +387,7 @@ public class Tracker extends AppCompatActivity {
         protected void onPostExecute(Void v) {
             try {
 
-                JSONObject obj=new JSONObject(result);
+                JSONObject obj=new JSONObject(result == null ? "" : result);
                 String msg=obj.getString("status");
                 Toast.makeText(getApplicationContext(), "Tracker request sent", Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
@@ -393,14 +409,15 @@ public class Tracker extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
 
+            HttpURLConnection urlConnection = null;
             try {
 
                 URL url = new URL("http://www.school-portal.example/updatelocation.php");
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
 
-                urlConnection.setReadTimeout(100000000);
-                urlConnection.setConnectTimeout(150000000);
+                urlConnection.setReadTimeout(15000);
+                urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
@@ -428,6 +445,8 @@ public class Tracker extends AppCompatActivity {
             catch (IOException e){
                 e.printStackTrace();
 
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return null;
@@ -436,7 +455,7 @@ public class Tracker extends AppCompatActivity {
         protected void onPostExecute(Void v) {
             try {
 
-                JSONObject obj=new JSONObject(result);
+                JSONObject obj=new JSONObject(result == null ? "" : result);
                 String msg=obj.getString("type");
                 Toast.makeText(getApplicationContext(),msg, Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
