@@ -69,13 +69,14 @@ public class updatelive extends AsyncTask<MyTaskParams, Void, Void> {
         }
         @Override
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection conn = null;
             try {
 
 
                 URL url = new URL("http://www.schoolportal.example/updatelive.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -109,6 +110,8 @@ public class updatelive extends AsyncTask<MyTaskParams, Void, Void> {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -120,12 +123,13 @@ public class updatelive extends AsyncTask<MyTaskParams, Void, Void> {
 
             try {
 
-                JSONObject myjson = new JSONObject(result);
+                JSONObject myjson = new JSONObject(result == null ? "" : result);
 
                 final Intent choose = new Intent(UpdateLiveSession.this, LiveClasses.class);
                 startActivity(choose);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_LONG).show();
 
 
             }
