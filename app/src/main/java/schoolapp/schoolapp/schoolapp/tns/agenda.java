@@ -64,12 +64,13 @@ public class agenda extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("http://www.schoolportal.example/fillclass.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -95,6 +96,8 @@ public class agenda extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -106,7 +109,7 @@ public class agenda extends AppCompatActivity {
 
             try {
 
-                JSONObject myjson = new JSONObject(result);
+                JSONObject myjson = new JSONObject(result == null ? "" : result);
 
 
                 JSONArray jarray = myjson.getJSONArray("codes");
@@ -156,12 +159,13 @@ public class agenda extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(MyTaskParams... params) {
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("http://www.schoolportal.example/createagenda.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(100000000);
-                conn.setConnectTimeout(150000000);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -189,6 +193,8 @@ public class agenda extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -202,7 +208,7 @@ public class agenda extends AppCompatActivity {
 
 
                 Dialog.dismiss();
-                JSONObject myjson = new JSONObject(result);
+                JSONObject myjson = new JSONObject(result == null ? "" : result);
 
 
                 final String thead = myjson.getString("agenda");
@@ -261,6 +267,9 @@ public class agenda extends AppCompatActivity {
                 SharedPreferences addressbook = getSharedPreferences("Initialized", 0);
                 String username = addressbook.getString("username", null);
 
+                if (spinner.getSelectedItem() == null) {
+                    return;
+                }
                 MyTaskParams params = new MyTaskParams(spinner.getSelectedItem().toString(), username, myday);
                 getagenda getagendax = new getagenda();
                 getagendax.execute(params);
@@ -279,6 +288,9 @@ public class agenda extends AppCompatActivity {
                 String myday = da.getYear() + "-" + (month) + "-" + (the_day);
 
 
+               if (spinner.getSelectedItem() == null) {
+                   return;
+               }
                String wholeagenda = myday + "-" + spinner.getSelectedItem().toString();
 
 
