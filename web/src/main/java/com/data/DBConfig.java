@@ -328,7 +328,7 @@ public class DBConfig {
 		String[] poolClassNames = getValue("poolClasses").split(",");
 
 		for (String poolClassName : poolClassNames) {
-			Class poolCalss = ReflectUtil.getClass(poolClassName);
+			Class poolCalss = ReflectUtil.getClass(poolClassName.trim());
 			ReflectUtil.invokeMethod(poolCalss, "destroy");
 		}
 	}
