@@ -18,6 +18,7 @@ import java.sql.CallableStatement;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -286,6 +287,7 @@ public class ExecBean {
 	 * rollback. The statement is closed and nulled on every path that returns or throws.
 	 */
 	public Map exec() throws DaoException {
+		this.resultMap = new TreeMap();
 		if(this.first) check();
 		this.initPstmt();
 		Paramtor.matchedType(this.param);
@@ -361,7 +363,7 @@ public class ExecBean {
 				|| !ParamUtil.isEmpty(autoColumnNames)) {
 				try {
 					rs = this.pstmt.getGeneratedKeys();
-					Map autoColumnMap = new TreeMap(); 		
+					Map autoColumnMap = new HashMap(); 		
 					if(!ParamUtil.isEmpty(autoColumnIndexes)) {	
 						// Keys by index are read from the first row only.
 						rs.next();
@@ -372,9 +374,9 @@ public class ExecBean {
 					}
 					
 					// When both arrays are given, the index loop has already advanced the cursor
-					// one row, so toList reads from the second row onward.
+					// one row, so the names are read from that same current row.
 					if(!ParamUtil.isEmpty(autoColumnNames)) {
-						row = (Map)PopulateData.toList(rs).get(0);
+						row = ParamUtil.isEmpty(autoColumnIndexes) ? (Map)PopulateData.toList(rs).get(0) : PopulateData.toMap(RsFactory.getColumns(rs), rs);
 						
 						// 不同数据库返回的自增主键列名不同
 						if(DBSystem == 0) {
@@ -400,6 +402,7 @@ public class ExecBean {
 					}
 				} 
 				catch(SQLException e) { 
+					RsFactory.closeRs(rs);
 					Paramtor.exeTime(debugInfo);
 					PstmtFactory.closePstmt(pstmt);
 					this.pstmt = null;
@@ -490,6 +493,7 @@ public class ExecBean {
 	 * same transaction rule as exec.
 	 */
 	public int[] execBatch() throws DaoException {
+		this.resultMap = new TreeMap();
 		try {
 			this.updateCounts = this.pstmt.executeBatch();
 		} 

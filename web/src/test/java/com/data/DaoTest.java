@@ -151,6 +151,16 @@ public class DaoTest {
 	}
 
 	@Test
+	public void execGivesGeneratedKeysByIndexAndByNameTogether() throws Exception {
+		try {
+			Map keys = (Map) new ExecBean("main", "INSERT INTO DAO6_ITEM (NAME) VALUES (?)", new int[] {1}, new String[] {"ID"}, "keys").exec().get("AUTOCOLUMN");
+			assertEquals(((Number) keys.get("ID")).intValue(), keys.get(1));
+		} finally {
+			Dao.exec("DELETE FROM DAO6_ITEM WHERE NAME = ?", "keys");
+		}
+	}
+
+	@Test
 	public void storedProcedureInOutAndInOutMarkers() throws Exception {
 		Dao.exec("DROP PROCEDURE IF EXISTS DAO6_PROC");
 		Dao.exec("CREATE PROCEDURE DAO6_PROC(IN least INT, OUT total INT, INOUT factor INT, OUT none INT) BEGIN "
