@@ -638,6 +638,9 @@ public class HibernateDao {
                 // Deleting a row that is not in the database is an error, not a no-op. This
                 // DataNotFoundException is not caught by the rollback handler below.
                 if (findObj == null) {
+                    if (TranFactory.getTranInContext(dbAlias) == null) {
+                        rollback(dbAlias);
+                    }
                     throw new DataNotFoundException(new StringBuilder(2048).append("dbAlias:").append(dbAlias)
                             .append(", delete Class:").append(curObj.getClass())
                             .append(hasMore ? ", at index:" + j : "")
@@ -743,6 +746,9 @@ public class HibernateDao {
                 Object findObj = HibernateDao.findByPK(dbAlias, curObj);
                 // The target row must exist; update never inserts.
                 if (findObj == null) {
+                    if (TranFactory.getTranInContext(dbAlias) == null) {
+                        rollback(dbAlias);
+                    }
                     throw new DataNotFoundException(new StringBuilder(2048).append("dbAlias:").append(dbAlias)
                             .append(", update Class:").append(curObj.getClass())
                             .append(hasMore ? ", at index:" + j : "")
