@@ -234,6 +234,7 @@ public class QueryBean {
                 paging.setPageList(pageList);
             } catch (SQLException e) {
                 RsFactory.closeRs(rs);
+                close();
                 throw new JdbcException("rs getData error!", e);
             }
             return paging;
