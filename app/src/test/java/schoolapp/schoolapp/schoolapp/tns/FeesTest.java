@@ -46,6 +46,18 @@ public class FeesTest extends Backend {
         assertFees(Robolectric.buildActivity(StudentFees.class, started()).setup().get(), 1, " 1,000,000", " 4,000,000", " -3,000,000", 1000000, 3000000, "25.0% paid");
     }
 
+    @Test
+    public void childWithNoPaymentsYetSeesZeroFees() throws Exception {
+        home("student4", "pass4").findViewById(R.id.imageButton17).performClick();
+        Activity fees = Robolectric.buildActivity(StudentFees.class, started()).setup().get();
+        ListView list = fees.findViewById(R.id.ListView2);
+        until(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
+        View screen = fees.findViewById(android.R.id.content);
+        assertEquals(" 0", text(screen, R.id.textView36));
+        assertEquals(" 0", text(screen, R.id.textView35));
+    }
+
     static void assertFees(Activity fees, int rows, String paid, String total, String remaining, float paidSlice, float remainingSlice, String center) throws Exception {
         ListView list = fees.findViewById(R.id.ListView2);
         until(() -> list.getAdapter() != null);
