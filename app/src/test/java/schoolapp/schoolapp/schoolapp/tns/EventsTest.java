@@ -1,6 +1,7 @@
 package schoolapp.schoolapp.schoolapp.tns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** School news (E48, E49), class events (E50), the honor board and class wall (E51, E52) with the class list (E06), against the stand-in backend. */
@@ -90,6 +92,19 @@ public class EventsTest extends Backend {
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < posts.length(); i++) ids.add(posts.getJSONObject(i).getString("id"));
         assertEquals(List.of("2", "3", "4"), ids);
+    }
+
+    @Test
+    public void aLinkNoInstalledAppOpensLeavesTheWallOpen() throws Exception {
+        StudentHonor wall = press(home("teacher1", "tpass"), R.id.imageButton10, StudentHonor.class);
+        Spinner classes = wall.findViewById(R.id.spinner2);
+        ListView posts = wall.findViewById(R.id.listView3);
+        until(() -> classes.getCount() == 2 && posts.getAdapter() != null);
+        classes.setSelection(1);
+        until(() -> titles(posts).equals(List.of("Class Photo", "School Song")));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        posts.getAdapter().getView(1, null, posts).findViewById(R.id.button10).performClick();
+        assertFalse(wall.isFinishing());
     }
 
     /** Long-presses the row of the given date in a screen's list (the first class in its spinner), confirms, and returns the screen's restart. */
