@@ -148,6 +148,14 @@ public class DocumentsTest extends Backend {
         assertNull(firstDocument());
     }
 
+    @Test
+    public void aTeacherWithNoClassYetOpensTheSubjects() throws Exception {
+        StudentSubjects screen = Robolectric.buildActivity(StudentSubjects.class, home("teacher9", "t9pass", 2)).setup().get();
+        Spinner classes = screen.findViewById(R.id.spinner2);
+        until(() -> classes.getAdapter() != null);
+        assertEquals(0, classes.getCount());
+    }
+
     /** Logs in and presses HomeBase's documents button, then the menu item (-1: no menu); gives the screen it starts. */
     static Intent home(String user, String password, int menuItem) throws Exception {
         HomeBase home = home(user, password);
