@@ -156,6 +156,26 @@ public class DocumentsTest extends Backend {
         assertEquals(0, classes.getCount());
     }
 
+    @Test
+    public void aDocumentWhoseTypeIsNotReportedIsSentWithoutAnExtension() throws Exception {
+        TeacherAttachment send = Robolectric.buildActivity(TeacherAttachment.class, home("teacher1", "tpass", 0)).setup().get();
+        until(() -> ((Spinner) send.findViewById(R.id.spinner3)).getCount() == 2);
+        ((EditText) send.findViewById(R.id.editText)).setText("Class notes");
+        File file = File.createTempFile("notes", "");
+        Files.writeString(file.toPath(), "page 1");
+        send.findViewById(R.id.button).performClick();
+        shadowOf(send).receiveResult(started(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        send.findViewById(R.id.button3).performClick();
+
+        until(() -> documentsHold("Class notes"));
+        JSONArray docs = new JSONArray(store("documents"));
+        JSONObject doc = docs.getJSONObject(docs.length() - 1);
+        assertEquals("", doc.getString("filetype"));
+        try (InputStream in = new URL(doc.getString("attachment")).openStream()) {
+            assertEquals("page 1", new String(in.readAllBytes()));
+        }
+    }
+
     /** Logs in and presses HomeBase's documents button, then the menu item (-1: no menu); gives the screen it starts. */
     static Intent home(String user, String password, int menuItem) throws Exception {
         HomeBase home = home(user, password);
