@@ -142,6 +142,25 @@ public class LiveClassesTest extends Backend {
         assertTrue(sessions("Grade 5 A", "Science").isEmpty());
     }
 
+    @Test
+    public void aSessionAtHalfPastMidnightKeepsItsHour() throws Exception {
+        login("teacher1", "tpass");
+        LiveClassesRegister register = Robolectric.buildActivity(LiveClassesRegister.class, livemenu(started(), 0)).setup().get();
+        ListView subjects = register.findViewById(R.id.ListView2);
+        until(() -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 2);
+        shadowOf(subjects).performItemClick(0);
+        AlertDialog entry = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) entry.findViewById(R.id.edititext8)).setText("https://meet.example.com/midnight");
+        pickTime(entry.findViewById(R.id.edititext64), 0, 30);
+        pickTime(entry.findViewById(R.id.edititext644), 1, 0);
+        entry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        until(() -> !rows("livesessions", "agenda", "https://meet.example.com/midnight").isEmpty());
+        JSONObject s = rows("livesessions", "agenda", "https://meet.example.com/midnight").get(0);
+        assertEquals("12:30AM - 1:00 AM", s.getString("time"));
+        assertEquals(day(0) + " 0:30", s.getString("mydatetime"));
+    }
+
     /** Opens the live-classes menu of HomeBase (imageButton15, R.array.livearray) and picks an item. */
     static Intent livemenu(Intent home, int item) throws Exception {
         Robolectric.buildActivity(HomeBase.class, home).setup().get().findViewById(R.id.imageButton15).performClick();
