@@ -48,7 +48,7 @@ public class LiveAttendance extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result2) {
             try {
-                JSONObject json = new JSONObject(result);
+                JSONObject json = new JSONObject(result == null ? "" : result);
                 ListView attended = (ListView) findViewById(R.id.ListView2);
                 ListView absent = (ListView) findViewById(R.id.ListView3);
                 attended.setAdapter(new CustomListAdaptorLiveAttendance(LiveAttendance.this, strings(json, "names"), strings(json, "mytime")));
