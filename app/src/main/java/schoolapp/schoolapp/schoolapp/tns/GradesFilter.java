@@ -70,7 +70,7 @@ public class GradesFilter extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
-                JSONArray items = new JSONObject(result).getJSONArray(key);
+                JSONArray items = new JSONObject(result == null ? "" : result).getJSONArray(key);
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(GradesFilter.this,
                         android.R.layout.simple_spinner_item, android.R.id.text1);
                 for (int i = 0; i < items.length(); i++) {
