@@ -14,6 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +95,26 @@ public class GradesTest extends Backend {
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+        }
+    }
+
+    @Test
+    public void aGradeEnteredOnAnArabicDeviceIsDatedInLatinDigits() throws Exception {
+        prefs("Initialized").edit().putString("username", "teacher1").commit();
+        prefs("langpref").edit().putString("lang", "en").commit();
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            TeacherGrades t = Robolectric.buildActivity(TeacherGrades.class, new Intent(RuntimeEnvironment.getApplication(), TeacherGrades.class)
+                    .putExtra("theclass", "Grade 6 B").putExtra("thesubject", "Math").putExtra("theterm", "Term 3")).setup().get();
+            ListView list = t.findViewById(R.id.ListView2);
+            until(() -> list.getCount() == 1);
+            enter(list, "30").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            until(() -> rows("grades", "student", "student2", "term", "Term 3", "grade", "30").size() == 1);
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()),
+                    rows("grades", "student", "student2", "term", "Term 3").get(0).getString("date"));
+        } finally {
+            Locale.setDefault(device);
         }
     }
 
