@@ -119,6 +119,22 @@ public class GradesTest extends Backend {
     }
 
     @Test
+    public void showGradesAfterTheClassesFailedToLoadDoesNothing() throws Exception {
+        prefs("Initialized").edit().putString("username", "teacher2").commit();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            TeacherEditGrades e = Robolectric.buildActivity(TeacherEditGrades.class).setup().get();
+            until(() -> ShadowToast.shownToastCount() == 2);
+            e.findViewById(R.id.button8).performClick();
+            assertEquals("Update grades", text(e.getWindow().getDecorView(), R.id.button7));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    @Test
     public void teacherMenuFromHomeSavesEachStudentsTypedGradeOfAClassLongerThanTheList() throws Exception {
         TeacherHomeBase menu = press(home("teacher2", "t2pass"), R.id.imageButton26, TeacherHomeBase.class);
         TeacherEditGrades e = press(menu, R.id.button3, TeacherEditGrades.class);
