@@ -121,6 +121,16 @@ public class AgendaTest extends Backend {
         assertEquals("Page 13 instead", text(crows.getAdapter().getView(0, null, crows), R.id.textView8));
     }
 
+    @Test
+    public void aDayTappedBeforeTheClassesHaveLoadedIsNoCrash() throws Exception {
+        home("teacher1", "tpass").findViewById(R.id.imageButton11).performClick();
+        pick(0);
+        org.robolectric.android.controller.ActivityController<TeacherAgenda> c = Robolectric.buildActivity(TeacherAgenda.class, started()).create();
+        c.get().findViewById(R.id.textView54).performClick();
+        ListView rows = c.start().postCreate(null).resume().visible().get().findViewById(R.id.ListView2);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+    }
+
     /** The agenda by day as the app shows it: one text per entry, "date: subject / text / type". */
     static List<String> shown(ExpandedAgenda a) throws Exception {
         ExpandableListView list = a.findViewById(R.id.lvExp);
