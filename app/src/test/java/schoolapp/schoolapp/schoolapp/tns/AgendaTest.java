@@ -339,6 +339,22 @@ public class AgendaTest extends Backend {
     }
 
     @Test
+    public void theNextDaysDoNotShowTheLastDaysPhoto() throws Exception {
+        Backend.post("uploadserverandroid.php", "fname", "6b-photo.jpg", "image", android.util.Base64.encodeToString(photo(), android.util.Base64.DEFAULT));
+        Backend.post("photoagenda.php", "code", "Grade 6 B", "username", "admin", "date", TODAY, "agenda", "http://www.school-server.example/responses/6b-photo.jpg");
+        home("teacher1", "tpass").findViewById(R.id.imageButton11).performClick();
+        pick(2);
+        AgendaPhoto a = Robolectric.buildActivity(AgendaPhoto.class, started()).setup().get();
+        Spinner classes = a.findViewById(R.id.spinner2);
+        until(() -> classes.getCount() == 2);
+        classes.setSelection(1);
+        ImageView shown = a.findViewById(R.id.imageView2);
+        until(() -> shown.getDrawable() != null && shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        a.findViewById(R.id.imageButton4).performClick();
+        until(() -> shown.getDrawable() == null);
+    }
+
+    @Test
     public void aClassAndDayGiveTheLessonsTextAndPhotoShownFullSize() throws Exception {
         String photo = "http://www.school-server.example/responses/day-photo.jpg";
         Backend.post("uploadserverandroid.php", "fname", "day-photo.jpg", "image", android.util.Base64.encodeToString(photo(), android.util.Base64.DEFAULT));
