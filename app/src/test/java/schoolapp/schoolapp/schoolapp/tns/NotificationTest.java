@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.ListView;
@@ -74,6 +75,25 @@ public class NotificationTest extends Backend {
 
         got = rows(press(feed, R.id.button15, NotificationFeedTeacher.class), R.id.listView2, 1);
         assertEquals("Fadi Aoun", text(got.getAdapter().getView(0, null, got), R.id.textView21));
+    }
+
+    @Test
+    public void aShortPushIsShownAndEachNotificationOpensItsOwnText() throws Exception {
+        prefs("Initialized").edit().putString("state", "student").commit();
+        MyFirebaseMessagingService fcm = Robolectric.setupService(MyFirebaseMessagingService.class);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] shown = new Notification[2];
+        String[] texts = {"Hi", "No school tomorrow"};
+        for (int i = 0; i < 2; i++) {
+            fcm.onMessageReceived(new RemoteMessage(Map.of("text", texts[i])));
+            shown[i] = shadowOf(nm).getAllNotifications().get(0);
+            nm.cancelAll();
+            SystemClock.sleep(1);
+        }
+        for (int i = 0; i < 2; i++) {
+            assertEquals(texts[i], shadowOf(shown[i]).getContentText());
+            assertEquals(texts[i], shadowOf(shown[i].contentIntent).getSavedIntent().getStringExtra("text"));
+        }
     }
 
     /** Posts a form to a page of the stand-in as the app does; returns the push it recorded for a device token, as the host delivers it. */
