@@ -146,6 +146,15 @@ public class BusTest extends Backend {
     }
 
     @Test
+    public void trackerOpenedByATeacherWithNoChildIgnoresItsButtons() throws Exception {
+        Tracker tracker = press(home("teacher1", "tpass"), R.id.imageButton27, Tracker.class);
+        fix(33.9, 35.6);
+        tracker.findViewById(R.id.btnShowLocation).performClick();
+        tracker.findViewById(R.id.button12).performClick();
+        assertFalse(tracker.isFinishing());
+    }
+
+    @Test
     public void busAsksItsDriverWhereTheBusIsForTheLoggedInUser() throws Exception {
         String busDevice = device("bususer01", "bpass");
         device("student1", "pass1");
