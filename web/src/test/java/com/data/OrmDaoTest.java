@@ -3,6 +3,7 @@ package com.data;
 import static org.junit.Assert.*;
 
 import com.data.exception.DaoException;
+import com.data.exception.DataNotFoundException;
 import com.data.jdbcInstance.ConnFactory;
 import com.hibernate.conn.HibernateConn;
 import com.hibernate.session.HibernateSessionFactory;
@@ -14,6 +15,7 @@ import com.yhwl.app.mapper.BookMapper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -116,6 +118,19 @@ public class OrmDaoTest {
 		Map done = Dao.execHql(H, "update Book set pages = ? where title like ?", 0, "P-%");
 		assertEquals(25, done.get("updateCount"));
 		assertEquals(0, column("PAGES", saved.get(24).getId()));
+	}
+
+	@Test
+	public void deletingAListWithAMissingBookDeletesNone() throws Exception {
+		Book kept = Dao.save(H, new Book("Kept", 1)), missing = new Book("Missing", 2);
+		missing.setId(kept.getId() + 1);
+		try {
+			Dao.delete(H, Arrays.asList(kept, missing));
+			fail("a missing book deleted");
+		} catch (DataNotFoundException expected) {
+		}
+		Dao.save(H, new Book("Next", 3));
+		assertEquals("Kept", column("TITLE", kept.getId()));
 	}
 
 	@Test
