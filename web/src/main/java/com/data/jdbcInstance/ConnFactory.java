@@ -23,6 +23,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -164,18 +165,34 @@ public class ConnFactory {
 	
 	public static void closeConns()throws DaoException{
 		// Transactions are cleared before the connections go back to their pools.
-		TranFactory.clearTrans();
-		Map<String, Connection> connMap=connHolder.get();
-		if(!ParamUtil.isEmpty(connMap)){
-			for(String dbAlias : connMap.keySet()){
-				// Every key is already present, so currentConn never modifies the map while it is
-				// being iterated.
-				Connection conn=currentConn(dbAlias);
-				ReflectUtil.invokeMethod(DBConfig.getPoolClass(dbAlias), "closeConn", dbAlias, conn);
+		try{
+			TranFactory.clearTrans();
+		}finally{
+			Map<String, Connection> connMap=connHolder.get();
+			try{
+				if(!ParamUtil.isEmpty(connMap)){
+					closeEach(connMap.keySet().iterator());
+				}
+			}finally{
+				// Drops the whole map so the thread's next call starts with an empty binding.
+				connHolder.set(null);
 			}
 		}
-		// Drops the whole map so the thread's next call starts with an empty binding.
-		connHolder.set(null);
+	}
+
+	private static void closeEach(Iterator<String> it)throws DaoException{
+		if(!it.hasNext()){
+			return;
+		}
+		String dbAlias=it.next();
+		try{
+			// Every key is already present, so currentConn never modifies the map while it is
+			// being iterated.
+			Connection conn=currentConn(dbAlias);
+			ReflectUtil.invokeMethod(DBConfig.getPoolClass(dbAlias), "closeConn", dbAlias, conn);
+		}finally{
+			closeEach(it);
+		}
 	}
 	
 	/**
