@@ -57,7 +57,11 @@ public class ProxoolPool {
 					.getResource(PROXOOL_XML).openStream());
 			// The file is read twice. Here Proxool builds its pools, and below the same file is
 			// parsed again only to collect the alias names.
-			JAXPConfigurator.configure(is, false);
+			try {
+				JAXPConfigurator.configure(is, false);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			log.error("openStream proxool.xml failed!", e);
 		} catch (ProxoolException e) {
