@@ -1,6 +1,7 @@
 package com.data.jdbcInstance.sqlType;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -137,6 +138,10 @@ public class BlobImpl implements Blob {
 		// bytes 0..2 of binaryData.
 		pos--;
 
+		if (binaryData == null) {
+			bufferStream();
+		}
+
 		if (pos > binaryData.length) {
 			throw new SQLException("\"pos\" argument can not be larger than the BLOB's length." , "S1009");
 		}
@@ -151,9 +156,33 @@ public class BlobImpl implements Blob {
 		return new ByteArrayInputStream(binaryData, (int) pos, (int) length);
 	}
 
+	private void bufferStream() throws SQLException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		try {
+			int n;
+			while ((n = stream.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} catch (IOException e) {
+			throw new SQLException("could not read stream");
+		}
+		binaryData = out.toByteArray();
+		stream = new ByteArrayInputStream(binaryData);
+		needsReset = false;
+	}
+
 	@Override
 	public String toString() {
-		// The bytes are decoded with the platform default charset.
-		return new String(binaryData);
+		// The bytes are decoded with the platform default charset. A stream-built blob is read
+		// into memory first; a freed blob has no bytes left.
+		if (binaryData == null && stream != null) {
+			try {
+				bufferStream();
+			} catch (SQLException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return binaryData == null ? super.toString() : new String(binaryData);
 	}
 }
