@@ -114,6 +114,8 @@ public class TranFactory {
                 } catch (JdbcException e) {
                     // The message says rollback even when the failing call was commit.
                     throw new JdbcException("tran.rollback() failed!dbAlias:" + dbAlias+"!",e);
+                } finally {
+                    map.remove(dbAlias);
                 }
             }
             map.remove(dbAlias);
@@ -121,12 +123,13 @@ public class TranFactory {
     }
     
     /**
-     * Same commit-or-rollback rule as clearTran, applied to every alias; afterwards the thread's
-     * map is dropped so the next currentTran starts a fresh one. If one alias throws, later
-     * aliases are not finished and the map is left in place.
+     * Same commit-or-rollback rule as clearTran, applied to every alias; the thread's map is
+     * dropped first so the next currentTran starts a fresh one. If one alias throws, later
+     * aliases are not finished, but the map is dropped all the same.
      */
     public static void clearTrans() throws DaoException{
         Map<String,Transaction>  map= txHolder.get();
+        txHolder.set(null);
         if(map!=null){
             for(String dbAlias:map.keySet()){
                 Transaction transaction=map.get(dbAlias);
@@ -145,7 +148,6 @@ public class TranFactory {
             }
             map.clear();
         }
-        txHolder.set(null);
     }
    
     /**
