@@ -9,6 +9,8 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Savepoint;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class TransactionImpl implements Transaction {
@@ -142,9 +144,8 @@ public class TransactionImpl implements Transaction {
     @Override
     public void commit() throws DaoException {
 		checkTran(this);
-		// If the commit fails, the transaction is rolled back and the method then carries on as if
-		// finished: committed is set true and no exception reaches the caller. Only a failure of
-		// that rollback is thrown.
+		// If the commit fails, the transaction is rolled back and the commit failure is thrown.
+		// If that rollback fails too, its failure is thrown instead.
 		try {
 			ConnFactory.commit(dbAlias);
 		} catch (DaoException e) {
@@ -153,6 +154,7 @@ public class TransactionImpl implements Transaction {
 			} catch (DaoException e1) {
 				throw new DaoException("dbAlias:" + dbAlias + ",Attempt rollback failed!",e1);
 			}
+			throw e;
 		}
 		// Auto-commit is restored before the flags change, so if it throws the transaction still
 		// looks active.
@@ -206,7 +208,7 @@ public class TransactionImpl implements Transaction {
     public Savepoint setSavePoint(String savePointName) throws JdbcException {
 		checkTran(this);
 		if (this.savePointMap == null) {
-			this.savePointMap = new HashMap<String, Savepoint>();
+			this.savePointMap = new LinkedHashMap<String, Savepoint>();
 		}
 		Savepoint savepoint = null;
 		// Duplicate names are rejected before the driver is called, so an existing savepoint is
@@ -229,7 +231,7 @@ public class TransactionImpl implements Transaction {
     public Savepoint setSavePoint() throws JdbcException {
 		checkTran(this);
 		if (this.savePointMap == null) {
-			this.savePointMap = new HashMap<String, Savepoint>();
+			this.savePointMap = new LinkedHashMap<String, Savepoint>();
 		}
 		try {
 			return this.conn.setSavepoint();
@@ -258,9 +260,17 @@ public class TransactionImpl implements Transaction {
 			throw new JdbcException("dbAlias:" + dbAlias + ",savePointName:"
 					+ savePointName + ",rollback failed!", e);
 		}
-		// The entry is dropped after rolling back to it, so the same name cannot be rolled back to
-		// twice without setting it again.
-		this.savePointMap.remove(savePointName);
+		// The entry is dropped after rolling back to it, together with every entry set after it,
+		// so the same name cannot be rolled back to twice without setting it again.
+		boolean found = false;
+		Iterator<String> it = this.savePointMap.keySet().iterator();
+		while (it.hasNext()) {
+			String key = it.next();
+			if (found || (key == null ? savePointName == null : key.equals(savePointName))) {
+				found = true;
+				it.remove();
+			}
+		}
 	}
 
     @Override
