@@ -317,10 +317,11 @@ public class ParseSql {
 			}
 			i++;
 		}
-		// The original param is kept only when exactly one position results and param is an array
-		// or list, e.g. "id = ?" with [7]; in every other case the rebuilt object is returned.
+		// The original param is kept only when exactly one position results, no IN list was
+		// expanded and param is an array or list, e.g. "id = ?" with [7]; in every other case the
+		// rebuilt object is returned.
 		Object newParam2 = param;
-		if (paramIndexs.size() != 1 || (!ReflectUtil.isArray(param) && !(param instanceof List<?>))) {
+		if (paramIndexs.size() != 1 || inParamTypeIn || (!ReflectUtil.isArray(param) && !(param instanceof List<?>))) {
 			newParam2 = newParam;
 		}
 		SqlInfo sqlInfo = new SqlInfo(sqlNew.toString(), paramIndexs, newParam2);
@@ -779,14 +780,15 @@ public class ParseSql {
 				break;
 			case 0:
 				sb = new StringBuilder(sql.length() + 36);
+				sb.append("SELECT * FROM(\r\n");
 				sb.append("SELECT MYTABLE.*, ROWNUM AS MYROWNUM FROM");
 				sb.append("(\r\n");
 				sb.append(sql);
 				sb.append("\r\n");
-				sb.append(")MYTABLE ");
+				sb.append(")MYTABLE\r\n");
 				// Wraps the query so rows are kept from a bound row number onward, with one '?' to
 				// bind.
-				sb.append("WHERE ROWNUM >= ? ");
+				sb.append(")WHERE MYROWNUM >= ? ");
 				break;
 			case 1:
 				// Same ROW_NUMBER() wrapper as getPageSql for dbType 1, with two bounds to bind.
@@ -817,8 +819,8 @@ public class ParseSql {
 	};
 
 	/**
-	 * Scans backwards outside quotes and returns the position of the blank before an ORDER matched
-	 * with BY, or -1; for "select a from t order by a" it returns 15.
+	 * Scans backwards outside quotes and parentheses and returns the position of the blank before an
+	 * ORDER matched with BY, or -1; for "select a from t order by a" it returns 15.
 	 */
 	public static int getLastOrderByIndex(String sql) {
 		char[] b = {
@@ -842,8 +844,10 @@ public class ParseSql {
 		// its end.
 		boolean huotiantu = false;
 		int j = 1;
+		int depth = 0;
 		char c2;
-		// scans backwards for "by", then for the "order" in front of it, outside of quotes
+		// scans backwards for "by", then for the "order" in front of it, outside of quotes and of a
+		// subquery's or OVER clause's parentheses
 		while (i >= 0) {
 			c = sql.charAt(i);
 			// Scanning backwards, a quoted span is entered at its closing quote and left at its
@@ -862,6 +866,10 @@ public class ParseSql {
 			} else if (c == '\"') {
 				huotiantu = false;
 				isComment = true;
+			} else if (c == ')' || c == '(' || depth > 0) {
+				depth += c == ')' ? 1 : c == '(' ? -1 : 0;
+				huotiantu = false;
+				j = 1;
 			} else if (huotiantu == false) {
 				if ((c == b[j]) || (c == B[j])) {
 					// After the 'b', the character before it must be a blank; i is stepped onto it
