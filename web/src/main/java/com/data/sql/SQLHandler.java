@@ -243,7 +243,7 @@ public class SQLHandler {
 	}
 	
 	/**
-	 * Scans backward for the last ORDER BY outside quotes and returns the index of the whitespace
+	 * Scans backward for the last ORDER BY outside quotes and parentheses and returns the index of the whitespace
 	 * before ORDER, or -1. j walks the letters of "by" then "order" from the end; each keyword
 	 * must be preceded by a space, tab or newline, so ORDER at the very start is not found.
 	 */
@@ -257,6 +257,7 @@ public class SQLHandler {
 		boolean byPre=false;
 		int orderbyStart=-1;
 		int j=1;
+		int depth=0;
 		//从后向前扫描,匹配引号外的 ORDER BY
 		for(int i=sql.length()-1;i>=0;i--){
 			char sqlChar=sql.charAt(i);
@@ -273,6 +274,9 @@ public class SQLHandler {
 						doubleQuotes=true;
 						byPre=false;
 					}else{
+						if(sqlChar==')'){depth++;byPre=false;j=1;continue;}
+						if(sqlChar=='('){depth--;byPre=false;j=1;continue;}
+						if(depth>0){byPre=false;j=1;continue;}
 						if(!byPre){
 							if(sqlChar==by[j]||sqlChar==by2[j]){
 								if(j!=0){
