@@ -58,11 +58,15 @@ public class HibernateSessionFactory {
 		try {
 			Map<String, Object> map = PropertiesUtil.getMap("hibernateFiles.properties");
 			for (String dbAlias : map.keySet()) {
-				Configuration configuration = new Configuration().configure((String) map.get(dbAlias));
-				sessionFactoryMap.put(dbAlias, configuration.buildSessionFactory());
-				configurationMap.put(dbAlias, configuration);
+				try {
+					Configuration configuration = new Configuration().configure((String) map.get(dbAlias));
+					sessionFactoryMap.put(dbAlias, configuration.buildSessionFactory());
+					configurationMap.put(dbAlias, configuration);
 
-				DBConfig.setDbAlias(dbAlias, HibernateConn.class);
+					DBConfig.setDbAlias(dbAlias, HibernateConn.class);
+				} catch (Exception e) {
+					log.error("error creating sessionFactory of dbAlias:" + dbAlias, e);
+				}
 			}
 		} catch (Exception e) {
 			log.error("error creating sessionFactory!", e);
@@ -153,24 +157,33 @@ public class HibernateSessionFactory {
 	public static void closeSession(String dbAlias) {
 		Map<String, Session> sessionMap = currentSession.get();
 		if (sessionMap != null && sessionMap.containsKey(dbAlias)) {
-			TranFactory.clearTran(dbAlias);
-			Session session = sessionMap.remove(dbAlias);
-			if (session.isOpen()) {
-				rollback(session);
-				session.close();
+			try {
+				TranFactory.clearTran(dbAlias);
+			} finally {
+				Session session = sessionMap.remove(dbAlias);
+				if (session.isOpen()) {
+					rollback(session);
+					session.close();
+				}
 			}
 		}
 	}
 
 	public static void closeSessions() {
 		Map<String, Session> sessionMap = currentSession.get();
+		RuntimeException failure = null;
 		if (!ParamUtil.isEmpty(sessionMap)) {
 			for (String dbAlias : sessionMap.keySet().toArray(new String[0])) {
-				closeSession(dbAlias);
+				try {
+					closeSession(dbAlias);
+				} catch (RuntimeException e) {
+					if (failure == null) failure = e;
+				}
 			}
 		}
 		currentSession.set(null);
 		boundSession.set(null);
+		if (failure != null) throw failure;
 	}
 
 	public static void setSessionFactory(String dbAlias, SessionFactory sessionFactory) {
