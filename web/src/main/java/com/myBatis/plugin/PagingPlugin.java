@@ -27,6 +27,7 @@ import org.apache.ibatis.plugin.Intercepts;
 import org.apache.ibatis.plugin.Invocation;
 import org.apache.ibatis.plugin.Plugin;
 import org.apache.ibatis.plugin.Signature;
+import org.apache.ibatis.reflection.property.PropertyTokenizer;
 import org.apache.ibatis.scripting.defaults.DefaultParameterHandler;
 import org.apache.ibatis.session.ResultHandler;
 import org.apache.ibatis.session.RowBounds;
@@ -58,9 +59,6 @@ public class PagingPlugin implements Interceptor {
         final Executor executor = (Executor) invocation.getTarget();
         MappedStatement ms = (MappedStatement) invocation.getArgs()[0];
         Object parameter = invocation.getArgs()[1];
-        BoundSql boundSql = ms.getBoundSql(parameter);
-
-        String srcSql = boundSql.getSql();
 
         // A Map parameter is paged whenever it holds the key "paging", without the query check.
         // Any other parameter is paged only if it is a Paging object and the SQL is a query.
@@ -69,7 +67,7 @@ public class PagingPlugin implements Interceptor {
             if (!((Map) parameter).containsKey("paging")) {
                 return executor.isClosed() ? null : invocation.proceed();
             }
-        } else if (!ParseSql.isQuery(srcSql) || !(parameter instanceof Paging)) {
+        } else if (!ParseSql.isQuery(ms.getBoundSql(parameter).getSql()) || !(parameter instanceof Paging)) {
             return executor.isClosed() ? null : invocation.proceed();
         }
 
@@ -83,6 +81,8 @@ public class PagingPlugin implements Interceptor {
                 parameter = params.get("param");
             }
         }
+        BoundSql boundSql = ms.getBoundSql(parameter);
+        String srcSql = boundSql.getSql();
 
         // The count query runs before the page query, using the same parameter as the page query.
         if (paging.getCountTotal()) {
@@ -113,6 +113,12 @@ public class PagingPlugin implements Interceptor {
         String totalSizeSql = ParseSql.getTotalSizeSql(paging.getDBSystem(), sql);
         List<ParameterMapping> parameterMappings = boundSql.getParameterMappings();
         BoundSql totalSizeBoundSql = new BoundSql(ms.getConfiguration(), totalSizeSql, parameterMappings, param);
+        for (ParameterMapping parameterMapping : parameterMappings) {
+            String name = new PropertyTokenizer(parameterMapping.getProperty()).getName();
+            if (boundSql.hasAdditionalParameter(name)) {
+                totalSizeBoundSql.setAdditionalParameter(name, boundSql.getAdditionalParameter(name));
+            }
+        }
         ParameterHandler parameterHandler = new DefaultParameterHandler(ms, param, totalSizeBoundSql);
 
         PreparedStatement totalSizeQstmt = null;
