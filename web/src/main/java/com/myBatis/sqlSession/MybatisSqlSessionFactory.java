@@ -10,8 +10,6 @@ import com.util.ParamUtil;
 import com.util.PropertiesUtil;
 
 import java.io.InputStream;
-import java.sql.Connection;
-import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,16 +53,20 @@ public class MybatisSqlSessionFactory {
 		try {
 			Map<String, Object> map = PropertiesUtil.getMap("mybatisFiles.properties");
 			for (String dbAlias : map.keySet()) {
-				InputStream inputStream = MybatisSqlSessionFactory.class
-						.getClassLoader().getResourceAsStream((String)map.get(dbAlias));
-				SqlSessionFactory sqlSessionFactory =
-						new SqlSessionFactoryBuilder().build(inputStream);
-				sqlSessionFactoryMap.put(dbAlias, sqlSessionFactory);
-				sqlSessionFactoryDbAliasMap.put(sqlSessionFactoryMap.get(dbAlias), dbAlias);
-				Configuration configuration = sqlSessionFactory.getConfiguration();
-				configurationMap.put(dbAlias, configuration);
-				
-				DBConfig.setDbAlias(dbAlias, MybatisConn.class);
+				try {
+					InputStream inputStream = MybatisSqlSessionFactory.class
+							.getClassLoader().getResourceAsStream((String)map.get(dbAlias));
+					SqlSessionFactory sqlSessionFactory =
+							new SqlSessionFactoryBuilder().build(inputStream);
+					sqlSessionFactoryMap.put(dbAlias, sqlSessionFactory);
+					sqlSessionFactoryDbAliasMap.put(sqlSessionFactoryMap.get(dbAlias), dbAlias);
+					Configuration configuration = sqlSessionFactory.getConfiguration();
+					configurationMap.put(dbAlias, configuration);
+					
+					DBConfig.setDbAlias(dbAlias, MybatisConn.class);
+				} catch (Exception e) {
+					log.error("error creating sqlSessionFactory of dbAlias:" + dbAlias, e);
+				}
 			}
 		} catch (Exception e) {
 			log.error("error creating sqlSessionFactory!", e);
@@ -119,20 +121,29 @@ public class MybatisSqlSessionFactory {
 	
 	public static void closeSqlSession(String dbAlias) {
 		SqlSession currentSqlSession = MybatisSqlSessionFactory.currentSqlSession(dbAlias);
-		TranFactory.clearTran(dbAlias);
-		closeSqlSession(currentSqlSession);
-		MybatisSqlSessionFactory.currentSqlSession.get().remove(dbAlias);
+		try {
+			TranFactory.clearTran(dbAlias);
+		} finally {
+			closeSqlSession(currentSqlSession);
+			MybatisSqlSessionFactory.currentSqlSession.get().remove(dbAlias);
+		}
 	}
 	
 	public static void closeSqlSessions() {
 		Map<String, SqlSession> sessionMap = MybatisSqlSessionFactory.currentSqlSession.get();
+		RuntimeException failure = null;
 		if (!ParamUtil.isEmpty(sessionMap)) {
 			for (String dbAlias : sessionMap.keySet()) {
-				TranFactory.clearTran(dbAlias);
+				try {
+					TranFactory.clearTran(dbAlias);
+				} catch (RuntimeException e) {
+					if (failure == null) failure = e;
+				}
 				closeSqlSession(MybatisSqlSessionFactory.currentSqlSession(dbAlias));
 			}
 		}
 		MybatisSqlSessionFactory.currentSqlSession.set(null);
+		if (failure != null) throw failure;
 	}
 	
 	public static SqlSessionFactory getSqlSessionFactory(String dbAlias) {
@@ -185,16 +196,14 @@ public class MybatisSqlSessionFactory {
 		sqlSessionFactoryMap.put(dbAlias, sqlSessionFactory);
 		sqlSessionFactoryDbAliasMap.put(sqlSessionFactory, dbAlias);
 		configurationMap.put(dbAlias, sqlSessionFactory.getConfiguration());
+		SqlSession sqlSession = null;
 		try {
-			Connection conn = sqlSessionFactory.openSession().getConnection();
-			DBConfig.setDBSystemByDbAliasAndDBName(dbAlias, ConnFactory.getDBName(conn));
-			try {
-				conn.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			sqlSession = sqlSessionFactory.openSession();
+			DBConfig.setDBSystemByDbAliasAndDBName(dbAlias, ConnFactory.getDBName(sqlSession.getConnection()));
 		} catch (JdbcException e) {
 			throw new com.belraren.RuntimeException("DBConfig.setDBSystemByDbAliasAndDBName exception!", e);
+		} finally {
+			closeSqlSession(sqlSession);
 		}
 	}
 
