@@ -70,8 +70,13 @@ public class WebAppTest {
 
 	/** GET, or a form POST when form is given; keeps the session cookie. */
 	static Answer http(String path, String form) throws IOException {
+		return http(path, form, null);
+	}
+
+	static Answer http(String path, String form, String accept) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
 		c.setInstanceFollowRedirects(false);
+		if (accept != null) c.setRequestProperty("Accept", accept);
 		if (cookie != null) c.setRequestProperty("Cookie", cookie);
 		if (form != null) {
 			c.setDoOutput(true);
@@ -191,11 +196,18 @@ public class WebAppTest {
 	@Test
 	public void loginFilterNeedsLoggedInSession() throws Exception {
 		cookie = null;
-		assertEquals("sessionStateInvalid", http("/probe", null).json().getString("failedReason"));
+		assertEquals("sessionStateInvalid", http("/probe", null, "application/json").json().getString("failedReason"));
 		login("login=tester&password=secret");
 		assertEquals(200, http("/probe", null).status);
 		login("logout=true");
-		assertEquals("sessionStateInvalid", http("/probe", null).json().getString("failedReason"));
+		assertEquals("sessionStateInvalid", http("/probe", null, "application/json").json().getString("failedReason"));
+
+		cookie = null;
+		assertEquals(base + "/login.html", http("/probe?page=2", null).location);
+		assertEquals(200, http("/login.html", null).status);
+		String back = http("/login", "login=tester&password=secret").location;
+		assertTrue(back, back.startsWith(base + "/probe?page=2&timestamp="));
+		assertEquals(200, http(back.substring(base.length()), null).status);
 	}
 
 	@Test

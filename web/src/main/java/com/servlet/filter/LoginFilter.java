@@ -76,8 +76,8 @@ public class LoginFilter implements Filter {
 				HttpSession session=req.getSession();
 				
 				Map<String,Object> resultMap=new HashMap<String,Object>();		
-				// Without a "user" session attribute the request is never passed down the chain; a
-				// JSON failure body is written instead.
+				// Without a "user" session attribute the request is never passed down the chain; an
+				// AJAX request gets a JSON failure body and a page request is sent to the login page.
 				if(session.getAttribute("user")==null){
 					resultMap.put("success",false);
 					resultMap.put("failedReason","sessionStateInvalid");
@@ -157,7 +157,7 @@ public class LoginFilter implements Filter {
 						String requestURL=req.getRequestURL().toString();
 						String url=requestURL+"?"+queryString;
 						session.setAttribute("notLoginRequestAllUrl", url);
-						response.getWriter().print(JsonUtil.toJsonString(resultMap));
+						rep.sendRedirect(loginUrl);
 					}
 				}else{
 					chain.doFilter(request, response);
