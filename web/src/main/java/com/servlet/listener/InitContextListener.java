@@ -66,14 +66,15 @@ public class InitContextListener implements ServletContextListener {
     }
     @Override
 	public void contextDestroyed(ServletContextEvent event) {
+		 com.belraren.RuntimeException failure=null;
 		 for(Iterator it=initClassMap.keySet().iterator();it.hasNext();){
 	    		String xPath=(String)it.next();
 	    		String className=(String)initClassMap.get(xPath);
 	    		log.info("Destory class start,XPath:{},ClassName:{}",xPath,className);
 	    			try {
 						// Loaded through the thread context class loader, then its "destroy"
-						// method is invoked. Any failure stops the remaining classes from being
-						// destroyed, although the message always says "not found".
+						// method is invoked. The first failure is rethrown after the remaining classes
+						// are destroyed, although the message always says "not found".
 						Class cls=Thread.currentThread().getContextClassLoader().loadClass(className);
 						ReflectUtil.invokeMethod(cls, "destroy");
 					} catch (Exception ex) {
@@ -84,8 +85,9 @@ public class InitContextListener implements ServletContextListener {
 	    				sBuilder.append(className);
 	    				sBuilder.append(") not found!");
 	    				log.error(sBuilder.toString(),ex);
-	    				throw new com.belraren.RuntimeException(sBuilder.toString(),ex);
+	    				if(failure==null){ failure=new com.belraren.RuntimeException(sBuilder.toString(),ex); }
     				}   			
 	    } 
+		 if(failure!=null){ throw failure; }
 	}
 }
