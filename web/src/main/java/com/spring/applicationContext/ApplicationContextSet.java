@@ -4,6 +4,7 @@ import com.data.DBConfig;
 import com.hibernate.session.HibernateSessionFactory;
 import com.myBatis.sqlSession.MybatisSqlSessionFactory;
 
+import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.servlet.ServletContext;
 
@@ -49,7 +50,12 @@ public class ApplicationContextSet {
 	public static void setJpaSessionFactory(ServletContext servletContext,String alias,String beanName){
 		// An entity manager is created only to reach its Hibernate Session delegate. The alias
 		// maps to that session's SessionFactory, not to the JPA factory itself.
-		HibernateSessionFactory.setSessionFactory(alias, ((Session)((EntityManagerFactory) ApplicationContextUtil.getBean(servletContext, beanName)).createEntityManager().getDelegate()).getSessionFactory());
+		EntityManager entityManager = ((EntityManagerFactory) ApplicationContextUtil.getBean(servletContext, beanName)).createEntityManager();
+		try {
+			HibernateSessionFactory.setSessionFactory(alias, ((Session) entityManager.getDelegate()).getSessionFactory());
+		} finally {
+			entityManager.close();
+		}
 	}
 	
 	/**
