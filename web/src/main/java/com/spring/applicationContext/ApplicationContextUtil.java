@@ -14,6 +14,15 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
  */
 public class ApplicationContextUtil {
 	
+	private static ApplicationContext classPathContext;
+	
+	private static synchronized ApplicationContext getClassPathContext(){
+		if(classPathContext == null){
+			classPathContext = new ClassPathXmlApplicationContext("application.xml");
+		}
+		return classPathContext;
+	}
+	
 	/**
 	 * 通过id获取bean
 	 */
@@ -35,8 +44,8 @@ public class ApplicationContextUtil {
 	 * 通过id获取bean(不需要在web.xml里再次配置listener)
 	 */
 	public static <T>T getBean(String beanName,Class<T> clazz){
-		// Each call loads application.xml into a new context. No context is kept between calls.
-		ApplicationContext applicationContext = new ClassPathXmlApplicationContext("application.xml");
+		// application.xml is loaded once into a context that is kept and shared between calls.
+		ApplicationContext applicationContext = getClassPathContext();
 		// A null or empty class means lookup by name only, with an unchecked cast to T.
 		if(ParamUtil.isEmpty(clazz)){
 			return (T) applicationContext.getBean(beanName);
@@ -49,7 +58,7 @@ public class ApplicationContextUtil {
 	 * 通过id获取bean(不需要在web.xml里再次配置listener)
 	 */
 	public static Object getBean(String beanName){
-		ApplicationContext applicationContext = new ClassPathXmlApplicationContext("application.xml");
+		ApplicationContext applicationContext = getClassPathContext();
 		return applicationContext.getBean(beanName);
 	}
 }
