@@ -288,7 +288,7 @@ public class BeanUtil
 					// collection is rebuilt as beans and wrapped in a HashSet when the field type
 					// is a Set.
 					Class t = ReflectUtil.getGenericTypeField(f, 0);
-					List list = (List)copyProperties(t, fieldMapCache, methodMapCache, (Collection)value);
+					List list = new ArrayList(copyProperties(t, fieldMapCache, methodMapCache, (Collection)value));
 					if (Set.class.isAssignableFrom(type)) {
 						setValue(bean, propertyName, new HashSet(list), methodMap);
 					} else {
@@ -410,7 +410,7 @@ public class BeanUtil
 			// overwritten or discarded. Because of this, clazz must have a no-arg constructor even
 			// for lists that hold only nulls.
 			Object bean = ReflectUtil.newInstance(clazz, new Object[0]);
-			if (obj != null) {
+			if ((obj != null) && (obj != JsonUtil.NULL)) {
 				if ((obj instanceof Map)) {
 					bean = copyProperties(clazz, fieldMapCache, methodMapCache, (Map)obj);
 					list.add(bean);
@@ -516,18 +516,17 @@ public class BeanUtil
 				} else {
 					Class type = f.getType();
 					Method method = (Method)methodMap.get(new StringBuilder(name.length() + 3).append("get").append(name.substring(0, 1).toUpperCase()).append(name.substring(1, name.length())).toString());
-					if (method == null) {
-						String className = clazz.getName();
-						throw new ReflectUtil.MethodException(new StringBuilder(42 + name.length() + className.length()).append("property:").append(name).append(" did,t exist get Method in class:" + className).toString());
+					if ((method == null) || Modifier.isStatic(f.getModifiers())) {
+						continue;
 					}
 
 					// Base-type fields are read through their getter. Other fields are read
 					// straight from the field, which skips the getter and so avoids triggering
-					// lazy proxy loading.
+					// lazy proxy loading; a proxy's own fields are empty, so it is read through the getter.
 					if (ReflectUtil.isBaseDataType(type)) {
 						map.put(name, ReflectUtil.getBaseDataType(ReflectUtil.invokeMethod(t, method)));
 					} else if (type == Object.class) {
-						Object v = ReflectUtil.getFieldValue(t, f);
+						Object v = isHibernateProxyClass(t) ? ReflectUtil.invokeMethod(t, method) : ReflectUtil.getFieldValue(t, f);
 						if (null != v) {
 							Class vclazz = v.getClass();
 							// 是基础类型
@@ -543,7 +542,7 @@ public class BeanUtil
 									methodMapCache.put(v.getClass(), getBeanGetAndSetMethodMap(v));
 								}
 								Map idMap = new HashMap();
-								idMap.put("id", getIdFieldValue(v, (Map)fieldMapCache.get(vclazz)));
+								idMap.put("id", isHibernateProxyClass(v) ? getIdFieldValue(v) : getIdFieldValue(v, (Map)fieldMapCache.get(vclazz)));
 								map.put(name, idMap);
 							}
 							// other
@@ -556,7 +555,7 @@ public class BeanUtil
 							map.put(name, null);
 						}
 					} else {
-						Object v = ReflectUtil.getFieldValue(t, f);
+						Object v = isHibernateProxyClass(t) ? ReflectUtil.invokeMethod(t, method) : ReflectUtil.getFieldValue(t, f);
 						if (v == null) {
 							map.put(name, null);
 						} else if (hasIdField(v.getClass())) {
@@ -567,7 +566,7 @@ public class BeanUtil
 								methodMapCache.put(v.getClass(), getBeanGetAndSetMethodMap(v));
 							}
 							Map idMap = new HashMap();
-							idMap.put("id", getIdFieldValue(v, (Map)fieldMapCache.get(v.getClass())));
+							idMap.put("id", isHibernateProxyClass(v) ? getIdFieldValue(v) : getIdFieldValue(v, (Map)fieldMapCache.get(v.getClass())));
 							map.put(name, idMap);
 						} else {
 							map.put(name, f.toString());
