@@ -33,6 +33,7 @@ import org.apache.http.client.params.AuthPolicy;
 import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.FileBody;
@@ -125,7 +126,12 @@ public class HttpUtil {
 			if (clientCertPath != null) {
 				// 使用指定的证书库作为信任库
 				KeyStore upks = KeyStore.getInstance(KeyStore.getDefaultType());
-				upks.load(new FileInputStream(new File(clientCertPath)), clientCertPassword == null ? null : clientCertPassword.toCharArray());
+				FileInputStream certIn = new FileInputStream(new File(clientCertPath));
+				try {
+					upks.load(certIn, clientCertPassword == null ? null : clientCertPassword.toCharArray());
+				} finally {
+					IOUtils.closeQuietly(certIn);
+				}
 				SSLSocketFactory socketFactory = new SSLSocketFactory(upks);
 				socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 				Scheme sch = new Scheme(schemeName == null ? "https" : schemeName, schemePort, socketFactory);
@@ -193,7 +199,7 @@ public class HttpUtil {
 			}
 			if (!ParamUtil.isEmpty(parMap)) {
 				for (String name : (Set<String>) parMap.keySet()) {
-					builder.addPart(name, new StringBody(String.valueOf(parMap.get(name))));// 字符串
+					builder.addPart(name, new StringBody(String.valueOf(parMap.get(name)), ContentType.create("text/plain", charset)));// 字符串
 				}
 			}
 			ret.setEntity(builder.build());
@@ -265,28 +271,37 @@ public class HttpUtil {
 		return getResponseStatus(httpClient, getHttpPost(requsetUrl, charset, parMap, fileMap), charset, binaryReturn);
 	}
 
+	@SuppressWarnings("deprecation")
+	private static ResponseStatus getResponseStatusAndShutdown(HttpClient httpClient, HttpUriRequest request, String charset) throws IOException {
+		try {
+			return getResponseStatus(httpClient, request, charset, false);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+	}
+
 	public static ResponseStatus getResponseStatus(HttpUriRequest request, String charset) throws IOException {
-		return getResponseStatus(getHttpClient(charset), request, charset, false);
+		return getResponseStatusAndShutdown(getHttpClient(charset), request, charset);
 	}
 
 	public static ResponseStatus getResponseStatus(HttpUriRequest request) throws IOException {
-		return getResponseStatus(getHttpClient(null), request, null, false);
+		return getResponseStatusAndShutdown(getHttpClient(null), request, null);
 	}
 
 	public static ResponseStatus getResponseStatus(String requsetUrl, Map parMap, String charset) throws IOException {
-		return getResponseStatus(getHttpClient(charset), getHttpPost(requsetUrl, charset, parMap), charset, false);
+		return getResponseStatusAndShutdown(getHttpClient(charset), getHttpPost(requsetUrl, charset, parMap), charset);
 	}
 
 	public static ResponseStatus getResponseStatus(String requsetUrl, Map parMap) throws IOException {
-		return getResponseStatus(getHttpClient(), getHttpPost(requsetUrl, parMap), null, false);
+		return getResponseStatusAndShutdown(getHttpClient(), getHttpPost(requsetUrl, parMap), null);
 	}
 
 	public static ResponseStatus getResponseStatus(String requsetUrl, String charset) throws IOException {
-		return getResponseStatus(getHttpClient(charset), getHttpPost(requsetUrl), charset, false);
+		return getResponseStatusAndShutdown(getHttpClient(charset), getHttpPost(requsetUrl), charset);
 	}
 
 	public static ResponseStatus getResponseStatus(String requsetUrl) throws IOException {
-		return getResponseStatus(getHttpClient(null), getHttpPost(requsetUrl), null, false);
+		return getResponseStatusAndShutdown(getHttpClient(null), getHttpPost(requsetUrl), null);
 	}
 
 	public static ResponseStatus getResponseStatus(HttpClient httpClient, String pageUrl, Map pageUrlFormMap, String loginUrl, String followUrl, String charset, String userName, String password, String authenticateType, boolean binaryReturn) throws IOException {
@@ -358,8 +373,14 @@ public class HttpUtil {
 		return getResponseStatus(httpClient, pageUrl, pageUrlFormMap, loginUrl, null, null, userName, password, authenticateType, false);
 	}
 
+	@SuppressWarnings("deprecation")
 	public static ResponseStatus getResponseStatus(String pageUrl, Map pageUrlFormMap, String loginUrl, String followUrl, String charset, String userName, String password, String authenticateType, boolean binaryReturn, boolean enableRedirect, String proxyHost, int proxyPort, String proxyUserName, String proxyPassword, String clientCertPath, String clientCertPassword) throws IOException {
-		return getResponseStatus(getHttpClient(charset, enableRedirect, proxyHost, proxyPort, proxyUserName, proxyPassword, clientCertPath, clientCertPassword), pageUrl, pageUrlFormMap, loginUrl, followUrl, charset, userName, password, authenticateType, binaryReturn);
+		HttpClient httpClient = getHttpClient(charset, enableRedirect, proxyHost, proxyPort, proxyUserName, proxyPassword, clientCertPath, clientCertPassword);
+		try {
+			return getResponseStatus(httpClient, pageUrl, pageUrlFormMap, loginUrl, followUrl, charset, userName, password, authenticateType, binaryReturn);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	public static ResponseStatus getResponseStatus(String pageUrl, Map pageUrlFormMap, String loginUrl, String followUrl, String charset, String userName, String password, String authenticateType, boolean binaryReturn, boolean enableRedirect, String proxyHost, int proxyPort, String proxyUserName, String proxyPassword) throws IOException {
