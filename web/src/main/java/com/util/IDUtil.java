@@ -160,6 +160,9 @@ public class IDUtil {
 				Dao.exec(dbAlias, sql.toString(), configMap);
 				currentMaxId = 0L;
 			} catch (DaoException e) {
+				if (isSingleTran) {
+					TranFactory.clearTran(dbAlias);
+				}
 				throw new DaoException(
 						new StringBuilder(57 + dbAlias.length() + tableName.length())
 								.append("happen a error at getNextMaxId INSERT dbAlias:")
@@ -174,6 +177,9 @@ public class IDUtil {
 				Dao.exec(dbAlias,
 						"UPDATE IDS SET MAXID = :nextMaxId WHERE TABLENAME = :tableName", configMap);
 			} catch (DaoException e) {
+				if (isSingleTran) {
+					TranFactory.clearTran(dbAlias);
+				}
 				throw new DaoException(
 						new StringBuilder(57 + dbAlias.length() + tableName.length())
 								.append("happen a error at getNextMaxId UPDATE dbAlias:")
@@ -283,6 +289,9 @@ public class IDUtil {
 				Dao.exec(dbAlias, sql.toString(), configMap);
 				currentMaxNo = 0L;
 			} catch (DaoException e) {
+				if (isSingleTran) {
+					TranFactory.clearTran(dbAlias);
+				}
 				throw new DaoException(
 						new StringBuilder(57 + dbAlias.length() + tableName.length())
 								.append("happen a error at getNextMaxId INSERT dbAlias:")
@@ -296,6 +305,9 @@ public class IDUtil {
 				Dao.exec(dbAlias,
 						"UPDATE IDS SET MAXNO = :nextMaxId WHERE TABLENAME = :tableName", configMap);
 			} catch (DaoException e) {
+				if (isSingleTran) {
+					TranFactory.clearTran(dbAlias);
+				}
 				throw new DaoException(
 						new StringBuilder(57 + dbAlias.length() + tableName.length())
 								.append("happen a error at getNextMaxNo INSERT dbAlias:")
@@ -361,6 +373,9 @@ public class IDUtil {
 					.dataList(dbAlias, sql, true, map, null).get(0)).get("NEXTVAL"));
 
 		} catch (DaoException e) {
+			if (isSingleTran) {
+				TranFactory.clearTran(dbAlias);
+			}
 			throw new DaoException(
 					new StringBuilder(51 + dbAlias.length() + sequenceName.length())
 							.append("happen a error at seqNextVal dbAlias:").append(dbAlias)
