@@ -89,11 +89,13 @@ public class IOUtil {
 	/**
 	 * get a string from a ASCII inputstream.
 	 * @param input the input stream
-	 * @return a string
+	 * @return a string, or null at end of stream
 	 * @throws IOException input stream exception
 	 */
 	public static String readLineAsString(InputStream input) throws IOException {
-		return new String(readLine(input), "ASCII");
+		byte[] line = readLine(input);
+		if(line == null) return null;
+		return new String(line, "ASCII");
 	}
 	
 	/**
