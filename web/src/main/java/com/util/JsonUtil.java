@@ -186,6 +186,8 @@ public class JsonUtil {
         Class beanClass = BeanUtil.getClassNoHibernateProxy(obj);
         
         Object val;
+        if(fieldMap == null)fieldMap = new HashMap<Class, Map<String, Field>>();
+        if(methodMap == null)methodMap = new HashMap<Class, Map<String, Method>>();
         Map<String, Field> fieldMap2 = fieldMap.get(beanClass);
         // Entries that are empty, not just missing, are recomputed. This differs from the
         // null-only checks in the other methods, so a class with no fields is looked up again on
@@ -377,7 +379,7 @@ public class JsonUtil {
 				for(int i =0;i <json.length();i++){
 					Object key = json.get(i);
 					if (key instanceof String) {
-						if(!map.containsKey(key)){
+						if(!map.containsKey(key) && !map.containsKey(((String)key).split("\\.", 2)[0].trim())){
 							if(!BeanUtil.ignoreNotExistProperty){
 								throw new JSONException("objMap:" + map + ", didn't exists key:" + key);
 							}
@@ -978,9 +980,9 @@ public class JsonUtil {
 		JSONObject json;
 		for (int i = 0; i < name.length(); i++) {
 			Object obj = name.get(i);
-			// A JSON null element does not reach this test, because the array returns
-			// JSONObject.NULL rather than null. It therefore throws as an unsupported element.
-			if(obj == null){list.add(null);continue;}
+			// A JSON null element arrives as JSONObject.NULL rather than null, and is added as
+			// null.
+			if(JSONObject.NULL.equals(obj)){list.add(null);continue;}
 			if(obj instanceof JSONObject){
 		    	json = (JSONObject)obj;
 		    	Object bean = ReflectUtil.newInstance(clazz);
@@ -1277,8 +1279,8 @@ public class JsonUtil {
 		if(ParamUtil.isEmpty(name))return null;
 		List list = new ArrayList(name.size());
 		for (int i = 0; i < name.size(); i++) {
+			if(NULL.equals(name.get(i))){list.add(null);continue;}
 			Map map = name.get(i);
-			if(map == null){list.add(null);continue;}
 			Object bean = ReflectUtil.newInstance(clazz);
 			list.add(bean);
 			copyProperties(bean, fieldMap, methodMap, map);
