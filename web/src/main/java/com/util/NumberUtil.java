@@ -104,19 +104,23 @@ public class NumberUtil {
 			int g = a + j * 4;
 			str = s.substring(g, g + 4);
 			str = (f ? group1(str) : group(str)).toString();
-			// A group that renders as a single 零 is skipped together with its unit.
-			if (!str.equals(String.valueOf(digit[0]))) {
+			// A group of four zeros is skipped together with its 万 unit.
+			if (!s.substring(g, g + 4).equals("0000")) {
 				sb.append(str);
 				if (j + 1 != b) {
-					// Units between full groups alternate 万 and 亿 by the group index j. No unit is
-					// written after the last group.
-					if (j % 2 == 0) {
+					// Units between full groups alternate 万 and 亿 by the number of groups that
+					// follow. No unit is written after the last group.
+					if ((b - j) % 2 == 0) {
 						sb.append(vunit[0]);
 					} else {
 						sb.append(vunit[1]);
 					}
 					sb.append("\t");
 				}
+			} else if (j + 1 != b && (b - j) % 2 != 0) {
+				// The 亿 of a zero group stays for the groups above it, so "1000000000000" gives 壹万亿.
+				sb.append(vunit[1]);
+				sb.append("\t");
 			}
 		}
 		return sb;
