@@ -16,6 +16,7 @@ import com.data.jdbcInstance.ConnFactory;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +54,7 @@ public class PropertiesUtil {
         log.info("init PropertiesUtil");
         // Built as a fresh TreeMap and published only at the end, so readers keep seeing the old
         // cache until the new one is complete.
-        Map map = new TreeMap<>();
+        Map map = Collections.synchronizedMap(new TreeMap<>());
         try {
             Map c = new HashMap<>();
             c.put("filePath", "%%");
@@ -98,11 +99,9 @@ public class PropertiesUtil {
         // loader; otherwise it is resolved relative to the class.
         URL url = ResourceUtil.getResource(clazz, fileName);
         ParamUtil.checkNull("url", url);
-        try {
-            InputStream io = url.openStream();
+        try (InputStream io = url.openStream()) {
             Properties ps = new Properties();
             ps.load(io);
-            io.close();
             return ps;
         } catch (IOException e) {
             final String msg = "properties load error!file:" + fileName + ",at:" + clazz + " package.";
@@ -372,9 +371,10 @@ public class PropertiesUtil {
             }
         }catch (com.belraren.RuntimeException e) {
             // A com.belraren.RuntimeException anywhere in the block removes any entry under this key,
-            // so the cache holds nothing for a file that could not be read; a DaoException still
-            // propagates.
+            // so the cache holds nothing for a file that could not be read, and then propagates
+            // like a DaoException.
             if(mapProperties.get(cfp)!=null)mapProperties.remove(cfp);
+            throw e;
         }
     }
 
