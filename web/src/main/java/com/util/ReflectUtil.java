@@ -18,6 +18,7 @@ import java.math.BigInteger;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -183,8 +184,8 @@ public class ReflectUtil {
                 c = c.getSuperclass();
             }
         }
-        // Methods are gathered subclass first, so an overriding method and the method it overrides
-        // can both match and make the lookup ambiguous.
+        // Methods are gathered subclass first, so an overriding method is met before the method it
+        // overrides, which is then skipped.
         List<Method> methods = getMethods(obj, methodName);
         List<Method> findMethods = new ArrayList<Method>();
         if(methods.size() >= 1) {
@@ -206,15 +207,16 @@ public class ReflectUtil {
                     int index = i;
                     for(int j = 0; j < pc; j++) {
                         // A null entry in parameterTypes matches any parameter type; otherwise the
-                        // type must be equal to or assignable to the declared parameter, and index
-                        // moving off i marks the candidate as rejected.
+                        // type must be equal to, assignable to, or the wrapper of the declared
+                        // parameter, and index moving off i marks the candidate as rejected.
                         if(parameterTypes[j] != null && !parameterTypes[j].equals(pcs[j])
-                                && !pcs[j].isAssignableFrom(parameterTypes[j])) {
+                                && !pcs[j].isAssignableFrom(parameterTypes[j])
+                                && !(pcs[j].isPrimitive() && wrapperOf(pcs[j]) == parameterTypes[j])) {
                             index = i + 1;
                             break;
                         }
                     }
-                    if(i == index) {
+                    if(i == index && !mh.isBridge() && !hasSameParameters(methods.subList(0, i), mh)) {
                         findMethods.add(mh);
                     }
                 }
@@ -294,10 +296,11 @@ public class ReflectUtil {
             if(pcs.length == pc) {
                 int index = i;
                 for(int j = 0; j < pc; j++) {
-                    // A null requested type matches any parameter; a non-null one must equal or be
-                    // assignable to the declared type, or the constructor is skipped.
+                    // A null requested type matches any parameter; a non-null one must equal, be
+                    // assignable to, or wrap the declared type, or the constructor is skipped.
                     if(parameterTypes[j] != null && !parameterTypes[j].equals(pcs[j])
-                            && !pcs[j].isAssignableFrom(parameterTypes[j])) {
+                            && !pcs[j].isAssignableFrom(parameterTypes[j])
+                            && !(pcs[j].isPrimitive() && wrapperOf(pcs[j]) == parameterTypes[j])) {
                         index = i + 1;
                         break;
                     }
@@ -663,7 +666,10 @@ public class ReflectUtil {
     public static Class getGenericTypeClass(Class classObj,int index) {
         Type[] types = getGenericTypeClass(classObj);
         checkGenericType("clazz", classObj, types, index);
-        return (Class) types[index];
+        Type t = types[index];
+        while(t instanceof TypeVariable) t = ((TypeVariable) t).getBounds()[0];
+        if(t instanceof ParameterizedType) t = ((ParameterizedType) t).getRawType();
+        return (Class) t;
     }
 
     /**
@@ -674,6 +680,7 @@ public class ReflectUtil {
      */
     public static Object dataCast(Object orig, Class toClass) {
         Object ret = orig;
+        if(toClass.isPrimitive()) toClass = wrapperOf(toClass);
         // Values already of the target type, and null, pass through unchanged; every other target
         // is converted by parsing toString(), so the conversion can throw NumberFormatException
         // for text that does not parse.
@@ -722,7 +729,7 @@ public class ReflectUtil {
     	Class toClass = field.getType();
     	// A field declared as Object is taken to hold the type of the object's class's first
     	// generic superclass argument, and the value is converted to that class.
-    	if(toClass == Object.class && obj.getClass().getGenericSuperclass() != Object.class) {
+    	if(toClass == Object.class && obj.getClass().getGenericSuperclass() instanceof ParameterizedType) {
     		toClass = getGenericSuperclass(obj.getClass(), 0);
     	}
     	try {
@@ -843,6 +850,17 @@ public class ReflectUtil {
     	} else {
     		return new Object[] {obj};
     	}
+    }
+
+    private static Class wrapperOf(Class primitive) {
+        return Array.get(Array.newInstance(primitive, 1), 0).getClass();
+    }
+
+    private static boolean hasSameParameters(List<Method> found, Method mh) {
+        for(Method m : found) {
+            if(m.getDeclaringClass() != mh.getDeclaringClass() && Arrays.equals(m.getParameterTypes(), mh.getParameterTypes())) return true;
+        }
+        return false;
     }
 
     public static boolean isWrapClass(Class clz) {
