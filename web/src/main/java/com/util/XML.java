@@ -322,10 +322,10 @@ public class XML {
 
 		URL url = ResourceUtil.getResource(clazz, filePath);
 
-		// A missing resource is only logged; read(null) is then left to dom4j, whose failure ends
-		// up in the catch below.
+		// A missing resource fails here with its name; dom4j would throw a bare
+		// NullPointerException for read(null).
 		if (url == null) {
-			log.error(" xml didn't exists Class:" + clazz + ",filePath:"
+			throw new com.belraren.RuntimeException(" xml didn't exists Class:" + clazz + ",filePath:"
 					+ filePath);
 		}
 

@@ -6,6 +6,7 @@ import com.data.exception.DaoException;
 import com.data.jdbcInstance.ConnFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class XMLUtil extends XML {
 
 		log.info("init XMLUtil");
 
-		Map map = new TreeMap();
+		Map map = Collections.synchronizedMap(new TreeMap());
 
 		try {
 
@@ -129,8 +130,8 @@ public class XMLUtil extends XML {
 				}
 			}
 
-			// If saveXmlFile could not parse the file it has removed the entry, so the cache
-			// lookup gives null and this line throws a NullPointerException.
+			// If saveXmlFile could not parse the file it removes the entry and rethrows the
+			// parse error, so this line is not reached.
 			element = ((Document) (xmlFileMap.get(name))).getRootElement();
 		} else {
 			element = parse(clazz, filePath).getRootElement();
@@ -438,6 +439,7 @@ public class XMLUtil extends XML {
 			if (xmlFileMap.get(name) != null) {
 				xmlFileMap.remove(name);
 			}
+			throw ex;
 		}
 
 	}
