@@ -4,6 +4,8 @@ import static com.data.DaoTest.request;
 import static org.junit.Assert.*;
 
 import com.data.Dao;
+import com.data.exception.DaoException;
+import com.data.jdbcInstance.tran.TranFactory;
 
 import java.util.Map;
 
@@ -29,6 +31,23 @@ public class IdAndRegistryTest {
 		String uuid = IDUtil.getUUID("DAO6_ORDERS");
 		assertTrue(uuid, uuid.matches("[0-9a-f]{32}"));
 		assertNotEquals(uuid, IDUtil.getUUID("DAO6_ORDERS"));
+		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO6_ORDERS"));
+	}
+
+	@Test
+	public void aFailedCounterLeavesNoTransactionSoLaterIdsOfTheRequestAreKept() throws Exception {
+		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO6_ORDERS"));
+		String tooLong = "DAO6_" + new String(new char[60]).replace('\0', 'X');
+		assertEquals(1L, (long) request(() -> {
+			try {
+				IDUtil.getNextMaxId(tooLong);
+				fail("a name longer than IDS.TABLENAME taken");
+			} catch (DaoException e) {
+				assertNull(TranFactory.getTranInContext());
+			}
+			return IDUtil.getNextMaxId("DAO6_ORDERS");
+		}));
+		assertEquals(2L, (long) request(() -> IDUtil.getNextMaxId("DAO6_ORDERS")));
 		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO6_ORDERS"));
 	}
 
