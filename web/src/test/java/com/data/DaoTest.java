@@ -219,4 +219,22 @@ public class DaoTest {
 		Dao.exec("DELETE FROM DAO6_ITEM WHERE NAME LIKE ?", "tx%");
 		ConnFactory.closeConns();
 	}
+
+	@Test
+	public void savepointsSetAfterTheOneRolledBackToCanBeSetAgain() throws Exception {
+		String insert = "INSERT INTO DAO6_ITEM (NAME) VALUES (?)";
+		Dao.begin();
+		Dao.setSavePoint("a");
+		Dao.exec(insert, "sp1");
+		Dao.setSavePoint("b");
+		Dao.rollbackSavePoint("a");
+		Dao.exec(insert, "sp2");
+		Dao.setSavePoint("b");
+		Dao.exec(insert, "sp3");
+		Dao.rollbackSavePoint("b");
+		Dao.commit();
+		assertEquals(Arrays.asList("sp2"), names("sp%"));
+		Dao.exec("DELETE FROM DAO6_ITEM WHERE NAME LIKE ?", "sp%");
+		ConnFactory.closeConns();
+	}
 }
