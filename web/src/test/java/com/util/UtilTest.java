@@ -49,6 +49,13 @@ public class UtilTest {
 	}
 
 	@Test
+	public void writesMoneyInCapitalsAcrossZeroAndFullGroups() {
+		assertEquals("壹亿\t元\t零角零分", NumberUtil.smallToBig("100000000.00", true));
+		assertEquals("壹仟贰佰叁拾肆亿\t伍仟陆佰柒拾捌万\t玖仟零佰壹拾贰元\t", NumberUtil.smallToBig("123456789012.00"));
+		assertEquals("壹万\t亿\t零壹万\t元\t零角零分", NumberUtil.smallToBig("1000000010000.00", true));
+	}
+
+	@Test
 	public void copiesStreamsAndSerialisesObjects() throws Exception {
 		ArrayList<String> list = new ArrayList<>(Arrays.asList("a", "b"));
 		assertEquals(list, IOUtil.writeToObj(IOUtil.read((Object) list)));
