@@ -113,6 +113,13 @@ public class FileAndHttpUtilTest {
 	}
 
 	@Test
+	public void uploadsTextFieldsInTheGivenCharset() throws Exception {
+		Object answer = HttpUtil.getResponseStatus(HttpUtil.getHttpClient(), url + "upload", null,
+				Collections.singletonMap("note", "grüß"), Collections.singletonMap("bytes".getBytes(), "file"), false).getResponse();
+		assertTrue(answer.toString(), answer.toString().startsWith("grüß ["));
+	}
+
+	@Test
 	public void getsPostsAndReadsTextAndObjects() throws Exception {
 		HttpUtil.ResponseStatus get = HttpUtil.getResponseStatus(HttpUtil.getHttpGet(url + "echo?a=1&b=x"));
 		assertEquals(200, get.getResponseCode());
