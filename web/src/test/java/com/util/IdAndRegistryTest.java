@@ -8,6 +8,7 @@ import com.data.exception.DaoException;
 import com.data.jdbcInstance.tran.TranFactory;
 
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import org.junit.Test;
 
@@ -76,5 +77,26 @@ public class IdAndRegistryTest {
 		assertFalse(PropertiesUtil.getMapProperties().containsKey(file));
 		assertEquals(0, (int) request(() -> Dao.dataList("SELECT FILEPATH FROM PROPERTIES_FILE WHERE FILEPATH = ?", file).size()));
 		assertEquals(0, (int) request(() -> Dao.dataList("SELECT FILEPATH FROM XML WHERE FILEPATH = ?", PropertiesUtil.sqlFile).size()));
+	}
+
+	@Test
+	public void cachedLookupsOfMissingFilesFailWithTheCause() throws Exception {
+		request(() -> {
+			XMLUtil.load();
+			PropertiesUtil.load();
+			return null;
+		});
+		try {
+			request(() -> XMLUtil.get("com/util/missing.xml", "root"));
+			fail();
+		} catch (ExecutionException e) {
+			assertTrue(String.valueOf(e.getCause()), e.getCause().getMessage().contains("com/util/missing.xml"));
+		}
+		try {
+			request(() -> PropertiesUtil.confValue("missing.properties", "n"));
+			fail();
+		} catch (ExecutionException e) {
+			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof com.belraren.ArgumentException);
+		}
 	}
 }
