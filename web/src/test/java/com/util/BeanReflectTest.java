@@ -39,6 +39,21 @@ public class BeanReflectTest {
 		assertEquals(Collections.singletonMap("id", 3L), copy.get("address"));
 	}
 
+	public static class Counted {
+		static int made;
+		private String label;
+		private String note;
+		public String getLabel() { return label; }
+		public void setLabel(String label) { this.label = label; }
+	}
+
+	@Test
+	public void evictsBeansWithStaticOrGetterlessFields() {
+		Counted c = new Counted();
+		c.setLabel("a");
+		assertEquals(Collections.singletonMap("label", "a"), BeanUtil.evictHibernate(c));
+	}
+
 	public static class Calc {
 		public String f(Number n) { return "number " + n; }
 		public String f(String s) { return "text " + s; }
