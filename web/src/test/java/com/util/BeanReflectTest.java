@@ -87,6 +87,27 @@ public class BeanReflectTest {
 		assertFalse(ReflectUtil.equals(1, "x"));
 	}
 
+	public static class Box<T> {
+		public String put(T x) { return "box"; }
+	}
+
+	public static class IntBox extends Box<Integer> {
+		private int n;
+		public int getN() { return n; }
+		public void setN(int n) { this.n = n; }
+		public String put(Integer x) { return "int"; }
+	}
+
+	@Test
+	public void setsPrimitivesAndCallsOverrides() {
+		IntBox b = new IntBox();
+		ReflectUtil.setFieldValue(b, "n", "4");
+		assertEquals(4, b.getN());
+		ReflectUtil.invokeMethod(b, "setN", 5);
+		assertEquals(5, b.getN());
+		assertEquals("int", ReflectUtil.invokeMethod(b, "put", (Object) null));
+	}
+
 	@Retention(RetentionPolicy.RUNTIME)
 	public @interface Tag {
 		String value();
