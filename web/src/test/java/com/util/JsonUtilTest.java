@@ -46,6 +46,19 @@ public class JsonUtilTest {
 	}
 
 	@Test
+	public void filtersMapsByDottedPaths() {
+		Person.Address a = new Person.Address();
+		a.setCity("Rome");
+		Map row = new HashMap();
+		row.put("name", "Ann");
+		row.put("address", a);
+		assertEquals("{address.city=Rome}", JsonUtil.toMap(JsonUtil.toJsonString(row, "address.city"), true).toString());
+		row.put("address", Collections.singletonMap("city", "Oslo"));
+		assertEquals("[{address.city=Oslo, name=Ann}]",
+				JsonUtil.toList(JsonUtil.toJsonString(Arrays.asList(row), "[\"name\",\"address.city\"]"), true).toString());
+	}
+
+	@Test
 	public void writesBeansAndPagingWithFilters() {
 		Person p = (Person) JsonUtil.copyProperties(Person.class,
 				"{\"id\":1,\"name\":\"Ann\",\"age\":3,\"address\":{\"id\":4,\"city\":\"Rome\"},\"addresses\":[{\"id\":5,\"city\":\"Oslo\"}]}");
