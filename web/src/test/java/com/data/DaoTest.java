@@ -84,6 +84,7 @@ public class DaoTest {
 		List<Map> positional = Dao.dataList("SELECT ID FROM DAO6_ITEM WHERE ID in ? AND NAME <> ? ORDER BY ID",
 				new Object[] {new Integer[] {4, 5, 6}, "item5"});
 		assertEquals(Arrays.asList(4, 6), column(positional, "ID"));
+		assertEquals(Arrays.asList(9), column(Dao.dataList("SELECT ID FROM DAO6_ITEM WHERE ID in ?", Arrays.asList(Arrays.asList(9))), "ID"));
 		Map types = map("QTY", JavaDataType.STRING, "PRICE", JavaDataType.DOUBLE);
 		Map row = (Map) Dao.dataList("SELECT QTY, PRICE, NAME FROM DAO6_ITEM WHERE ID = ?", types, 7).get(0);
 		assertEquals("7", row.get("QTY"));
