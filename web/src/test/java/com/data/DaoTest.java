@@ -130,6 +130,10 @@ public class DaoTest {
 		assertEquals(count, SQLHandler.getTotalSizeSql(DBConfig.MSSQL, sql));
 		assertEquals(page, ParseSql.getPageSql(DBConfig.MSSQL, sql));
 		assertEquals(page, SQLHandler.getPageSql(DBConfig.MSSQL, sql));
+		sql = "select * from (select top 5 a, row_number() over(order by a) n from t order by a) x";
+		count = "SELECT COUNT(1) TOTALSIZE FROM(\r\n" + sql + "\r\n)MYTABLE";
+		assertEquals(count, ParseSql.getTotalSizeSql(DBConfig.MSSQL, sql));
+		assertEquals(count, SQLHandler.getTotalSizeSql(DBConfig.MSSQL, sql));
 	}
 
 	@Test
