@@ -196,6 +196,11 @@ public class OrmDaoTest {
 		params = PagingPlugin.initPageListMap(MybatisSqlSessionFactory.currentSqlSession(M), 3, 10);
 		params.put("param", new Book("P-%", 0));
 		assertEquals("P-21", mapper.list(params).get(0).getTitle());
+		params = PagingPlugin.initPagingMap(M, 3, 10);
+		params.put("param", new Book("P-", 0));
+		rows = mapper.startingWith(params);
+		assertEquals(25, (int) PagingPlugin.getPaging(params, rows).getTotalSize());
+		assertEquals("P-21", rows.get(0).getTitle());
 		MybatisSqlSessionFactory.closeSqlSessions();
 	}
 

@@ -29,4 +29,8 @@ public interface BookMapper {
 	/** A page when the map holds "paging"; its "param" replaces the map as the statement's parameter. */
 	@Select(SELECT + "WHERE TITLE LIKE #{title} ORDER BY BOOK_ID")
 	List<Book> list(Map<String, Object> params);
+
+	/** As list, for the titles starting with title, through a bind's additional parameter. */
+	@Select("<script><bind name='prefix' value=\"title + '%'\"/>" + SELECT + "WHERE TITLE LIKE #{prefix} ORDER BY BOOK_ID</script>")
+	List<Book> startingWith(Map<String, Object> params);
 }
