@@ -248,7 +248,11 @@ public class BeanUtil
 
 	public static Object getIdFieldValue(Object obj, Map<String, Field> fieldMap) {
 		// The value is read straight from the field, bypassing the getter. The fieldMap must have
-		// been built for obj's class, otherwise the "id" field is null.
+		// been built for obj's class, otherwise the "id" field is null. A proxy's own fields are
+		// empty, so its id is read through the getter.
+		if (isHibernateProxyClass(obj)) {
+			return getIdFieldValue(obj);
+		}
 		return ReflectUtil.getFieldValue(obj, (Field)fieldMap.get("id"));
 	}
 
@@ -506,6 +510,7 @@ public class BeanUtil
 				return t;
 			}
 			Map map = new HashMap();
+			boolean proxy = isHibernateProxyClass(t);
 			for (Object o : fieldMap.keySet()) {
 				String name = (String)o;
 				Field f = (Field)fieldMap.get(name);
@@ -526,7 +531,7 @@ public class BeanUtil
 					if (ReflectUtil.isBaseDataType(type)) {
 						map.put(name, ReflectUtil.getBaseDataType(ReflectUtil.invokeMethod(t, method)));
 					} else if (type == Object.class) {
-						Object v = isHibernateProxyClass(t) ? ReflectUtil.invokeMethod(t, method) : ReflectUtil.getFieldValue(t, f);
+						Object v = proxy ? ReflectUtil.invokeMethod(t, method) : ReflectUtil.getFieldValue(t, f);
 						if (null != v) {
 							Class vclazz = v.getClass();
 							// 是基础类型
@@ -542,7 +547,7 @@ public class BeanUtil
 									methodMapCache.put(v.getClass(), getBeanGetAndSetMethodMap(v));
 								}
 								Map idMap = new HashMap();
-								idMap.put("id", isHibernateProxyClass(v) ? getIdFieldValue(v) : getIdFieldValue(v, (Map)fieldMapCache.get(vclazz)));
+								idMap.put("id", getIdFieldValue(v, (Map)fieldMapCache.get(vclazz)));
 								map.put(name, idMap);
 							}
 							// other
@@ -555,7 +560,7 @@ public class BeanUtil
 							map.put(name, null);
 						}
 					} else {
-						Object v = isHibernateProxyClass(t) ? ReflectUtil.invokeMethod(t, method) : ReflectUtil.getFieldValue(t, f);
+						Object v = proxy ? ReflectUtil.invokeMethod(t, method) : ReflectUtil.getFieldValue(t, f);
 						if (v == null) {
 							map.put(name, null);
 						} else if (hasIdField(v.getClass())) {
@@ -566,7 +571,7 @@ public class BeanUtil
 								methodMapCache.put(v.getClass(), getBeanGetAndSetMethodMap(v));
 							}
 							Map idMap = new HashMap();
-							idMap.put("id", isHibernateProxyClass(v) ? getIdFieldValue(v) : getIdFieldValue(v, (Map)fieldMapCache.get(v.getClass())));
+							idMap.put("id", getIdFieldValue(v, (Map)fieldMapCache.get(v.getClass())));
 							map.put(name, idMap);
 						} else {
 							map.put(name, f.toString());
