@@ -71,7 +71,7 @@ public class Account extends AppCompatActivity {
         /*
         preference for english or arabic
          */
-        SharedPreferences sharepreference = getSharedPreferences("langpref", 0);
+        SharedPreferences sharepreference = getSharedPreferences("langpref", MODE_PRIVATE);
         String lang = sharepreference.getString("lang", null);
         lang.equals("ar");
         setTitle(R.string.accounttitle);
@@ -117,10 +117,10 @@ public class Account extends AppCompatActivity {
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                             if(i == 0) {
-                                SharedPreferences sharefriend = getSharedPreferences("Initialized", 0);
+                                SharedPreferences sharefriend = getSharedPreferences("Initialized", MODE_PRIVATE);
                                 final String username = sharefriend.getString("username", null).toLowerCase();
 
-                                final SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", 0);
+                                final SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
                                 /*
                                 to log out
                                  */
@@ -175,7 +175,7 @@ public class Account extends AppCompatActivity {
                                      */
                                     studentpreferences mystudent = new studentpreferences();
 
-                                    SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", 0);
+                                    SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
 
                                     Gson gson = new Gson();
                                     /*
@@ -270,9 +270,9 @@ public class Account extends AppCompatActivity {
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                             if(i == 0) {
-                                SharedPreferences sharefriend = getSharedPreferences("Initialized", 0);
+                                SharedPreferences sharefriend = getSharedPreferences("Initialized", MODE_PRIVATE);
                                 final String username = sharefriend.getString("username", null);
-                                final SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", 0);
+                                final SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
                                 /*
                                 to log out
                                  */
@@ -323,7 +323,7 @@ public class Account extends AppCompatActivity {
                                      */
                                     studentpreferences mystudent = new studentpreferences();
 
-                                    SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", 0);
+                                    SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
 
                                     Gson gson = new Gson();
                                     /*
@@ -412,10 +412,10 @@ public class Account extends AppCompatActivity {
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                             if(i == 0) {
-                                SharedPreferences sharefriend = getSharedPreferences("Initialized", 0);
+                                SharedPreferences sharefriend = getSharedPreferences("Initialized", MODE_PRIVATE);
                                 final String username = sharefriend.getString("username", null);
 
-                                final SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", 0);
+                                final SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
                                 /*
                                 to log out
                                  */
@@ -468,7 +468,7 @@ public class Account extends AppCompatActivity {
                                      */
                                     studentpreferences mystudent = new studentpreferences();
 
-                                    SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", 0);
+                                    SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
 
                                     Gson gson = new Gson();
                                     /*
@@ -557,9 +557,9 @@ public class Account extends AppCompatActivity {
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                             if(i == 0) {
-                                SharedPreferences sharefriend = getSharedPreferences("Initialized", 0);
+                                SharedPreferences sharefriend = getSharedPreferences("Initialized", MODE_PRIVATE);
                                 final String username = sharefriend.getString("username", null);
-                                final SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", 0);
+                                final SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
                                 /*
                                 to log out
                                  */
@@ -610,7 +610,7 @@ public class Account extends AppCompatActivity {
                                      */
                                     studentpreferences mystudent = new studentpreferences();
 
-                                    SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", 0);
+                                    SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
 
                                     Gson gson = new Gson();
                                     /*
@@ -699,9 +699,9 @@ public class Account extends AppCompatActivity {
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                             if(i == 0) {
-                                SharedPreferences sharefriend = getSharedPreferences("Initialized", 0);
+                                SharedPreferences sharefriend = getSharedPreferences("Initialized", MODE_PRIVATE);
                                 final String username = sharefriend.getString("username", null);
-                                final SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", 0);
+                                final SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
                                 /*
                                 to log out
                                  */
@@ -752,7 +752,7 @@ public class Account extends AppCompatActivity {
                                      */
                                     studentpreferences mystudent = new studentpreferences();
 
-                                    SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", 0);
+                                    SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
 
                                     Gson gson = new Gson();
                                     /*
@@ -838,7 +838,7 @@ public class Account extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if(i == 0) {
-                            SharedPreferences sharefriend = getSharedPreferences("Initialized" , 0);
+                            SharedPreferences sharefriend = getSharedPreferences("Initialized" , MODE_PRIVATE);
                             String username = sharefriend.getString("username", null);
                             /*
                             to log out
@@ -849,15 +849,15 @@ public class Account extends AppCompatActivity {
                                     refreshedToken,
                                     "all");
                                     new delregist().execute(paramslogout);
-                            SharedPreferences sharestudents2 = getApplicationContext().getSharedPreferences("adminpref", 0);
+                            SharedPreferences sharestudents2 = getApplicationContext().getSharedPreferences("adminpref", MODE_PRIVATE);
                             sharestudents2.edit().clear().commit();
-                            final SharedPreferences sharestudents3 = getApplicationContext().getSharedPreferences("student1pref", 0);
+                            final SharedPreferences sharestudents3 = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
                             sharestudents3.edit().clear().commit();
-                            SharedPreferences teacher1pref= getApplicationContext().getSharedPreferences("teacher1pref", 0);
+                            SharedPreferences teacher1pref= getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
                             teacher1pref.edit().clear().commit();
-                            SharedPreferences teacher2pref= getApplicationContext().getSharedPreferences("coor1pref", 0);
+                            SharedPreferences teacher2pref= getApplicationContext().getSharedPreferences("coor1pref", MODE_PRIVATE);
                             teacher2pref.edit().clear().commit();
-                            SharedPreferences.Editor edits = getSharedPreferences("Initialized" , 0).edit();
+                            SharedPreferences.Editor edits = getSharedPreferences("Initialized" , MODE_PRIVATE).edit();
                             edits.putString("state", "no");
                             edits.putString("name", "");
                             edits.commit();
@@ -897,7 +897,7 @@ public class Account extends AppCompatActivity {
          */
         studentpreferences mystudent =new studentpreferences();
 
-        SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", 0);
+        SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
 
         Gson gson = new Gson();
         /*
@@ -963,7 +963,7 @@ public class Account extends AppCompatActivity {
 
         teacherpreferences teacher = new teacherpreferences();
 
-        SharedPreferences teacher1pref= getApplicationContext().getSharedPreferences("teacher1pref", 0);
+        SharedPreferences teacher1pref= getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
 
         Gson gson1 = new Gson();
         /*
@@ -979,7 +979,7 @@ public class Account extends AppCompatActivity {
 
         }
 
-        SharedPreferences teacher2pref= getApplicationContext().getSharedPreferences("coor1pref", 0);
+        SharedPreferences teacher2pref= getApplicationContext().getSharedPreferences("coor1pref", MODE_PRIVATE);
 
         Gson gson2 = new Gson();
         /*
@@ -1017,14 +1017,14 @@ public class Account extends AppCompatActivity {
     public String getroles(){
         String roles = "";
 
-        SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", 0);
+        SharedPreferences sharestudents = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
         if((sharestudents.contains("student1"))||(sharestudents.contains("student2"))||
                 (sharestudents.contains("student3"))||(sharestudents.contains("student4"))||
                 (sharestudents.contains("student5"))||(sharestudents.contains("student6"))){
             roles = "student";
         }
 
-        SharedPreferences teacher1pref= getApplicationContext().getSharedPreferences("teacher1pref", 0);
+        SharedPreferences teacher1pref= getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
 
 
         if(teacher1pref.contains("teacher1")){
@@ -1325,7 +1325,7 @@ public class Account extends AppCompatActivity {
                     store the json
                      */
                     SharedPreferences shareStudents = getApplicationContext().
-                            getSharedPreferences("student1pref", 0);
+                            getSharedPreferences("student1pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = shareStudents.edit();
                     editor.putString("student2", json);
                     editor.commit();
@@ -1450,7 +1450,7 @@ public class Account extends AppCompatActivity {
                     store the json
                      */
                     SharedPreferences shareStudents = getApplicationContext().
-                            getSharedPreferences("student1pref", 0);
+                            getSharedPreferences("student1pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = shareStudents.edit();
                     editor.putString("student2", json);
                     editor.commit();
@@ -1578,7 +1578,7 @@ public class Account extends AppCompatActivity {
                     store the json
                      */
                     SharedPreferences shareStudents = getApplicationContext().
-                            getSharedPreferences("student1pref", 0);
+                            getSharedPreferences("student1pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = shareStudents.edit();
                     editor.putString("student3", json);
                     editor.commit();
@@ -1707,7 +1707,7 @@ public class Account extends AppCompatActivity {
                     store the json
                      */
                     SharedPreferences shareStudents = getApplicationContext().
-                            getSharedPreferences("student1pref", 0);
+                            getSharedPreferences("student1pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = shareStudents.edit();
                     editor.putString("student4", json);
                     editor.commit();
@@ -1837,7 +1837,7 @@ public class Account extends AppCompatActivity {
                     store the json
                      */
                     SharedPreferences shareStudents = getApplicationContext().
-                            getSharedPreferences("student1pref", 0);
+                            getSharedPreferences("student1pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = shareStudents.edit();
                     editor.putString("student5", json);
                     editor.commit();
@@ -1966,7 +1966,7 @@ public class Account extends AppCompatActivity {
                     store the json
                      */
                     SharedPreferences shareStudents = getApplicationContext().
-                            getSharedPreferences("student1pref", 0);
+                            getSharedPreferences("student1pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = shareStudents.edit();
                     editor.putString("student6", json);
                     editor.commit();

@@ -83,14 +83,14 @@ public class AgendaPhoto extends AppCompatActivity {
         isStoragePermissionGranted();
         setContentView(R.layout.activity_agenda_photo);
         final Spinner spinner = (Spinner) findViewById(R.id.spinner2);
-        SharedPreferences sharedPreferences = getSharedPreferences("Initialized", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Initialized", MODE_PRIVATE);
         final String username = sharedPreferences.getString("username", null);
         ImageButton backbutton = (ImageButton) findViewById(R.id.imageButton3);
         ImageButton nextbutton = (ImageButton) findViewById(R.id.imageButton4);
 
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.layout1);
-        SharedPreferences sharedPreferences6 = getSharedPreferences("langpref", 0);
+        SharedPreferences sharedPreferences6 = getSharedPreferences("langpref", MODE_PRIVATE);
         String resultlang = sharedPreferences6.getString("lang", null);
 
         Locale locale = new Locale(resultlang);
@@ -261,7 +261,7 @@ public class AgendaPhoto extends AppCompatActivity {
        final Button addphoto =(Button) findViewById(R.id.button8);
        final Button savephoto =(Button) findViewById(R.id.button9);
 
-        SharedPreferences sharedPreferencesadmin = getApplicationContext().getSharedPreferences("adminpref", 0);
+        SharedPreferences sharedPreferencesadmin = getApplicationContext().getSharedPreferences("adminpref", MODE_PRIVATE);
         if(sharedPreferencesadmin.contains("admin")){
             addphoto.setVisibility(View.VISIBLE);
             savephoto.setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 return;
             }
             Spinner spinner = (Spinner) findViewById(R.id.spinner2);
-            SharedPreferences sharedPreferences = getSharedPreferences("Initialized", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Initialized", MODE_PRIVATE);
             String username = sharedPreferences.getString("username", null);
             Locale locale = new Locale("en");
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", locale);

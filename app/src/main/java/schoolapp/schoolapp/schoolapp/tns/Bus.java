@@ -32,13 +32,13 @@ public class Bus extends AppCompatActivity {
         setContentView(R.layout.activity_bus);
         setTitle(R.string.bustitle);
 
-        SharedPreferences prefsl = getSharedPreferences("langpref", 0);
+        SharedPreferences prefsl = getSharedPreferences("langpref", MODE_PRIVATE);
         String lan=prefsl.getString("lang", null);
         Locale locale = new Locale(lan);
         if(lan.equals("ar")){
         }
 
-        SharedPreferences prefs = getSharedPreferences("Initialized", 0);
+        SharedPreferences prefs = getSharedPreferences("Initialized", MODE_PRIVATE);
         String username = prefs.getString("username", null);
         String s=Long.toString(Calendar.getInstance().getTimeInMillis());
         MyTaskParams commandParams = new MyTaskParams("gps,"+username,"bususer01",s);

@@ -53,7 +53,7 @@ public class ClassEvent extends AppCompatActivity {
         final String logintype = prefs.getString("state",null);
         final Spinner spinner = (Spinner) findViewById(R.id.spinner2);
 
-        if (getApplicationContext().getSharedPreferences("teacher1pref", 0).contains("teacher1") || logintype.equals("admin")){
+        if (getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE).contains("teacher1") || logintype.equals("admin")){
             MyTaskParams params = new MyTaskParams("",username,"","","","","","","");
             new fillspinner().execute(params);
         }
@@ -62,7 +62,7 @@ public class ClassEvent extends AppCompatActivity {
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, android.R.id.text1);
             int nubofstudents =0;
             studentpreferences studentpref = new studentpreferences();
-            SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("student1pref", 0);
+            SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
 
             Gson gson1 = new Gson();
             if (appPrefs.contains("student1")) {

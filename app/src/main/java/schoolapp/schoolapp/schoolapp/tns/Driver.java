@@ -49,7 +49,7 @@ public class Driver extends AppCompatActivity {
         setContentView(R.layout.activity_driver);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // change lang
-        SharedPreferences mylangpref = getSharedPreferences("langpref", 0);
+        SharedPreferences mylangpref = getSharedPreferences("langpref", MODE_PRIVATE);
         final String mylang=mylangpref.getString("lang", null);
         Locale mylocale = new Locale(mylang);
 
@@ -66,7 +66,7 @@ public class Driver extends AppCompatActivity {
         String message = intent.getStringExtra("text");
         final TextView mytxt=(TextView)findViewById(R.id.textView65);
         mytxt.setText(message);
-        SharedPreferences preferences= getSharedPreferences("Initialized", 0);
+        SharedPreferences preferences= getSharedPreferences("Initialized", MODE_PRIVATE);
         final String username=preferences.getString("username",null);
         final String bus=preferences.getString("bus",null);
         String myname=preferences.getString("name",null);
@@ -88,17 +88,17 @@ public class Driver extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int item) {
                         if (item == 0) {
                             //clear refgistreation
-                            final SharedPreferences preferences= getSharedPreferences("Initialized", 0);
+                            final SharedPreferences preferences= getSharedPreferences("Initialized", MODE_PRIVATE);
                             final String username=preferences.getString("username",null);
                             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
                             MyTaskParams myTaskParams= new MyTaskParams(username,refreshedToken,"all","","","","","","");
                             new delregist().execute(myTaskParams);
 
-                            getApplicationContext().getSharedPreferences("adminpref",0).edit().clear().commit();
-                            getApplicationContext().getSharedPreferences("student1pref",0).edit().clear().commit();
-                            getApplicationContext().getSharedPreferences("teacher1pref",0).edit().clear().commit();
-                            getApplicationContext().getSharedPreferences("driver1pref",0).edit().clear().commit();
-                            SharedPreferences.Editor mypref = getSharedPreferences("Initialized", 0).edit();
+                            getApplicationContext().getSharedPreferences("adminpref", MODE_PRIVATE).edit().clear().commit();
+                            getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE).edit().clear().commit();
+                            getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE).edit().clear().commit();
+                            getApplicationContext().getSharedPreferences("driver1pref", MODE_PRIVATE).edit().clear().commit();
+                            SharedPreferences.Editor mypref = getSharedPreferences("Initialized", MODE_PRIVATE).edit();
                             mypref.putString("state","no");
                             mypref.putString("name","");
                             mypref.commit();

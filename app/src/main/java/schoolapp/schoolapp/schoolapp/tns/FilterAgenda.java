@@ -316,16 +316,16 @@ public class FilterAgenda extends AppCompatActivity {
                 selecteddate.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
             }
         });
-        SharedPreferences prefs = getSharedPreferences("Initialized", 0);
+        SharedPreferences prefs = getSharedPreferences("Initialized", MODE_PRIVATE);
         final String username = prefs.getString("username", null);
         final String state = prefs.getString("state", null);
 
 
-        SharedPreferences myprefs = getApplicationContext().getSharedPreferences("adminpref", 0);
-        SharedPreferences adminprefs = getApplicationContext().getSharedPreferences("teacher1pref", 0);
+        SharedPreferences myprefs = getApplicationContext().getSharedPreferences("adminpref", MODE_PRIVATE);
+        SharedPreferences adminprefs = getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, android.R.id.text1);
 
-        SharedPreferences studentprefs = getApplicationContext().getSharedPreferences("student1pref", 0);
+        SharedPreferences studentprefs = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
         studentpreferences student = new studentpreferences();
 
         if(myprefs.contains("admin")){

@@ -57,7 +57,7 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
         setContentView(R.layout.activity_outbox_teacher_attachment);
         setTitle("Documents OutBox");
         isStoragePermissionGranted();
-       SharedPreferences sharedio = OutboxTeacherAttachment.this.getSharedPreferences("Initialized",0);
+       SharedPreferences sharedio = OutboxTeacherAttachment.this.getSharedPreferences("Initialized", MODE_PRIVATE);
         String username=sharedio.getString("username",null);
         OutboxTeacherAttachment.MyTaskParams param = new OutboxTeacherAttachment.MyTaskParams("", username, "", "", "","","");
         new OutboxTeacherAttachment.filllist().execute(param);
@@ -356,7 +356,7 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
 
 
                 Toast.makeText(getApplicationContext(), ausername , Toast.LENGTH_LONG).show();
-                SharedPreferences sharedio = OutboxTeacherAttachment.this.getSharedPreferences("Initialized",0);
+                SharedPreferences sharedio = OutboxTeacherAttachment.this.getSharedPreferences("Initialized", MODE_PRIVATE);
                 String username=sharedio.getString("username",null);
                 OutboxTeacherAttachment.MyTaskParams param = new OutboxTeacherAttachment.MyTaskParams("", username, "", "", "","","");
                 new OutboxTeacherAttachment.filllist().execute(param);
@@ -435,7 +435,7 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
 
 
                 Toast.makeText(getApplicationContext(), ausername , Toast.LENGTH_LONG).show();
-                SharedPreferences sharedio = OutboxTeacherAttachment.this.getSharedPreferences("Initialized",0);
+                SharedPreferences sharedio = OutboxTeacherAttachment.this.getSharedPreferences("Initialized", MODE_PRIVATE);
                 String username=sharedio.getString("username",null);
                 OutboxTeacherAttachment.MyTaskParams param = new OutboxTeacherAttachment.MyTaskParams("", username, "", "", "","","");
                 new OutboxTeacherAttachment.filllist().execute(param);

@@ -1109,7 +1109,7 @@ public class StudentResponse extends AppCompatActivity {
         String[] resultlist = new String[2];
         String name = "";
         studentpreferences s1pref = new studentpreferences();
-        SharedPreferences aduser = getApplicationContext().getSharedPreferences("student1pref", 0); // 0 - for private mode
+        SharedPreferences aduser = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
         if (aduser.contains("student1"))
         {
             Gson gson = new Gson();

@@ -51,13 +51,13 @@ public class StudentSubjects extends AppCompatActivity   {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setTitle(R.string.studentsubjecttitle);
         Spinner spinner2=(Spinner)findViewById(R.id.spinner2);
-        SharedPreferences mypref = getSharedPreferences("Initialized",0);
+        SharedPreferences mypref = getSharedPreferences("Initialized", MODE_PRIVATE);
         final String username = mypref.getString("username",null);
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("adminpref", 0); // 0 - for private mode
-        SharedPreferences pref2 = getApplicationContext().getSharedPreferences("teacher1pref", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("adminpref", MODE_PRIVATE);
+        SharedPreferences pref2 = getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(StudentSubjects.this,
                 android.R.layout.simple_spinner_item,android.R.id.text1);
-        SharedPreferences pref_Students = getApplicationContext().getSharedPreferences("student1pref", 0); // 0 - for private mode
+        SharedPreferences pref_Students = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
         Gson gson_Students=new Gson();
         final studentpreferences mylist=new studentpreferences();
         // Admin is checked before teacher, so a device holding both preferences follows the admin
@@ -163,7 +163,7 @@ public class StudentSubjects extends AppCompatActivity   {
          */
         Spinner spinner2=(Spinner)findViewById(R.id.spinner2);
         ListView listView;
-        SharedPreferences mypref = getSharedPreferences("Initialized",0);
+        SharedPreferences mypref = getSharedPreferences("Initialized", MODE_PRIVATE);
         final String username = mypref.getString("username",null);
         @Override
         protected void onPreExecute() {

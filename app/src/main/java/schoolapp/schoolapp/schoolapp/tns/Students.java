@@ -57,7 +57,7 @@ public class Students extends AppCompatActivity {
         int x=0;
         // All six lookups open the same "student1pref" file; student one here is read from JSON,
         // unlike in StudentSubjects.
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("student1pref", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
         if (prefs.contains("student1")) {
             Gson gson = new Gson();
             String json = prefs.getString("student1", "");
@@ -70,7 +70,7 @@ public class Students extends AppCompatActivity {
             adapter.add(obj.name);
             x=x+1;
         }
-        SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("student1pref", 0);
+        SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
         if (prefs2.contains("student2")) {
             Gson gson = new Gson();
             String json = prefs2.getString("student2", "");
@@ -81,7 +81,7 @@ public class Students extends AppCompatActivity {
             adapter.add(obj.name);
             x=x+1;
         }
-        SharedPreferences prefs3 = getApplicationContext().getSharedPreferences("student1pref", 0);
+        SharedPreferences prefs3 = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
         if (prefs3.contains("student3")) {
             Gson gson = new Gson();
             String json = prefs3.getString("student3", "");
@@ -92,7 +92,7 @@ public class Students extends AppCompatActivity {
             adapter.add(obj.name);
             x=x+1;
         }
-        SharedPreferences prefs4 = getApplicationContext().getSharedPreferences("student1pref", 0);
+        SharedPreferences prefs4 = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
         if (prefs4.contains("student4")) {
             Gson gson = new Gson();
             String json = prefs4.getString("student4", "");
@@ -103,7 +103,7 @@ public class Students extends AppCompatActivity {
             adapter.add(obj.name);
             x=x+1;
         }
-        SharedPreferences prefs5 = getApplicationContext().getSharedPreferences("student1pref", 0);
+        SharedPreferences prefs5 = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
         if (prefs5.contains("student5")) {
             Gson gson = new Gson();
             String json = prefs5.getString("student5", "");
@@ -114,7 +114,7 @@ public class Students extends AppCompatActivity {
             adapter.add(obj.name);
             x=x+1;
         }
-        SharedPreferences prefs6 = getApplicationContext().getSharedPreferences("student1pref", 0);
+        SharedPreferences prefs6 = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
         if (prefs6.contains("student6")) {
             Gson gson = new Gson();
             String json = prefs6.getString("student6", "");
@@ -130,7 +130,7 @@ public class Students extends AppCompatActivity {
         adapter.notifyDataSetChanged();
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner2.setAdapter(adapter);
-        SharedPreferences mypref = getSharedPreferences("Initialized",0);
+        SharedPreferences mypref = getSharedPreferences("Initialized", MODE_PRIVATE);
         final String username = mypref.getString("username",null);
         MyTaskParams params = new MyTaskParams("", username, "", "", "", "", "", "","");
         // Terms load asynchronously, so spinner3 can still be empty when the button is pressed.

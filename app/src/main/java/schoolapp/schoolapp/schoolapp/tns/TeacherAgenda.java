@@ -62,7 +62,7 @@ public class TeacherAgenda extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_admin_agenda);
         setTitle("Teacher's Agenda");
-        SharedPreferences settings = getSharedPreferences("Initialized", 0);
+        SharedPreferences settings = getSharedPreferences("Initialized", MODE_PRIVATE);
         final String  username = settings.getString("username", null);
         final Spinner spinner = (Spinner) findViewById(R.id.spinner2);
         final TextView dateheader1= (TextView) findViewById(R.id.textView53);
@@ -100,7 +100,7 @@ public class TeacherAgenda extends AppCompatActivity {
                 if (spinner.getSelectedItem() == null) return;
                 final Locale locale = new Locale("en");
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",locale);
-                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", 0);
+                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
                 if (settings2.contains("teacher1"))
                 {
                     MyTaskParams params = new TeacherAgenda.MyTaskParams(spinner.getSelectedItem().toString(),username,dateFormat.format(formatedDates[0]),"","","","","","","","");
@@ -123,7 +123,7 @@ public class TeacherAgenda extends AppCompatActivity {
                 dateheader1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 formatedDates[0]=dates[1];
                 if (spinner.getSelectedItem() == null) return;
-                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", 0);
+                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
                 if (settings2.contains("teacher1"))
                 {
                     MyTaskParams params = new TeacherAgenda.MyTaskParams(spinner.getSelectedItem().toString(),username,df.format(formatedDates[0]),"","","","","","","","");
@@ -146,7 +146,7 @@ public class TeacherAgenda extends AppCompatActivity {
                 dateheader1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 formatedDates[0]=dates[2];
                 if (spinner.getSelectedItem() == null) return;
-                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", 0);
+                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
                 if (settings2.contains("teacher1"))
                 {
                     MyTaskParams params = new TeacherAgenda.MyTaskParams(spinner.getSelectedItem().toString(),username,df.format(formatedDates[0]),"","","","","","","","");
@@ -188,7 +188,7 @@ public class TeacherAgenda extends AppCompatActivity {
                 if (spinner.getSelectedItem() == null) return;
                 final Locale locale = new Locale("en");
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",locale);
-                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", 0);
+                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
                 if (settings2.contains("teacher1"))
                 {
                     MyTaskParams params = new TeacherAgenda.MyTaskParams(spinner.getSelectedItem().toString(),username,dateFormat.format(formatedDates[0]),"","","","","","","","");
@@ -227,7 +227,7 @@ public class TeacherAgenda extends AppCompatActivity {
                 if (spinner.getSelectedItem() == null) return;
                 final Locale locale = new Locale("en");
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",locale);
-                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", 0);
+                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
                 if (settings2.contains("teacher1"))
                 {
                     MyTaskParams params = new TeacherAgenda.MyTaskParams(spinner.getSelectedItem().toString(),username,dateFormat.format(formatedDates[0]),"","","","","","","","");
@@ -245,7 +245,7 @@ public class TeacherAgenda extends AppCompatActivity {
         String thedatee=  intent.getStringExtra("thedate");
 
         // Teachers get their own classes, everyone else the coordinator's classes
-        SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", 0);
+        SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
         if (settings2.contains("teacher1")) {
             MyTaskParams params = new MyTaskParams("", username, "", "", "", "", "", "", "", "","");
             new fillspinner().execute(params);
@@ -373,7 +373,7 @@ public class TeacherAgenda extends AppCompatActivity {
             @Override public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
                 final Locale locale = new Locale("en");
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",locale);
-                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", 0);
+                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
                 if (settings2.contains("teacher1"))
                 {
                     MyTaskParams params = new TeacherAgenda.MyTaskParams(spinner.getSelectedItem().toString(),username,dateFormat.format(formatedDates[0]),"","","","","","","","");
@@ -512,7 +512,7 @@ public class TeacherAgenda extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             final Spinner spinner = (Spinner) findViewById(R.id.spinner2);
-            SharedPreferences settings = getSharedPreferences("Initialized", 0);
+            SharedPreferences settings = getSharedPreferences("Initialized", MODE_PRIVATE);
             final String  username = settings.getString("username", null);
             MyTaskParams params = new MyTaskParams(spinner.getSelectedItem().toString(),username,df.format(formatedDates[0]),"","","","","","","","");
             new TeacherAgenda.filllist().execute(params);
@@ -584,9 +584,9 @@ public class TeacherAgenda extends AppCompatActivity {
                 return;
             }
             final Spinner spinner = (Spinner) findViewById(R.id.spinner2);
-            SharedPreferences settings = getSharedPreferences("Initialized", 0);
+            SharedPreferences settings = getSharedPreferences("Initialized", MODE_PRIVATE);
             final String  username = settings.getString("username", null);
-            SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", 0);
+            SharedPreferences settings2 = getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
             if (settings2.contains("teacher1"))
             {
                 MyTaskParams params = new MyTaskParams(spinner.getSelectedItem().toString(),username,df.format(formatedDates[0]),"","","","","","","","");

@@ -22,7 +22,7 @@ public class TeacherHomeBase extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate( savedInstanceState);
-        SharedPreferences settings = getSharedPreferences("Initialized", 0);
+        SharedPreferences settings = getSharedPreferences("Initialized", MODE_PRIVATE);
         // The returned username is discarded; only "name" is used on this screen.
         settings.getString("username", null);
         // Null when "name" was never stored, which makes the welcome line read "Welcome: null".

@@ -39,7 +39,7 @@ public class TeacherHomeBases extends AppCompatActivity {
 
 
         // Language chosen elsewhere and stored under "langpref"/"lang".
-        SharedPreferences settings = getSharedPreferences("langpref", 0);
+        SharedPreferences settings = getSharedPreferences("langpref", MODE_PRIVATE);
         String langreceived=settings.getString("lang", null);
         // getString returns null when "lang" was never saved, and the comparison below accepts
         // that. Any value other than "ar" keeps the layout's default

@@ -266,7 +266,7 @@ public class TeacherResponse extends AppCompatActivity {
 
 
             try {
-                SharedPreferences settings = getSharedPreferences("langpref", 0);
+                SharedPreferences settings = getSharedPreferences("langpref", MODE_PRIVATE);
                 String lang = settings.getString("lang", null);
 
                 // Expects parallel arrays keyed per field. Every array is indexed up to the length

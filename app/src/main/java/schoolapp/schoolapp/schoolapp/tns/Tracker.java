@@ -70,7 +70,7 @@ public class Tracker extends AppCompatActivity {
         final String username=pref.getString("username",null);
         final ArrayAdapter<String> adapter =new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,android.R.id.text1);
         int n=adapter.getCount();
-        SharedPreferences studentdata = getApplicationContext().getSharedPreferences("student1pref", 0); // 0 - for private mode
+        SharedPreferences studentdata = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
 
         studentpreferences studentpref =new studentpreferences();
         if(studentdata.contains("student1"))
@@ -315,7 +315,7 @@ public class Tracker extends AppCompatActivity {
                     mylocation1.setText(location.getString(i));
 
                 }
-                SharedPreferences locationpref = getApplicationContext().getSharedPreferences("locationpref", 0); // 0 - for private mode
+                SharedPreferences locationpref = getApplicationContext().getSharedPreferences("locationpref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = locationpref.edit();
                 editor.putString("mylocation",mylocation1.getText().toString());
                 editor.commit();

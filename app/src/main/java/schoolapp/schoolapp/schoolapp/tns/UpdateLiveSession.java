@@ -207,7 +207,7 @@ public class updatelive extends AsyncTask<MyTaskParams, Void, Void> {
 
                         myday = myday.trim();
 
-                        SharedPreferences addressbook = getApplicationContext().getSharedPreferences("Initialized", 0);
+                        SharedPreferences addressbook = getApplicationContext().getSharedPreferences("Initialized", MODE_PRIVATE);
                         String username = addressbook.getString("username", null);
 
                         MyTaskParams params = new MyTaskParams(sessionid, username, myday, "43254", "", "","","","");
@@ -224,7 +224,7 @@ public class updatelive extends AsyncTask<MyTaskParams, Void, Void> {
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", locale);
 
 
-                    SharedPreferences addressbook = getApplicationContext().getSharedPreferences("Initialized", 0);
+                    SharedPreferences addressbook = getApplicationContext().getSharedPreferences("Initialized", MODE_PRIVATE);
                     String username = addressbook.getString("username", null);
 
                     MyTaskParams params = new MyTaskParams(sessionid, username, "http://www.appsite.example/schedule.html", "43254", "", "","","","");

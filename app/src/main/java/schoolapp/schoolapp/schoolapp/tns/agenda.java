@@ -264,7 +264,7 @@ public class agenda extends AppCompatActivity {
                 int the_day = da.getDayOfMonth();
 
                 String myday = da.getYear() + "/" + (month) + "/" + (the_day);
-                SharedPreferences addressbook = getSharedPreferences("Initialized", 0);
+                SharedPreferences addressbook = getSharedPreferences("Initialized", MODE_PRIVATE);
                 String username = addressbook.getString("username", null);
 
                 if (spinner.getSelectedItem() == null) {
@@ -306,7 +306,7 @@ public class agenda extends AppCompatActivity {
         });
 
 
-        SharedPreferences addressbook = getSharedPreferences("Initialized", 0);
+        SharedPreferences addressbook = getSharedPreferences("Initialized", MODE_PRIVATE);
         String username = addressbook.getString("username", null);
 
         final MyTaskParams params = new MyTaskParams("", username, "");
