@@ -97,7 +97,7 @@ public class AgendaPhoto extends AppCompatActivity {
         if (resultlang.equals("ar")) {
             backbutton.setImageResource(R.drawable.right);
             nextbutton.setImageResource(R.drawable.left);
-            layout.setLayoutDirection(1);
+            layout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         final TextView dateheader1=(TextView) findViewById(R.id.textView53);
         final TextView dateheader2=(TextView) findViewById(R.id.textView54);
@@ -456,7 +456,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -697,7 +697,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 
                 ftpClient = new FTPClient();
-                ftpClient.connect("ftp.school-agenda.example", 21);
+                ftpClient.connect("ftp.school-agenda.example", FTP.DEFAULT_PORT);
                 if (ftpClient.login("ftp.school-agenda.example", "FTP_PASSWORD_PLACEHOLDER")) {
                     count++;
                     ftpClient.changeWorkingDirectory("httpdocs/appfiles/bic/");

@@ -135,7 +135,7 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
 
 
     public  boolean isStoragePermissionGranted() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -549,7 +549,7 @@ public  class downloadtask extends AsyncTask<OutboxTeacherAttachment.MyTaskParam
                 // connect to Ftp Server
                 ftp = new FTPClient();
                 ftp.setConnectTimeout(5000);
-                ftp.connect("ftp.school.example", 21);
+                ftp.connect("ftp.school.example", FTP.DEFAULT_PORT);
                 Log.d("log", "Connected. Reply: " + ftp.getReplyString());
                 ftp.login("ftp.school.example", "FTP_PASSWORD");
                 Log.d("status", "Logged in");

@@ -144,7 +144,7 @@ public class TeacherAttachment extends AppCompatActivity {
                     protected String doInBackground(String... params) {
                         FTPClient ftp = new FTPClient();
                         try {
-                            ftp.connect(prefs.getString("host", null), 21);
+                            ftp.connect(prefs.getString("host", null), FTP.DEFAULT_PORT);
                             boolean stored = false;
                             if (ftp.login(prefs.getString("user", null), prefs.getString("pass", null))) {
                                 ftp.changeWorkingDirectory(prefs.getString("sd", null));
