@@ -78,11 +78,11 @@ public class DBConfig {
 
 	static {
 		DBSystem = new HashMap();
-		DBSystem.put("MySQL", -1);
-		DBSystem.put("Oracle", 0);
-		DBSystem.put("Microsoft SQL Server", 1);
-		DBSystem.put("SQLite", 2);
-		DBSystem.put("DB2", 3);
+		DBSystem.put("MySQL", MYSQL);
+		DBSystem.put("Oracle", ORACLE);
+		DBSystem.put("Microsoft SQL Server", MSSQL);
+		DBSystem.put("SQLite", SQLITE);
+		DBSystem.put("DB2", DB2);
 	};
 
 	/**

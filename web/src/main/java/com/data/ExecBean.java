@@ -208,9 +208,9 @@ public class ExecBean {
 	}
 	
 	/**
-	 * Call this only after check has filled sqlInfo and DBSystem. DBSystem codes 0 and 3 ask for
-	 * generated keys by index or name when either array is given. Codes -1, 1 and 2 always use the
-	 * boolean form. Any other code never requests keys.
+	 * Call this only after check has filled sqlInfo and DBSystem. DBConfig.ORACLE and DB2 ask for
+	 * generated keys by index or name when either array is given. MYSQL, MSSQL and SQLITE always use
+	 * the boolean form. Any other code never requests keys.
 	 */
 	public void initPstmt() throws DaoException {
 		this.isProc = ParseSql.isProc(sqlInfo.getParsedSql());
@@ -219,7 +219,7 @@ public class ExecBean {
 		}
 		else {
 			// DBSystem 为 DBConfig.getDBSystemByDbAlias 返回的数据库类型编号
-			if(this.DBSystem == 0) {
+			if(this.DBSystem == DBConfig.ORACLE) {
 				if(ParamUtil.isEmpty(autoColumnIndexes) && ParamUtil.isEmpty(autoColumnNames)) {
 					this.pstmt = PstmtFactory.getPstmt(this.dbAlias, sqlInfo.getParsedSql(), true);
 				}
@@ -227,10 +227,10 @@ public class ExecBean {
 					this.pstmt = PstmtFactory.getPstmt(this.dbAlias, sqlInfo.getParsedSql(), this.autoColumnIndexes, this.autoColumnNames);
 				}
 			}
-			else if(this.DBSystem == -1 || this.DBSystem == 1 || this.DBSystem == 2) {
+			else if(this.DBSystem == DBConfig.MYSQL || this.DBSystem == DBConfig.MSSQL || this.DBSystem == DBConfig.SQLITE) {
 				this.pstmt = PstmtFactory.getPstmt(this.dbAlias, sqlInfo.getParsedSql(), true);
 			}
-			else if(this.DBSystem == 3) {
+			else if(this.DBSystem == DBConfig.DB2) {
 				if(ParamUtil.isEmpty(autoColumnIndexes) && ParamUtil.isEmpty(autoColumnNames)) {
 					this.pstmt = PstmtFactory.getPstmt(this.dbAlias, sqlInfo.getParsedSql(), true);
 				}
@@ -379,21 +379,21 @@ public class ExecBean {
 						row = ParamUtil.isEmpty(autoColumnIndexes) ? (Map)PopulateData.toList(rs).get(0) : PopulateData.toMap(RsFactory.getColumns(rs), rs);
 						
 						// 不同数据库返回的自增主键列名不同
-						if(DBSystem == 0) {
+						if(DBSystem == DBConfig.ORACLE) {
 							for(forIndex = 0; forIndex < this.autoColumnNames.length; forIndex++) {
 								autoColumnMap.put(this.autoColumnNames[forIndex], row.get(this.autoColumnNames[forIndex].toUpperCase()));
 							}
 						}
-						else if(DBSystem == 2) {
+						else if(DBSystem == DBConfig.SQLITE) {
 							autoColumnMap.put(autoColumnNames[0], row.get("last_insert_rowid()"));
 						}
-						else if(DBSystem == 1) {
+						else if(DBSystem == DBConfig.MSSQL) {
 							autoColumnMap.put(autoColumnNames[0], row.get("ID"));
 						}
-						else if(DBSystem == -1) {
+						else if(DBSystem == DBConfig.MYSQL) {
 							autoColumnMap.put(autoColumnNames[0], row.get("GENERATED_KEY"));
 						}
-						else if(DBSystem == 3) {
+						else if(DBSystem == DBConfig.DB2) {
 							for(forIndex = 0; forIndex < this.autoColumnNames.length; forIndex++) {
 								autoColumnMap.put(this.autoColumnNames[forIndex], row.get(this.autoColumnNames[forIndex].toUpperCase()));
 							}

@@ -330,7 +330,7 @@ public class PopulateData {
 					// hold a value for each OUT parameter that parses as an int.
 					outType=Integer.parseInt(Paramtor.getParamValue(paramIndex,paramName,params).toString());
 					// 游标类型的输出参数转为结果集列表
-					if((DBConfig.getDBSystemByDbAlias(dbAlias) == 0 && outType == -10) || 
+					if((DBConfig.getDBSystemByDbAlias(dbAlias) == DBConfig.ORACLE && outType == -10) || 
 					   outType == 1111)
 					{
 						 // A cursor OUT parameter is read as a ResultSet and converted with the

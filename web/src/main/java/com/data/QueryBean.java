@@ -186,10 +186,10 @@ public class QueryBean {
                         } else {
                             i = sqlInfo.getParamIndexs().keySet().size();
                         }
-                        // For DBSystem 1 the page sql takes page parameters only when the parsed
+                        // For DBConfig.MSSQL the page sql takes page parameters only when the parsed
                         // sql has an ORDER BY, as found by getLastOrderByIndex. Without one,
                         // nothing extra is bound, and the rows are cut in memory below.
-                        if (DBSystem != 1) {
+                        if (DBSystem != DBConfig.MSSQL) {
                             Paramtor.setPageParam(DBSystem, pageQstmt, i, paging);
                             pageEnd = -1;
                         } else {
@@ -211,7 +211,7 @@ public class QueryBean {
                         if (first) {
                             Paramtor.debugInfoAppend(rs, debugInfo, scalar);
                         }
-                        if (DBSystem != 1) {
+                        if (DBSystem != DBConfig.MSSQL) {
                             pageList = PopulateData.toList(rs, transferMap, scalar);
                         } else {
                             if (pageEnd == -1) {

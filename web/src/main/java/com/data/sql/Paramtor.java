@@ -1,5 +1,6 @@
 package com.data.sql;
 
+import com.data.DBConfig;
 import com.data.JavaDataType;
 import com.data.Paging;
 import com.data.exception.JdbcException;
@@ -231,23 +232,23 @@ public class Paramtor {
 	 */
 	public static void setPageParam(int dbType,PreparedStatement pstmt,int parmIndex,Paging page)throws JdbcException{
 		switch(dbType){
-			case -1:
+			case DBConfig.MYSQL:
 				Paramtor.setParam(pstmt,parmIndex+1,page.getStart());
 				Paramtor.setParam(pstmt,parmIndex+2,page.getPageSize());
 				break;
-			case 0:
+			case DBConfig.ORACLE:
 				Paramtor.setParam(pstmt,parmIndex+1,page.getEnd());
 				Paramtor.setParam(pstmt,parmIndex+2,page.getStart());
 				break;
-			case 1:
+			case DBConfig.MSSQL:
 				Paramtor.setParam(pstmt,parmIndex+1,page.getEnd());
 				Paramtor.setParam(pstmt,parmIndex+2,page.getStart());
 				break;
-			case 2:
+			case DBConfig.SQLITE:
 				Paramtor.setParam(pstmt,parmIndex+1,page.getStart());
 				Paramtor.setParam(pstmt,parmIndex+2,page.getPageSize());
 				break;
-			case 3:
+			case DBConfig.DB2:
 				Paramtor.setParam(pstmt,parmIndex+1,page.getPageSize());
 				Paramtor.setParam(pstmt,parmIndex+2,page.getStart());
 				break;
@@ -258,11 +259,11 @@ public class Paramtor {
 	}
 	
 	/**
-	 * Element 2 is always -1. dbType 2 gets forward-only, the rest scrollable; all are read-only.
+	 * Element 2 is always -1. DBConfig.SQLITE gets forward-only, the rest scrollable; all are read-only.
 	 */
 	public static int[] getResultSetType(int dbType){
 		int[] resultSetTypes=new int[3];
-		if(dbType!=2){
+		if(dbType!=DBConfig.SQLITE){
 			resultSetTypes[0]=ResultSet.TYPE_SCROLL_INSENSITIVE;//该结果集可以向前或向后移动
 			resultSetTypes[1]=ResultSet.CONCUR_READ_ONLY;//可读不可写
 			resultSetTypes[2]=-1;

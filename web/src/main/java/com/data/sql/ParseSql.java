@@ -1,5 +1,6 @@
 package com.data.sql;
 
+import com.data.DBConfig;
 import com.data.Paging;
 import com.belraren.ArgumentException;
 import com.util.CollectionUtil;
@@ -610,8 +611,8 @@ public class ParseSql {
 	public static String getTotalSizeSql(int dbType, String sql) {
 		StringBuilder sb;
 		switch (dbType) {
-			case 1:
-				// For dbType 1 the text from the ORDER BY onward is cut off first, so the count
+			case DBConfig.MSSQL:
+				// For DBConfig.MSSQL the text from the ORDER BY onward is cut off first, so the count
 				// subquery carries no ORDER BY.
 				int index = getLastOrderByIndex(sql);
 				if (index == -1) {
@@ -639,19 +640,19 @@ public class ParseSql {
 
 	/**
 	 * Returns SQL with paging placeholders whose order the caller must follow, e.g. page 3 of size
-	 * 10 binds 20,10 for dbType -1 and 2, 10 then 20 for dbType 3, and 30 then 20 for dbType 0 and
-	 * the default.
+	 * 10 binds 20,10 for DBConfig.MYSQL and SQLITE, 10 then 20 for DB2, and 30 then 20 for ORACLE
+	 * and the default.
 	 */
 	public static String getPageSql(int dbType, String sql) {
 		StringBuilder sb;
 		switch (dbType) {
-			case -1:
+			case DBConfig.MYSQL:
 				sb = new StringBuilder(sql.length() + 36);
 				sb.append("SELECT * FROM(\r\n");
 				sb.append(sql);
 				sb.append("\r\n)MYTABLE LIMIT ?,?");
 				break;
-			case 0:
+			case DBConfig.ORACLE:
 				sb = new StringBuilder(sql.length() + 110);
 				sb.append("SELECT * FROM(\r\n");
 				sb.append("SELECT MYTABLE.*, ROWNUM AS MYROWNUM FROM");
@@ -661,7 +662,7 @@ public class ParseSql {
 				sb.append(")MYTABLE\r\n");
 				sb.append(")WHERE MYROWNUM <= ? and MYROWNUM > ?");
 				break;
-			case 1:
+			case DBConfig.MSSQL:
 				int index = getLastOrderByIndex(sql);
 				// Without an ORDER BY there is no column for ROW_NUMBER(), so the query comes back
 				// unchanged and has no paging placeholders.
@@ -680,13 +681,13 @@ public class ParseSql {
 				sb.append("\r\n");
 				sb.append(")MYTABLE)MYTABLE1 WHERE ROWNUM <= ? AND ROWNUM > ?");
 				break;
-			case 2:
+			case DBConfig.SQLITE:
 				sb = new StringBuilder(sql.length() + 36);
 				sb.append("SELECT * FROM(\r\n");
 				sb.append(sql);
 				sb.append("\r\n)MYTABLE LIMIT ?,?");
 				break;
-			case 3:
+			case DBConfig.DB2:
 				sb = new StringBuilder(sql.length() + 43);
 				sb.append("SELECT * FROM(\r\n");
 				sb.append(sql);
@@ -708,19 +709,19 @@ public class ParseSql {
 
 	/**
 	 * Same shapes as getPageSql, but where the branch builds the bounds itself they are written as
-	 * numbers: page 3 of size 10 gives "LIMIT 20,10" or "MYROWNUM <= 30 and MYROWNUM > 20". dbType
-	 * 1 and 3 still end in '?' placeholders.
+	 * numbers: page 3 of size 10 gives "LIMIT 20,10" or "MYROWNUM <= 30 and MYROWNUM > 20".
+	 * DBConfig.MSSQL and DB2 still end in '?' placeholders.
 	 */
 	public static String getPageSqlMybatis(Paging paging, String sql) {
 		StringBuilder sb;
 		switch (paging.getDBSystem()) {
-			case -1:
+			case DBConfig.MYSQL:
 				sb = new StringBuilder(sql.length() + 50);
 				sb.append("SELECT * FROM(\r\n");
 				sb.append(sql);
 				sb.append("\r\n)MYTABLE LIMIT " + (paging.getCurrentPageNo() - 1) * paging.getPageSize() + "," + paging.getPageSize());
 				break;
-			case 0:
+			case DBConfig.ORACLE:
 				sb = new StringBuilder(sql.length() + 110);
 				sb.append("SELECT * FROM(\r\n");
 				sb.append("SELECT MYTABLE.*, ROWNUM AS MYROWNUM FROM");
@@ -731,7 +732,7 @@ public class ParseSql {
 				sb.append(")WHERE MYROWNUM <= " + paging.getCurrentPageNo() * paging.getPageSize() + " and MYROWNUM > " + (paging.getCurrentPageNo() - 1)
 					* paging.getPageSize());
 				break;
-			case 1:
+			case DBConfig.MSSQL:
 				int index = getLastOrderByIndex(sql);
 				if (index == -1) {
 					return sql;
@@ -745,13 +746,13 @@ public class ParseSql {
 				sb.append("\r\n");
 				sb.append(")MYTABLE)MYTABLE1 WHERE ROWNUM <= ? AND ROWNUM > ?");
 				break;
-			case 2:
+			case DBConfig.SQLITE:
 				sb = new StringBuilder(sql.length() + 50);
 				sb.append("SELECT * FROM(\r\n");
 				sb.append(sql);
 				sb.append("\r\n)MYTABLE LIMIT " + (paging.getCurrentPageNo() - 1) * paging.getPageSize() + "," + paging.getPageSize());
 				break;
-			case 3:
+			case DBConfig.DB2:
 				sb = new StringBuilder(sql.length() + 43);
 				sb.append("SELECT * FROM(\r\n");
 				sb.append(sql);
@@ -775,10 +776,10 @@ public class ParseSql {
 	public static String getAfterRsSql(int dbType, String sql) {
 		StringBuilder sb;
 		switch (dbType) {
-			case -1:
+			case DBConfig.MYSQL:
 				sb = new StringBuilder(sql.length() + 36);
 				break;
-			case 0:
+			case DBConfig.ORACLE:
 				sb = new StringBuilder(sql.length() + 36);
 				sb.append("SELECT * FROM(\r\n");
 				sb.append("SELECT MYTABLE.*, ROWNUM AS MYROWNUM FROM");
@@ -790,8 +791,8 @@ public class ParseSql {
 				// bind.
 				sb.append(")WHERE MYROWNUM >= ? ");
 				break;
-			case 1:
-				// Same ROW_NUMBER() wrapper as getPageSql for dbType 1, with two bounds to bind.
+			case DBConfig.MSSQL:
+				// Same ROW_NUMBER() wrapper as getPageSql for DBConfig.MSSQL, with two bounds to bind.
 				int index = getLastOrderByIndex(sql);
 				if (index == -1) {
 					return sql;
@@ -805,10 +806,10 @@ public class ParseSql {
 				sb.append("\r\n");
 				sb.append(")MYTABLE)MYTABLE1 WHERE ROWNUM <= ? AND ROWNUM > ?");
 				break;
-			case 2:
+			case DBConfig.SQLITE:
 				sb = new StringBuilder(sql.length() + 36);
 				break;
-			case 3:
+			case DBConfig.DB2:
 				sb = new StringBuilder(sql.length() + 36);
 				break;
 			default:

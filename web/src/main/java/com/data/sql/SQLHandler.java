@@ -1,5 +1,7 @@
 package com.data.sql;
 
+import com.data.DBConfig;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -163,13 +165,13 @@ public class SQLHandler {
 	}
 	
 	/**
-	 * dbType 1 drops the last top-level ORDER BY before wrapping, so the count subquery carries no
+	 * DBConfig.MSSQL drops the last top-level ORDER BY before wrapping, so the count subquery carries no
 	 * ordering.
 	 */
 	public static String getTotalSizeSql(int dbType,String sql){
 		StringBuilder sb=new StringBuilder(sql.length()+43);
 		switch(dbType){
-			case 1:
+			case DBConfig.MSSQL:
 				int lastOrderbyIdx=SQLHandler.getLastOrderByIndex(sql);
 				if(lastOrderbyIdx==-1){
 					sb.append("SELECT COUNT(1) TOTALSIZE FROM(\r\n");
@@ -191,24 +193,24 @@ public class SQLHandler {
 	
 	/**
 	 * Each branch appends two ? placeholders, filled by Paramtor.setPageParam with the same
-	 * dbType. dbType 1 without ORDER BY returns the SQL unchanged, with no placeholders.
+	 * dbType. DBConfig.MSSQL without ORDER BY returns the SQL unchanged, with no placeholders.
 	 */
 	public static String getPageSql(int dbType,String sql){
 		StringBuilder sb;
 		switch(dbType){
-			case -1:
+			case DBConfig.MYSQL:
 				sb=new StringBuilder(sql.length()+36);
 				sb.append("SELECT * FROM(\r\n");
 				sb.append(sql);
 				sb.append("\r\n)MYTABLE LIMIT ?,?");
 				return sb.toString();
-			case 0:
+			case DBConfig.ORACLE:
 				sb=new StringBuilder(sql.length()+110);
 				sb.append("SELECT * FROM(\r\nSELECT MYTABLE.*, ROWNUM AS MYROWNUM FROM(\r\n");
 				sb.append(sql);
 				sb.append("\r\n)MYTABLE WHERE ROWNUM <= ?\r\n) WHERE MYROWNUM > ?");
 				return sb.toString();
-			case 1:
+			case DBConfig.MSSQL:
 				int lastOrderbyIdx=SQLHandler.getLastOrderByIndex(sql);
 				if(lastOrderbyIdx==-1){
 					return sql;
@@ -221,13 +223,13 @@ public class SQLHandler {
 				sb.append(sql.substring(0,sql.length()-(sql.length()-lastOrderbyIdx)));
 				sb.append("\r\n)MYTABLE)MYTABLE1 WHERE ROWNUM <= ? AND ROWNUM > ?");
 				return sb.toString();
-			case 2:
+			case DBConfig.SQLITE:
 				sb=new StringBuilder(sql.length()+36);
 				sb.append("SELECT * FROM(\r\n");
 				sb.append(sql);
 				sb.append("\r\n)MYTABLE LIMIT ?,?");
 				return sb.toString();
-			case 3:
+			case DBConfig.DB2:
 				sb=new StringBuilder(sql.length()+43);
 				sb.append("SELECT * FROM(\r\n");
 				sb.append(sql);

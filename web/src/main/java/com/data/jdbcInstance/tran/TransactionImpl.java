@@ -128,9 +128,9 @@ public class TransactionImpl implements Transaction {
 		if (!this.begun) {
 			setAutoCommit(false);
 			// isolation level depends on the database system of the alias
-			if (2 == DBConfig.getDBSystemByDbAlias(dbAlias)) {
+			if (DBConfig.SQLITE == DBConfig.getDBSystemByDbAlias(dbAlias)) {
 				setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
-			} else if (DBConfig.getDBSystemByDbAlias(dbAlias) == 0) {
+			} else if (DBConfig.getDBSystemByDbAlias(dbAlias) == DBConfig.ORACLE) {
 					setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
 			}else{
 				setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
