@@ -13,6 +13,7 @@ import java.math.BigInteger;
 import java.sql.CallableStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -221,50 +222,50 @@ public class PopulateData {
 			try{
 				switch(type)
 				{
-					case 0 :{
+					case JavaDataType.BOOLEAN :{
 							object=ReflectUtil.dataCast(object,Boolean.class); 
 						break;
 					}
-					case 1 :{
+					case JavaDataType.BYTE :{
 							object=ReflectUtil.dataCast(object,Byte.class); 
 						break;
 					}
-					case 2 :{
+					case JavaDataType.SHORT :{
 							object=ReflectUtil.dataCast(object,Short.class); 
 						break;
 					}
-					case 3 :{
-							// Code 3 keeps only the first character of the text form, so an empty
+					case JavaDataType.CHAR :{
+							// CHAR keeps only the first character of the text form, so an empty
 							// string throws here and is reported as a format error.
 							object=object.toString().charAt(0);
 						break;
 					}
-					case 4 :{
+					case JavaDataType.INT :{
 							object=ReflectUtil.dataCast(object,Integer.class); 
 						break;
 					}
-					case 5 :{
+					case JavaDataType.LONG :{
 							object=ReflectUtil.dataCast(object,Long.class); 
 						break;
 					}
-					case 6 :{
+					case JavaDataType.FLOAT :{
 							object=ReflectUtil.dataCast(object,Float.class); 
 						break;
 					}
 					
-					case 7 :{
+					case JavaDataType.DOUBLE :{
 							object=ReflectUtil.dataCast(object,Double.class); 
 						break;
 					}
-					case 8 :{
+					case JavaDataType.STRING :{
 							object=ReflectUtil.dataCast(object,String.class); 
 						break;
 					}
-					case 9 :{
+					case JavaDataType.BIGDECIMAL :{
 							object=ReflectUtil.dataCast(object,BigDecimal.class); 
 						break;
 					}
-					case 10 :{
+					case JavaDataType.BIGINTEGER :{
 							object=ReflectUtil.dataCast(object,BigInteger.class); 
 						break;
 					}
@@ -331,7 +332,7 @@ public class PopulateData {
 					outType=Integer.parseInt(Paramtor.getParamValue(paramIndex,paramName,params).toString());
 					// 游标类型的输出参数转为结果集列表
 					if((DBConfig.getDBSystemByDbAlias(dbAlias) == DBConfig.ORACLE && outType == -10) || 
-					   outType == 1111)
+					   outType == Types.OTHER)
 					{
 						 // A cursor OUT parameter is read as a ResultSet and converted with the
 						 // same asMap and typeMap rules as the main result.
