@@ -3,6 +3,7 @@ package com.data;
 import com.data.exception.JdbcException;
 import com.data.jdbcInstance.CstmtFactory;
 import com.data.jdbcInstance.RsFactory;
+import com.data.sql.ParseSql;
 import com.data.sql.Paramtor;
 import com.data.sql.SqlInfo;
 import com.util.ParamUtil;
@@ -320,7 +321,7 @@ public class PopulateData {
 				array=(Object[])info.getParamIndexs().get(paramIndex);
 				paramType=(Integer)array[0];
 				// 1、2 为输出参数类型
-				if(paramType == 1 || paramType == 2)
+				if(paramType == ParseSql.outParamType || paramType == ParseSql.inOutParamType)
 				{
 					paramName=(String)array[1];
 					// An unnamed OUT parameter is stored in the result map under its index as

@@ -196,20 +196,20 @@ public class Paramtor {
 	}
 	
 	/**
-	 * paramType 0 binds an input, 1 registers an OUT parameter, 2 does both. For 1 and 2 the
-	 * value's text is parsed as the SQL type code, so it must be a numeric string and the
-	 * statement a CallableStatement. Other types bind nothing.
+	 * ParseSql.inParamType binds an input, outParamType registers an OUT parameter, inOutParamType
+	 * does both. For the last two the value's text is parsed as the SQL type code, so it must be a
+	 * numeric string and the statement a CallableStatement. Other types bind nothing.
 	 */
 	public static void setParam(PreparedStatement pstmt,int paramIndex,Object paramValue,int paramType)throws JdbcException{
 		try{
 			switch(paramType){
-				case 0:
+				case ParseSql.inParamType:
 					pstmt.setObject(paramIndex,paramValue);
 					break;
-				case 1:
+				case ParseSql.outParamType:
 					((CallableStatement)pstmt).registerOutParameter(paramIndex,Integer.parseInt(paramValue.toString()));
 					break;
-				case 2:
+				case ParseSql.inOutParamType:
 					pstmt.setObject(paramIndex,paramValue);
 					((CallableStatement)pstmt).registerOutParameter(paramIndex,Integer.parseInt(paramValue.toString()));
 					break;
@@ -222,7 +222,7 @@ public class Paramtor {
 	}
 	
 	public static void setParam(PreparedStatement pstmt,int paramIndex,Object paramValue)throws JdbcException{
-		setParam(pstmt,paramIndex,paramValue,0);
+		setParam(pstmt,paramIndex,paramValue,ParseSql.inParamType);
 	}
 	
 	/**

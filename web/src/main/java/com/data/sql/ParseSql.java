@@ -22,8 +22,8 @@ import java.util.TreeMap;
 public class ParseSql {
 
 	/**
-	 * Type code for in parameters, stored as element 0 of each placeholder entry; the parsers
-	 * write the literal 0 rather than this constant.
+	 * Type code 0 for ":name" and "?" in parameters, stored as element 0 of each placeholder
+	 * entry.
 	 */
 	public final static int inParamType = 0;
 
@@ -160,7 +160,7 @@ public class ParseSql {
 								}
 								Paramtor.setNewParamValue(paramIndex, paramName1, newParam, p);
 								paramIndexs.put(paramIndex, new Object[] {
-									0, paramName1
+									inParamType, paramName1
 								});
 								sqlNew.append("?");
 								if (j != paramList.size() - 1) {
@@ -181,7 +181,7 @@ public class ParseSql {
 					} else {
 						Paramtor.setNewParamValue(paramIndex, paramName, newParam, paramValue);
 						paramIndexs.put(paramIndex, new Object[] {
-							0, paramName
+							inParamType, paramName
 						});
 						sqlNew.append('?');
 						paramIndex++;
@@ -207,7 +207,7 @@ public class ParseSql {
 						}
 						Paramtor.setNewParamValue(paramIndex, paramName, newParam, Paramtor.getParamValue(paramIndex - expanded, paramName, param));
 						paramIndexs.put(paramIndex, new Object[] {
-							1, paramName
+							outParamType, paramName
 						});
 						sqlNew.append('?');
 						paramIndex++;
@@ -228,7 +228,7 @@ public class ParseSql {
 					}
 					Paramtor.setNewParamValue(paramIndex, paramName, newParam, Paramtor.getParamValue(paramIndex - expanded, paramName, param));
 					paramIndexs.put(paramIndex, new Object[] {
-						2, paramName
+						inOutParamType, paramName
 					});
 					sqlNew.append('?');
 					paramIndex++;
@@ -237,7 +237,7 @@ public class ParseSql {
 					// extra step.
 					Paramtor.setNewParamValue(paramIndex, null, newParam, Paramtor.getParamValue(paramIndex - expanded, null, param));
 					paramIndexs.put(paramIndex, new Object[] {
-						2, null
+						inOutParamType, null
 					});
 					sqlNew.append('?');
 					paramIndex++;
@@ -268,7 +268,7 @@ public class ParseSql {
 							for (int j = 0; j < paramList.size(); j++) {
 								Paramtor.setNewParamValue(paramIndex, null, newParam, paramList.get(j));
 								paramIndexs.put(paramIndex, new Object[] {
-									0, null
+									inParamType, null
 								});
 								sqlNew.append("?");
 								if (j != paramList.size() - 1) {
@@ -288,7 +288,7 @@ public class ParseSql {
 					} else {
 						Paramtor.setNewParamValue(paramIndex, null, newParam, paramValue);
 						paramIndexs.put(paramIndex, new Object[] {
-							0, null
+							inParamType, null
 						});
 						sqlNew.append('?');
 						paramIndex++;
@@ -520,7 +520,7 @@ public class ParseSql {
 						i--;
 					}
 					paramNameMap.put(paramIndex, new Object[] {
-						0, paramName
+						inParamType, paramName
 					});
 					sqlNew.append('?');
 					paramIndex++;
@@ -541,7 +541,7 @@ public class ParseSql {
 							nameIndex--;
 						}
 						paramNameMap.put(paramIndex, new Object[] {
-							1, paramName
+							outParamType, paramName
 						});
 						sqlNew.append('?');
 						paramIndex++;
@@ -561,20 +561,20 @@ public class ParseSql {
 						i--;
 					}
 					paramNameMap.put(paramIndex, new Object[] {
-						2, paramName
+						inOutParamType, paramName
 					});
 					sqlNew.append('?');
 					paramIndex++;
 				} else if (c == '?' && i + 1 < len && sql.charAt(i + 1) == '!') {
 					paramNameMap.put(paramIndex, new Object[] {
-						2, null
+						inOutParamType, null
 					});
 					sqlNew.append('?');
 					paramIndex++;
 					i = i + 1;
 				} else if (c == '?') {
 					paramNameMap.put(paramIndex, new Object[] {
-						0, null
+						inParamType, null
 					});
 					sqlNew.append('?');
 					paramIndex++;

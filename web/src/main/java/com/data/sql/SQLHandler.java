@@ -106,7 +106,7 @@ public class SQLHandler {
 						// it; an empty name leaves i on the first non-name character, which is
 						// then not copied.
 						i+=name.length()-1;
-						paramIndexs.put(paramIndex,new Object[]{0,name});
+						paramIndexs.put(paramIndex,new Object[]{ParseSql.inParamType,name});
 						paramIndex++;
 						sb.append('?');
 					}else
@@ -119,7 +119,7 @@ public class SQLHandler {
 						while(len < sqlLen && Character.isJavaIdentifierPart(sql.charAt(len)))len++;
 						String name=sql.substring(i,len);
 						i+=name.length()-1;
-						paramIndexs.put(paramIndex,new Object[]{1,name});
+						paramIndexs.put(paramIndex,new Object[]{ParseSql.outParamType,name});
 						paramIndex++;
 						sb.append('?');
 					}else
@@ -133,7 +133,7 @@ public class SQLHandler {
 						while(len < sqlLen && Character.isJavaIdentifierPart(sql.charAt(len)))len++;
 						String name=sql.substring(i,len);
 						i+=name.length()-1;
-						paramIndexs.put(paramIndex,new Object[]{2,name});
+						paramIndexs.put(paramIndex,new Object[]{ParseSql.inOutParamType,name});
 						paramIndex++;
 						sb.append('?');
 					}else
