@@ -380,7 +380,7 @@ public class DBConfig {
 					.toString();
 			throw new ArgumentException(msg);
 		}
-		return (Integer) DBSystem.get(dbName);
+		return DBSystem.get(dbName);
 	}
 
 	/**

@@ -376,7 +376,7 @@ public class ExecBean {
 					// When both arrays are given, the index loop has already advanced the cursor
 					// one row, so the names are read from that same current row.
 					if(!ParamUtil.isEmpty(autoColumnNames)) {
-						row = ParamUtil.isEmpty(autoColumnIndexes) ? (Map)PopulateData.toList(rs).get(0) : PopulateData.toMap(RsFactory.getColumns(rs), rs);
+						row = ParamUtil.isEmpty(autoColumnIndexes) ? PopulateData.toList(rs).get(0) : PopulateData.toMap(RsFactory.getColumns(rs), rs);
 						
 						// 不同数据库返回的自增主键列名不同
 						if(DBSystem == DBConfig.ORACLE) {

@@ -330,7 +330,7 @@ public class HibernateDao {
                 params = CollectionUtil.toList(param);
             } else {
                 for (int i : sqlInfo.getParamIndexs().keySet()) {
-                    params.add(Paramtor.getParamValue(i, (String) ((Object[]) sqlInfo.getParamIndexs().get(i))[1],
+                    params.add(Paramtor.getParamValue(i, (String) sqlInfo.getParamIndexs().get(i)[1],
                             param));
                 }
             }

@@ -278,7 +278,7 @@ public class PopulateData {
 				throw new SQLException(new StringBuilder(100).append("NumberFormatException columnName:").
 						                                      append(columns[i]).append(",columnValue:").append(object).
 						                                      append(",to NumberFormat:").
-						                                      append((String)JavaDataType.DATATYPEMAP.get((Integer)typeMap.get(columns[i]))).toString(),e); 
+						                                      append(JavaDataType.DATATYPEMAP.get(typeMap.get(columns[i]))).toString(),e); 
 			} 
 		}	
 		return object;
@@ -318,7 +318,7 @@ public class PopulateData {
 			for(Iterator itr=info.getParamIndexs().keySet().iterator();itr.hasNext();)
 			{
 				paramIndex=(Integer)itr.next();
-				array=(Object[])info.getParamIndexs().get(paramIndex);
+				array=info.getParamIndexs().get(paramIndex);
 				paramType=(Integer)array[0];
 				// 1、2 为输出参数类型
 				if(paramType == ParseSql.outParamType || paramType == ParseSql.inOutParamType)

@@ -86,12 +86,12 @@ public class TranFactory {
      */
     public static Transaction getTranInContext(final String dbAlias) throws DaoException{
         Map<String,Transaction>  map= txHolder.get();
-        return (map!=null && map.containsKey(dbAlias))?(TransactionImpl)map.get(dbAlias):null;
+        return (map!=null && map.containsKey(dbAlias))?map.get(dbAlias):null;
     }
     
     public static Transaction getTranInContext() throws DaoException{
         Map<String,Transaction>  map= txHolder.get();
-        return (map!=null && map.containsKey(DBConfig.DEFAULT_DBALIAS))?(TransactionImpl)map.get(DBConfig.DEFAULT_DBALIAS):null;
+        return (map!=null && map.containsKey(DBConfig.DEFAULT_DBALIAS))?map.get(DBConfig.DEFAULT_DBALIAS):null;
     }
    
     
