@@ -419,8 +419,7 @@ public class DBConfig {
 		}
 
 		// init the default dbAlias
-		String defaultDbAlias = getValue("com.data.DEFAULT_DBALIAS");
-		DEFAULT_DBALIAS = defaultDbAlias;
+		DEFAULT_DBALIAS = getValue("com.data.DEFAULT_DBALIAS");
 
 		oldDbAliasHolder = new ThreadLocal<>();
 

@@ -875,8 +875,7 @@ public class HibernateDao {
             // The proxy-free class is used for the metadata lookup, since a Hibernate proxy
             // subclass has no mapping of its own.
             ClassMetadata cmd = HibernateDao.currentSession(dbAlias).getSessionFactory().getClassMetadata(BeanUtil.getClassNoHibernateProxy(obj));
-            Serializable id = cmd.getIdentifier(obj);
-            return id;
+            return cmd.getIdentifier(obj);
         } catch (HibernateException e) {
             throw new DaoException(new StringBuilder(2048).append("dbAlias:").append(dbAlias)
                     .append(", getObjectId class:").append(obj.getClass())

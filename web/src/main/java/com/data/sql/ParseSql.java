@@ -344,8 +344,7 @@ public class ParseSql {
 		}
 		List<Object> paramList = new ArrayList<Object>();
 		paramList.add(param);
-		SqlInfo sqlInfo = parse(sql, paramList, true);
-		return sqlInfo;
+		return parse(sql, paramList, true);
 	};
 
 	/**
@@ -600,9 +599,7 @@ public class ParseSql {
 			}
 			i++;
 		}
-		String sql2 = sqlNew.toString();
-		SqlInfo sqlInfo = new SqlInfo(sql2, paramNameMap);
-		return sqlInfo;
+		return new SqlInfo(sqlNew.toString(), paramNameMap);
 	};
 
 	/**
