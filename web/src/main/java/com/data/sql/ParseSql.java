@@ -83,7 +83,7 @@ public class ParseSql {
 		StringBuilder sqlNew = new StringBuilder(len - i);
 		char c;
 		boolean isString = false;
-		boolean isComment = false;
+		boolean isDoubleQuoted = false;
 		int paramIndex = 1;
 		// Values are looked up by marker position in param; an expanded list shifts the bind positions.
 		int expanded = 0;
@@ -100,9 +100,9 @@ public class ParseSql {
 					isString = false;
 				}
 				sqlNew.append(c);
-			} else if (isComment) {
+			} else if (isDoubleQuoted) {
 				if (c == '\"') {
-					isComment = false;
+					isDoubleQuoted = false;
 				}
 				sqlNew.append(c);
 			} else {
@@ -111,7 +111,7 @@ public class ParseSql {
 					isString = true;
 				} else if (c == '\"') {
 					sqlNew.append('\"');
-					isComment = true;
+					isDoubleQuoted = true;
 				} else if (c == ':' && i + 1 < len && sql.charAt(i + 1) != '!') {
 					// Blanks between ':' and the name are skipped; when no identifier character
 					// follows, i steps back one so the i++ at the bottom lands on that character
@@ -413,7 +413,7 @@ public class ParseSql {
 		StringBuilder sqlNew = new StringBuilder(len - i);
 		char c;
 		boolean isString = false;
-		boolean isComment = false;
+		boolean isDoubleQuoted = false;
 		while (i < len) {
 			c = sql.charAt(i);
 			if (isString) {
@@ -421,9 +421,9 @@ public class ParseSql {
 					isString = false;
 				}
 				sqlNew.append(c);
-			} else if (isComment) {
+			} else if (isDoubleQuoted) {
 				if (c == '\"') {
-					isComment = false;
+					isDoubleQuoted = false;
 				}
 				sqlNew.append(c);
 			} else {
@@ -432,7 +432,7 @@ public class ParseSql {
 					isString = true;
 				} else if (c == '\"') {
 					sqlNew.append('\"');
-					isComment = true;
+					isDoubleQuoted = true;
 				} else if (c == '-') {
 					if (i + 1 < len && '-' == sql.charAt(i + 1)) {
 						i = i + 1;
@@ -482,7 +482,7 @@ public class ParseSql {
 		StringBuilder sqlNew = new StringBuilder(len - i);
 		char c;
 		boolean isString = false;
-		boolean isComment = false;
+		boolean isDoubleQuoted = false;
 		int paramIndex = 1;
 		Map<Integer, Object[]> paramNameMap = new TreeMap<Integer, Object[]>();
 		// ":name" and "?" are in params, "!name" out params, ":!name" and "?!" in/out params
@@ -493,9 +493,9 @@ public class ParseSql {
 					isString = false;
 				}
 				sqlNew.append(c);
-			} else if (isComment) {
+			} else if (isDoubleQuoted) {
 				if (c == '\"') {
-					isComment = false;
+					isDoubleQuoted = false;
 				}
 				sqlNew.append(c);
 			} else {
@@ -504,7 +504,7 @@ public class ParseSql {
 					isString = true;
 				} else if (c == '\"') {
 					sqlNew.append('\"');
-					isComment = true;
+					isDoubleQuoted = true;
 				} else if (c == ':' && i + 1 < len && sql.charAt(i + 1) != '!') {
 					i = StringUtil.ltrimIndex(sql, i + 1);
 					String paramName = null;
@@ -836,11 +836,11 @@ public class ParseSql {
 		char c;
 		int i = sql.length() - 1;
 		boolean isStr = false;
-		boolean isComment = false;
+		boolean isDoubleQuoted = false;
 		int index = -1;
 		// False while matching "by", true while matching "order"; j indexes the keyword array from
 		// its end.
-		boolean huotiantu = false;
+		boolean byPre = false;
 		int j = 1;
 		int depth = 0;
 		char c2;
@@ -854,21 +854,21 @@ public class ParseSql {
 				if (c == '\'') {
 					isStr = false;
 				}
-			} else if (isComment) {
+			} else if (isDoubleQuoted) {
 				if (c == '\"') {
-					isComment = false;
+					isDoubleQuoted = false;
 				}
 			} else if (c == '\'') {
-				huotiantu = false;
+				byPre = false;
 				isStr = true;
 			} else if (c == '\"') {
-				huotiantu = false;
-				isComment = true;
+				byPre = false;
+				isDoubleQuoted = true;
 			} else if (c == ')' || c == '(' || depth > 0) {
 				depth += c == ')' ? 1 : c == '(' ? -1 : 0;
-				huotiantu = false;
+				byPre = false;
 				j = 1;
-			} else if (huotiantu == false) {
+			} else if (byPre == false) {
 				if ((c == b[j]) || (c == B[j])) {
 					// After the 'b', the character before it must be a blank; i is stepped onto it
 					// here and the loop's i-- moves past it. Note that '\r' is not treated as a
@@ -880,7 +880,7 @@ public class ParseSql {
 						i--;
 						c2 = sql.charAt(i);
 						if (c2 == ' ' || c2 == '\t' || c2 == '\n') {
-							huotiantu = true;
+							byPre = true;
 							j = 4;
 						} else {
 							j = 1;
@@ -909,14 +909,14 @@ public class ParseSql {
 							// The first match of the backward scan is the last ORDER BY.
 							return i;
 						} else {
-							huotiantu = false;
+							byPre = false;
 							j = 1;
 						}
 					} else {
 						j--;
 					}
 				} else {
-					huotiantu = false;
+					byPre = false;
 					j = 1;
 				}
 			}
@@ -961,22 +961,22 @@ public class ParseSql {
 		int len = sql.length();
 		char c;
 		boolean isString = false;
-		boolean isComment = false;
+		boolean isDoubleQuoted = false;
 		for (int i = 0; i < len; i++) {
 			c = sql.charAt(i);
 			if (isString) {
 				if (c == '\'') {
 					isString = false;
 				}
-			} else if (isComment) {
+			} else if (isDoubleQuoted) {
 				if (c == '\"') {
-					isComment = false;
+					isDoubleQuoted = false;
 				}
 			} else {
 				if (c == '\'') {
 					isString = true;
 				} else if (c == '\"') {
-					isComment = true;
+					isDoubleQuoted = true;
 				} else if (c == ';') {
 					existsemicolon = true;
 					break;
