@@ -24,7 +24,7 @@ public abstract interface Transaction {
 
 	public abstract boolean getAutoCommit() throws JdbcException;
 
-	public abstract void setAutoCommit(boolean paramBoolean)
+	public abstract void setAutoCommit(boolean autoCommit)
 			throws JdbcException;
 
 	/**
@@ -42,30 +42,30 @@ public abstract interface Transaction {
 	 * Named savepoints are tracked per transaction; a name can be reused only after it is rolled
 	 * back to or deleted.
 	 */
-	public abstract boolean existSavePoint(String paramString)
+	public abstract boolean existSavePoint(String savePointName)
 			throws JdbcException;
 
-	public abstract String getSavePointName(Savepoint paramSavepoint)
+	public abstract String getSavePointName(Savepoint savepoint)
 			throws JdbcException;
 
-	public abstract Savepoint getSavePoint(String paramString)
+	public abstract Savepoint getSavePoint(String savePointName)
 			throws JdbcException;
 
-	public abstract Savepoint setSavePoint(String paramString)
+	public abstract Savepoint setSavePoint(String savePointName)
 			throws JdbcException;
 
 	public abstract Savepoint setSavePoint() throws JdbcException;
 
-	public abstract void rollbackSavePoint(Savepoint paramSavepoint)
+	public abstract void rollbackSavePoint(Savepoint savepoint)
 			throws JdbcException;
 
-	public abstract void rollbackSavePoint(String paramString)
+	public abstract void rollbackSavePoint(String savePointName)
 			throws JdbcException;
 
-	public abstract void deleteSavePoint(Savepoint paramSavepoint)
+	public abstract void deleteSavePoint(Savepoint savepoint)
 			throws JdbcException;
 
-	public abstract void deleteSavePoint(String paramString)
+	public abstract void deleteSavePoint(String savePointName)
 			throws JdbcException;
 
 }
