@@ -134,9 +134,8 @@ public class BeanUtil
 		} else {
 			className = ReflectUtil.getClass(obj).getName();
 		}
-		// The same marker as hibernateProxyClassIdentifier is used. A String argument is checked
-		// as given, without loading the class.
-		return className.indexOf("_$$_javassist_") == -1 ? false : true;
+		// A String argument is checked as given, without loading the class.
+		return className.indexOf(hibernateProxyClassIdentifier) == -1 ? false : true;
 	}
 
 	/**
@@ -164,7 +163,7 @@ public class BeanUtil
 		}
 		// A javassist proxy subclasses the entity, so one step up to its superclass gives the
 		// mapped class. Only a single level is unwrapped.
-		if (clazz.getName().indexOf("_$$_javassist_") != -1) {
+		if (clazz.getName().indexOf(hibernateProxyClassIdentifier) != -1) {
 			clazz = clazz.getSuperclass();
 		}
 		return clazz;

@@ -329,15 +329,15 @@ public class FileUtil {
 		}
 
 		public FileException(String message) {
-			this("FileException", message, null);
+			this(defaultErrorKey, message, null);
 		}
 
 		public FileException(String message, Throwable cause) {
-			this("FileException", message, cause);
+			this(defaultErrorKey, message, cause);
 		}
 
 		public FileException(Throwable cause) {
-			this("FileException", "", cause);
+			this(defaultErrorKey, "", cause);
 		}
 
 		public FileException(String errorKey, String message, Throwable cause) {
@@ -440,7 +440,7 @@ public class FileUtil {
 		}
 
 		public void init(HttpServletRequest request) throws FileUploadException, UnsupportedEncodingException {
-			init(request, null, 10240, 0L, 0L);
+			init(request, null, DiskFileItemFactory.DEFAULT_SIZE_THRESHOLD, 0L, 0L);
 		}
 	}
 }

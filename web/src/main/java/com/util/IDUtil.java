@@ -2,6 +2,7 @@ package com.util;
 
 import com.data.DBConfig;
 import com.data.Dao;
+import com.data.JavaDataType;
 import com.data.exception.DaoException;
 import com.data.jdbcInstance.tran.TranFactory;
 
@@ -365,7 +366,7 @@ public class IDUtil {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Column map for dataList in map mode. The row is read back by the key NEXTVAL and cast to
 		// Long.
-		map.put("NEXTVAL", 5);
+		map.put("NEXTVAL", JavaDataType.LONG);
 
 		long nextVal = 0;
 		try {
@@ -422,7 +423,7 @@ public class IDUtil {
 				.append(".CURRVAL FROM DUAL").toString();
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("CURRVAL", 5);
+		map.put("CURRVAL", JavaDataType.LONG);
 
 		try {
 			// Unlike seqNextVal, no transaction is set up here. The value is read by the CURRVAL
