@@ -154,9 +154,9 @@ public class BeanUtil
 			ParamUtil.checkEmpty("obj", className);
 
 			try {
-				clazz = Class.forName((String)className);
+				clazz = Class.forName(className);
 			} catch (ClassNotFoundException e) {
-				throw new com.belraren.RuntimeException(new StringBuilder(17 + ((String)className).length()).append("class:").append(className).append(" not found!").toString());
+				throw new com.belraren.RuntimeException(new StringBuilder(17 + className.length()).append("class:").append(className).append(" not found!").toString());
 			}
 		} else {
 			clazz = obj.getClass();
@@ -205,7 +205,7 @@ public class BeanUtil
 		ParamUtil.checkEmpty("bean", bean);
 		propertyName = propertyName.trim();
 		ParamUtil.checkEmpty("propertyName", propertyName);
-		Method method = (Method)methodMap.get(new StringBuilder(propertyName.length() + 3).append("set").append(propertyName.substring(0, 1).toUpperCase()).append(propertyName.substring(1, propertyName.length())).toString());
+		Method method = methodMap.get(new StringBuilder(propertyName.length() + 3).append("set").append(propertyName.substring(0, 1).toUpperCase()).append(propertyName.substring(1, propertyName.length())).toString());
 		if (method == null) {
 			String className = bean.getClass().getName();
 			throw new ReflectUtil.MethodException(new StringBuilder(42 + propertyName.length() + className.length()).append("property:").append(propertyName).append(" did,t exist get Method in class:" + className).toString());
@@ -224,7 +224,7 @@ public class BeanUtil
 		ParamUtil.checkEmpty("bean", bean);
 		propertyName = propertyName.trim();
 		ParamUtil.checkEmpty("propertyName", propertyName);
-		Method method = (Method)methodMap.get(new StringBuilder(propertyName.length() + 3).append("get").append(propertyName.substring(0, 1).toUpperCase()).append(propertyName.substring(1, propertyName.length())).toString());
+		Method method = methodMap.get(new StringBuilder(propertyName.length() + 3).append("get").append(propertyName.substring(0, 1).toUpperCase()).append(propertyName.substring(1, propertyName.length())).toString());
 		if (method == null) {
 			String className = bean.getClass().getName();
 			throw new ReflectUtil.MethodException(new StringBuilder(42 + propertyName.length() + className.length()).append("property:").append(propertyName).append(" did,t exist get Method in class:" + className).toString());
@@ -252,17 +252,17 @@ public class BeanUtil
 		if (isHibernateProxyClass(obj)) {
 			return getIdFieldValue(obj);
 		}
-		return ReflectUtil.getFieldValue(obj, (Field)fieldMap.get("id"));
+		return ReflectUtil.getFieldValue(obj, fieldMap.get("id"));
 	}
 
 	public static void setValue(Object bean, Map<Class, Map<String, Field>> fieldMapCache, Map<Class, Map<String, Method>> methodMapCache, String propertyName, Object value) {
 		Class clazz = getClassNoHibernateProxy(bean);
-		Map<String, Field> fieldMap = (Map)fieldMapCache.get(clazz);
+		Map<String, Field> fieldMap = fieldMapCache.get(clazz);
 		if (fieldMap == null) {
 			fieldMap = getBeanFieldMap(clazz);
 			fieldMapCache.put(clazz, fieldMap);
 		}
-		Map<String, Method> methodMap = (Map)methodMapCache.get(clazz);
+		Map<String, Method> methodMap = methodMapCache.get(clazz);
 		if (methodMap == null) {
 			methodMap = getBeanGetAndSetMethodMap(clazz);
 			methodMapCache.put(clazz, methodMap);
@@ -271,7 +271,7 @@ public class BeanUtil
 		// field of this bean, and the tail "name" is applied recursively to the child object.
 		int i = propertyName.indexOf(".");
 		if (i == -1) {
-			Field f = (Field)fieldMap.get(propertyName);
+			Field f = fieldMap.get(propertyName);
 			if (f == null) {
 				if (!ignoreNotExistProperty) {
 					throw new ArgumentException(new StringBuilder().append("property:").append(propertyName).append("can't found in Class:").append(clazz).append(",or can't be changed!").toString());
@@ -318,7 +318,7 @@ public class BeanUtil
 			}
 		} else {
 			String str = propertyName.substring(0, i);
-			Field f = (Field)fieldMap.get(str);
+			Field f = fieldMap.get(str);
 			if (f == null) {
 				if (!ignoreNotExistProperty) {
 					throw new ArgumentException(new StringBuilder().append("property:").append(str).append("can't found in Class:").append(clazz).append(",or can't be changed!").toString());
@@ -352,7 +352,7 @@ public class BeanUtil
 		if (fieldMapCache == null) {
 			fieldMapCache = new HashMap();
 		}
-		Map<String, Field> fieldMap = (Map)fieldMapCache.get(clazz);
+		Map<String, Field> fieldMap = fieldMapCache.get(clazz);
 		if (fieldMap == null) {
 			fieldMap = getBeanFieldMap(clazz);
 			fieldMapCache.put(clazz, fieldMap);
@@ -360,7 +360,7 @@ public class BeanUtil
 		if (methodMapCache == null) {
 			methodMapCache = new HashMap();
 		}
-		Map<String, Method> methodMap = (Map)methodMapCache.get(clazz);
+		Map<String, Method> methodMap = methodMapCache.get(clazz);
 		if (methodMap == null) {
 			methodMap = getBeanGetAndSetMethodMap(clazz);
 			methodMapCache.put(clazz, methodMap);
@@ -400,7 +400,7 @@ public class BeanUtil
 		if (fieldMapCache == null) {
 			fieldMapCache = new HashMap();
 		}
-		Map<String, Field> fieldMap = (Map)fieldMapCache.get(clazz);
+		Map<String, Field> fieldMap = fieldMapCache.get(clazz);
 		if (fieldMap == null) {
 			fieldMap = getBeanFieldMap(clazz);
 			fieldMapCache.put(clazz, fieldMap);
@@ -473,7 +473,7 @@ public class BeanUtil
 			if (ReflectUtil.isArray(t)) {
 				// only Object[] is converted, other arrays are returned as they are
 				if (t.getClass().getSimpleName().equals("Object[]")) {
-					Object[] ts = (Object[])(Object[])t;
+					Object[] ts = (Object[])t;
 					Object[] os = new Object[ts.length];
 					a = os;
 					for (int i = 0; i < ts.length; i++) {
@@ -490,7 +490,7 @@ public class BeanUtil
 			if (fieldMapCache == null) {
 				fieldMapCache = new HashMap();
 			}
-			Map<String, Field> fieldMap = (Map)fieldMapCache.get(clazz);
+			Map<String, Field> fieldMap = fieldMapCache.get(clazz);
 			if (fieldMap == null) {
 				fieldMap = getBeanFieldMap(t);
 				fieldMapCache.put(clazz, fieldMap);
@@ -498,7 +498,7 @@ public class BeanUtil
 			if (methodMapCache == null) {
 				methodMapCache = new HashMap();
 			}
-			Map<String, Method> methodMap = (Map)methodMapCache.get(clazz);
+			Map<String, Method> methodMap = methodMapCache.get(clazz);
 			if (methodMap == null) {
 				methodMap = getBeanGetAndSetMethodMap(t);
 				methodMapCache.put(clazz, methodMap);
@@ -512,14 +512,14 @@ public class BeanUtil
 			boolean proxy = isHibernateProxyClass(t);
 			for (Object o : fieldMap.keySet()) {
 				String name = (String)o;
-				Field f = (Field)fieldMap.get(name);
+				Field f = fieldMap.get(name);
 				if (f == null) {
 					if (!ignoreNotExistProperty) {
 						throw new ArgumentException(new StringBuilder().append("property:").append(name).append("can't found in Class:").append(clazz).toString());
 					}
 				} else {
 					Class type = f.getType();
-					Method method = (Method)methodMap.get(new StringBuilder(name.length() + 3).append("get").append(name.substring(0, 1).toUpperCase()).append(name.substring(1, name.length())).toString());
+					Method method = methodMap.get(new StringBuilder(name.length() + 3).append("get").append(name.substring(0, 1).toUpperCase()).append(name.substring(1, name.length())).toString());
 					if ((method == null) || Modifier.isStatic(f.getModifiers())) {
 						continue;
 					}
@@ -546,7 +546,7 @@ public class BeanUtil
 									methodMapCache.put(v.getClass(), getBeanGetAndSetMethodMap(v));
 								}
 								Map idMap = new HashMap();
-								idMap.put("id", getIdFieldValue(v, (Map)fieldMapCache.get(vclazz)));
+								idMap.put("id", getIdFieldValue(v, fieldMapCache.get(vclazz)));
 								map.put(name, idMap);
 							}
 							// other
@@ -570,7 +570,7 @@ public class BeanUtil
 								methodMapCache.put(v.getClass(), getBeanGetAndSetMethodMap(v));
 							}
 							Map idMap = new HashMap();
-							idMap.put("id", getIdFieldValue(v, (Map)fieldMapCache.get(v.getClass())));
+							idMap.put("id", getIdFieldValue(v, fieldMapCache.get(v.getClass())));
 							map.put(name, idMap);
 						} else {
 							map.put(name, f.toString());
@@ -598,7 +598,7 @@ public class BeanUtil
 		StringBuilder sb = new StringBuilder(2048);
 		List<Field> fieldList = ReflectUtil.getFields(bean);
 		for (int i = 0; i < fieldList.size(); i++) {
-			Field f = (Field)fieldList.get(i);
+			Field f = fieldList.get(i);
 			sb.append(f.toString());
 			sb.append(" { ");
 			sb.append(getValue(bean, f.getName()));

@@ -61,7 +61,7 @@ public class ReflectUtil {
         Class c;
         if(o instanceof String) {
         	o = ((String) o).trim();
-        	ParamUtil.checkEmpty("obj", (String) o);
+        	ParamUtil.checkEmpty("obj", o);
 			try {
 				c = Class.forName((String) o);
 			} catch (ClassNotFoundException e) {

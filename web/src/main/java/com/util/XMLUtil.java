@@ -63,7 +63,7 @@ public class XMLUtil extends XML {
 
 			for (int i = 0; i < filePaths.size(); i++) {
 
-				Map filePath = (Map) filePaths.get(i);
+				Map filePath = filePaths.get(i);
 
 				try {
 					// Rows are loaded by bare path with no class, so only lookups made with clazz
