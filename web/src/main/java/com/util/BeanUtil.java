@@ -233,8 +233,7 @@ public class BeanUtil
 	}
 
 	public static boolean hasIdField(Class clazz) {
-		Map<String, Field> map = getBeanFieldMap(clazz);
-		return map.containsKey("id");
+		return getBeanFieldMap(clazz).containsKey("id");
 	}
 
 	public static boolean hasIdField(Map<String, Field> fieldMap) {
@@ -467,8 +466,7 @@ public class BeanUtil
 				for (Object o : map.keySet()) {
 					mapTmp.put(o, evictHibernate(map.get(o), fieldMapCache, methodMapCache));
 				}
-				t = mapTmp;
-				return t;
+				return mapTmp;
 			}
 			if (ReflectUtil.isArray(t)) {
 				// only Object[] is converted, other arrays are returned as they are
@@ -483,8 +481,7 @@ public class BeanUtil
 				}
 				return t;
 			} else if (ReflectUtil.isBaseDataType(t)) {
-				t = ReflectUtil.getBaseDataType(t);
-				return t;
+				return ReflectUtil.getBaseDataType(t);
 			}
 			Class clazz = getClassNoHibernateProxy(t);
 			if (fieldMapCache == null) {
@@ -578,8 +575,7 @@ public class BeanUtil
 					}
 				}
 			}
-			t = map;
-			return t;
+			return map;
 		}
 		return a;
 	}

@@ -79,8 +79,7 @@ import java.util.TreeMap;
 		if(valueMap.get("milliSecond") != null){
 			calendar.add(Calendar.MILLISECOND, Integer.valueOf(valueMap.get("milliSecond").toString()));
 		}
-		Date resultDate = calendar.getTime();
-		return resultDate;
+		return calendar.getTime();
 	}
 
 	public static int minusYear(Date date, Date strDate){

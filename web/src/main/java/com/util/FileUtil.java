@@ -143,8 +143,7 @@ public class FileUtil {
 	}
 
 	public static boolean delFile(String file_path) {
-		File f = new File(file_path);
-		return f.delete();
+		return new File(file_path).delete();
 	}
 
 	public static boolean delFileIsExist(File file) {

@@ -387,8 +387,7 @@ public class JsonUtil {
 							// A String unit copies one key through the Map-path lookup, which also
 							// resolves dotted names such as "b.c". The value is passed through
 							// BeanUtil.evictHibernate, because doEvict is true.
-							Map<Object, Object> newMap2 = map2;
-							newMap2.put(key,evictHibernate(map,fieldMap,methodMap,(String)key,true));
+							map2.put(key,evictHibernate(map,fieldMap,methodMap,(String)key,true));
 						}
 					} else if (key instanceof JSONObject) {
 						if(!ParamUtil.isEmpty(key)){

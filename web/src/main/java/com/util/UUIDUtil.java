@@ -81,8 +81,7 @@ public class UUIDUtil {
         byte[] data = EncodeUtil.decodeBase64(uuid.getBytes());
         long msb = bytes2long(data, 0);
         long lsb = bytes2long(data, 8);
-        UUID uuid2 = new UUID(msb, lsb);
-        return uuid2.toString();
+        return new UUID(msb, lsb).toString();
     }
 
     public static void main(String[] args) {

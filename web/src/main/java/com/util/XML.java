@@ -89,9 +89,7 @@ public class XML {
 
 	public static Map getXMLMap(Class clazz, String filePath, Map map) {
 
-		Element re = XML.getRootElement(clazz, filePath);
-
-		return getXMLMap(re, map);
+		return getXMLMap(XML.getRootElement(clazz, filePath), map);
 	}
 
 	/**
@@ -99,30 +97,22 @@ public class XML {
 	 */
 	public static Map getXMLMap(Class clazz, String filePath, boolean cache) {
 
-		Element re = XML.getRootElement(clazz, filePath);
-
-		return getXMLMap(re, new TreeMap());
+		return getXMLMap(XML.getRootElement(clazz, filePath), new TreeMap());
 	}
 
 	public static Map getXMLMap(Class clazz, String filePath) {
 
-		Element re = XML.getRootElement(clazz, filePath);
-
-		return getXMLMap(re, new TreeMap());
+		return getXMLMap(XML.getRootElement(clazz, filePath), new TreeMap());
 	}
 
 	public static Map getXMLMap(String filePath, Map map) {
 
-		Element re = XML.getRootElement(filePath);
-
-		return getXMLMap(re, map);
+		return getXMLMap(XML.getRootElement(filePath), map);
 	}
 
 	public static Map getXMLMap(String filePath) {
 
-		Element re = XML.getRootElement(filePath);
-
-		return getXMLMap(re, new TreeMap());
+		return getXMLMap(XML.getRootElement(filePath), new TreeMap());
 	}
 
 	/**
@@ -152,30 +142,22 @@ public class XML {
 
 	public static Map getValueMap(Class clazz, String filePath, Map map) {
 
-		Element re = XML.getRootElement(clazz, filePath);
-
-		return getValueMap(re, map);
+		return getValueMap(XML.getRootElement(clazz, filePath), map);
 	}
 
 	public static Map getValueMap(Class clazz, String filePath) {
 
-		Element re = XML.getRootElement(clazz, filePath);
-
-		return getValueMap(re, new TreeMap());
+		return getValueMap(XML.getRootElement(clazz, filePath), new TreeMap());
 	}
 
 	public static Map getValueMap(String filePath, Map map) {
 
-		Element re = XML.getRootElement(filePath);
-
-		return getValueMap(re, map);
+		return getValueMap(XML.getRootElement(filePath), map);
 	}
 
 	public static Map getValueMap(String filePath) {
 
-		Element re = XML.getRootElement(filePath);
-
-		return getValueMap(re, new TreeMap());
+		return getValueMap(XML.getRootElement(filePath), new TreeMap());
 	}
 
 	/**
@@ -219,16 +201,12 @@ public class XML {
 
 	public static Map getNameValueMap(String filePath, Map map) {
 
-		Element re = XML.getRootElement(filePath);
-
-		return getNameValueMap(re, map);
+		return getNameValueMap(XML.getRootElement(filePath), map);
 	}
 
 	public static Map getNameValueMap(String filePath) {
 
-		Element re = XML.getRootElement(filePath);
-
-		return getNameValueMap(re, new TreeMap());
+		return getNameValueMap(XML.getRootElement(filePath), new TreeMap());
 	}
 
 	/**
@@ -258,30 +236,22 @@ public class XML {
 
 	public static List getValueList(Class clazz, String filePath, List list) {
 
-		Element re = XML.getRootElement(clazz, filePath);
-
-		return getValueList(re, list);
+		return getValueList(XML.getRootElement(clazz, filePath), list);
 	}
 
 	public static List getValueList(Class clazz, String filePath) {
 
-		Element re = XML.getRootElement(clazz, filePath);
-
-		return getValueList(re, new ArrayList());
+		return getValueList(XML.getRootElement(clazz, filePath), new ArrayList());
 	}
 
 	public static List getValueList(String filePath, List list) {
 
-		Element re = XML.getRootElement(filePath);
-
-		return getValueList(re, list);
+		return getValueList(XML.getRootElement(filePath), list);
 	}
 
 	public static List getValueList(String filePath) {
 
-		Element re = XML.getRootElement(filePath);
-
-		return getValueList(re, new ArrayList());
+		return getValueList(XML.getRootElement(filePath), new ArrayList());
 	}
 
 	/**
@@ -290,9 +260,8 @@ public class XML {
 	 */
 	public static String get(Class clazz, String filePath, String expression) {
 
-		Element element = (Element) XML.getElement(clazz, filePath, expression)
-				.get(0);
-		return element.getStringValue();
+		return ((Element) XML.getElement(clazz, filePath, expression)
+				.get(0)).getStringValue();
 	}
 
 	public static String get(String filePath, String expression) {

@@ -113,11 +113,10 @@ public class XMLUtil extends XML {
 				// clazz.getPackage() can be null for a class in the default package, which would
 				// fail here.
 				String className = clazz.getPackage().getName();
-				String classNameAndPath = new StringBuilder(
+				name = new StringBuilder(
 						className.length() + 1 + filePath.length())
 						.append(className).append("_").append(filePath)
 						.toString();
-				name = classNameAndPath;
 			} else {
 				name = filePath;
 			}
@@ -173,11 +172,10 @@ public class XMLUtil extends XML {
 
 			if (clazz != null) {
 				String className = clazz.getPackage().getName();
-				String classNameAndPath = new StringBuilder(
+				name = new StringBuilder(
 						className.length() + 1 + filePath.length())
 						.append(className).append("_").append(filePath)
 						.toString();
-				name = classNameAndPath;
 			} else {
 				name = filePath;
 			}
@@ -378,9 +376,8 @@ public class XMLUtil extends XML {
 
 	public static String get(Class clazz, String filePath, String xpath,
 			boolean cache) {
-		Element element = (Element) getElement(clazz, filePath, xpath, cache)
-				.get(0);
-		return element.getStringValue();
+		return ((Element) getElement(clazz, filePath, xpath, cache)
+				.get(0)).getStringValue();
 	}
 
 	public static String get(Class clazz, String filePath, String xpath) {
@@ -410,10 +407,9 @@ public class XMLUtil extends XML {
 
 		if (clazz != null) {
 			String className = clazz.getPackage().getName();
-			String classNameAndPath = new StringBuilder(className.length() + 1
+			name = new StringBuilder(className.length() + 1
 					+ filePath.length()).append(className).append("_")
 					.append(filePath).toString();
-			name = classNameAndPath;
 		} else {
 			name = filePath;
 		}
@@ -456,10 +452,9 @@ public class XMLUtil extends XML {
 
 		if (clazz != null) {
 			String className = clazz.getPackage().getName();
-			String classNameAndPath = new StringBuilder(className.length() + 1
+			name = new StringBuilder(className.length() + 1
 					+ filePath.length()).append(className).append("_")
 					.append(filePath).toString();
-			name = classNameAndPath;
 		} else {
 			name = filePath;
 		}
