@@ -67,8 +67,8 @@ public class BeanUtil
 		// The names added by javassist proxies are removed so that they are never seen as bean
 		// properties. A real bean field with one of these names, such as serialVersionUID, is
 		// removed too.
-		for (String proxyFile : hibernateProxyField) {
-			map.remove(proxyFile);
+		for (String proxyField : hibernateProxyField) {
+			map.remove(proxyField);
 		}
 		return map;
 	}

@@ -208,8 +208,8 @@ public class JsonUtil {
             if (fieldMap2.get(name) == null){
             	if(!BeanUtil.ignoreNotExistProperty){
             		String beanClassName = beanClass.getName();
-            		String key = "property:".concat(name).concat(" not in class:").concat(beanClassName);
-            		throw new JSONException(key);
+            		String message = "property:".concat(name).concat(" not in class:").concat(beanClassName);
+            		throw new JSONException(message);
             	}
             	return null;
             }
@@ -219,8 +219,8 @@ public class JsonUtil {
             Method getMethod = methodMap.get(beanClass).get("get".concat(name.substring(0, 1).toUpperCase()).concat(name.substring(1, name.length())));
             if (getMethod == null){
             	String beanClassName = beanClass.getName();
-            	String key = "property:".concat(name).concat(" did,t exist get Method in class:").concat(beanClassName);
-            	throw new JSONException(key);
+            	String message = "property:".concat(name).concat(" did,t exist get Method in class:").concat(beanClassName);
+            	throw new JSONException(message);
             }
             val = null;
             try {
@@ -233,8 +233,8 @@ public class JsonUtil {
             if (fieldMap2.get(name0) == null){
             	if(!BeanUtil.ignoreNotExistProperty){
             		String beanClassName = beanClass.getName();
-            		String key = "property:".concat(name0).concat(" not in class:").concat(beanClassName);
-            		throw new JSONException(key);
+            		String message = "property:".concat(name0).concat(" not in class:").concat(beanClassName);
+            		throw new JSONException(message);
             	}
             	return null;
             }
@@ -242,8 +242,8 @@ public class JsonUtil {
             Method getMethod = methodMap.get(beanClass).get(nameC);
             if (getMethod == null){
             	String beanClassName = beanClass.getName();
-            	String key = "property:".concat(name0).concat(" did,t exist get Method in class:").concat(beanClassName);
-            	throw new JSONException(key);
+            	String message = "property:".concat(name0).concat(" did,t exist get Method in class:").concat(beanClassName);
+            	throw new JSONException(message);
             }
             Object val0 = null;
             try {
@@ -472,8 +472,8 @@ public class JsonUtil {
 							newObjs[i] = ReflectUtil.getBaseDataType(objs[i]);
 						}else{
 							// elements without a filter of their own are copied whole
-							Object len = j>=json.length()?"":json.get(j);
-							newObjs[i] = evictHibernate(objs[i],fieldMap,methodMap,len,null);
+							Object filter = j>=json.length()?"":json.get(j);
+							newObjs[i] = evictHibernate(objs[i],fieldMap,methodMap,filter,null);
 							j++;
 						}
 					}
@@ -885,11 +885,11 @@ public class JsonUtil {
 	 * dest is an object, a class or a class name and is not null.
 	 * </p>
 	 * @param dest is the target
-	 * @param name is the source
+	 * @param source
 	 * @return the filled dest
 	 * @throws JSONException
 	 */
-	public static Object copyProperties(Object dest, Map<Class, Map<String, Field>> fieldMap, Map<Class, Map<String, Method>> methodMap, JSONObject name) throws JSONException {
+	public static Object copyProperties(Object dest, Map<Class, Map<String, Field>> fieldMap, Map<Class, Map<String, Method>> methodMap, JSONObject source) throws JSONException {
 		ParamUtil.checkEmpty("dest", dest);
 		
 		// A class or a class name as dest is replaced by a new instance, and the filled instance
@@ -911,10 +911,10 @@ public class JsonUtil {
         	methodMap.put(beanClass, methodMap2);
         }
 		@SuppressWarnings("unchecked")
-		Iterator<String> keys = name.keys();
+		Iterator<String> keys = source.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
-			Object val = name.get(key);
+			Object val = source.get(key);
 			Field field = map2.get(key);
 			// Final fields, and keys with no matching field, are only accepted as dotted paths
 			// such as "a.b", which setValue resolves step by step. Any other unknown key always
@@ -929,7 +929,7 @@ public class JsonUtil {
 				// isNull covers both a missing key and JSONObject.NULL. Like JSON objects and
 				// arrays, these need setValue's handling, while scalars are cast directly to the
 				// field type.
-				if (name.isNull(key) || val instanceof JSONObject || val instanceof JSONArray) {
+				if (source.isNull(key) || val instanceof JSONObject || val instanceof JSONArray) {
 					setValue(dest, fieldMap,methodMap,key,val);
 				} else {
 					BeanUtil.setValue(dest, key, ReflectUtil.dataCast(dest, field, val),methodMap2);
@@ -942,12 +942,12 @@ public class JsonUtil {
 	/**
 	 * note:copy JSONObject to object
 	 * @param dest is the target
-	 * @param name is the source
+	 * @param source
 	 * @return the filled dest
 	 */
-	public static Object copyProperties(Object dest,JSONObject name){
+	public static Object copyProperties(Object dest,JSONObject source){
 		try {
-			return copyProperties(dest, new HashMap<Class, Map<String,Field>>(),new HashMap<Class, Map<String,Method>>(),name);
+			return copyProperties(dest, new HashMap<Class, Map<String,Field>>(),new HashMap<Class, Map<String,Method>>(),source);
 		} catch (JSONException e) {
 			throw new ArgumentException("json exception!", e);
 		}
@@ -959,12 +959,12 @@ public class JsonUtil {
 	 * note:copy every JSONObject of the JSONArray to a new instance of clazz
 	 * </p>
 	 * @param clazz is the target to create.
-	 * @param name is the source
-	 * @return the list of beans, or null when name is empty
+	 * @param source
+	 * @return the list of beans, or null when source is empty
 	 * @throws JSONException
 	 */
 	@SuppressWarnings("rawtypes")
-	public static List copyProperties(Class clazz, Map<Class, Map<String, Field>> fieldMap, Map<Class, Map<String, Method>> methodMap, JSONArray name) throws JSONException {
+	public static List copyProperties(Class clazz, Map<Class, Map<String, Field>> fieldMap, Map<Class, Map<String, Method>> methodMap, JSONArray source) throws JSONException {
 		ParamUtil.checkEmpty("clazz", clazz);
 		clazz = BeanUtil.getClassNoHibernateProxy(clazz); 
 		if(fieldMap == null)fieldMap = new HashMap<Class, Map<String,Field>>();
@@ -974,11 +974,11 @@ public class JsonUtil {
 		}
 		// The class caches are filled before the empty check, so an empty array still warms
 		// fieldMap. Note that an empty array gives null, not an empty list.
-		if(ParamUtil.isEmpty(name))return null;
-		List list = new ArrayList(name.length());
+		if(ParamUtil.isEmpty(source))return null;
+		List list = new ArrayList(source.length());
 		JSONObject json;
-		for (int i = 0; i < name.length(); i++) {
-			Object obj = name.get(i);
+		for (int i = 0; i < source.length(); i++) {
+			Object obj = source.get(i);
 			// A JSON null element arrives as JSONObject.NULL rather than null, and is added as
 			// null.
 			if(JSONObject.NULL.equals(obj)){list.add(null);continue;}
@@ -990,9 +990,9 @@ public class JsonUtil {
 				list.add(bean);
 				copyProperties(bean, fieldMap, methodMap, json);
 			}else if(obj instanceof JSONArray) {
-		    	throw new JSONException("json data stuct([[{1:1},{2:2}],[{1:1},{2:2}]]) didn't support!You can use a bed array."+name);
+		    	throw new JSONException("json data stuct([[{1:1},{2:2}],[{1:1},{2:2}]]) didn't support!You can use a bed array."+source);
 			}else {
-				throw new JSONException("[a,b,c] can't be supported!"+name);
+				throw new JSONException("[a,b,c] can't be supported!"+source);
 			}
 		}
 		return list;
@@ -1001,13 +1001,13 @@ public class JsonUtil {
 	/***
 	 * note:copy JSONArray to a list of beans of the class of clazz
 	 * @param clazz is the to create
-	 * @param name is the source
+	 * @param source
 	 * @return copyProperties
 	 */
 	@SuppressWarnings("rawtypes")
-	public static List copyProperties(Object clazz,JSONArray name){
+	public static List copyProperties(Object clazz,JSONArray source){
 		try {
-			return copyProperties(ReflectUtil.getClass(clazz), new HashMap<Class, Map<String,Field>>(),new HashMap<Class, Map<String,Method>>(), name);
+			return copyProperties(ReflectUtil.getClass(clazz), new HashMap<Class, Map<String,Field>>(),new HashMap<Class, Map<String,Method>>(), source);
 		} catch (JSONException e) {
 			throw new ArgumentException("json exception!", e);
 		}
@@ -1017,16 +1017,16 @@ public class JsonUtil {
 	 * Copies a JSON string, JSONObject or JSONArray into dest.
 	 * Any other source is returned as it is; an empty source gives null.
 	 * @param dest is the target
-	 * @param name is the source
+	 * @param source
 	 * @return bean, list of beans, or the source
 	 */
-	public static Object copyProperties(Object dest,Object name){
-		if(ParamUtil.isEmpty(name)){
+	public static Object copyProperties(Object dest,Object source){
+		if(ParamUtil.isEmpty(source)){
 			return null;
 		}
 		try {
-			if(name instanceof String){
-				String json = ((String)name).trim();
+			if(source instanceof String){
+				String json = ((String)source).trim();
 				// Strings that start with neither "[" nor "{" are returned unchanged, without
 				// being parsed.
 				if(json.startsWith("[")){
@@ -1035,15 +1035,15 @@ public class JsonUtil {
 				if(json.startsWith("{")){
 					return copyProperties(dest, new JSONObject(json));
 				}
-				return name;
+				return source;
 			}
-			if(name instanceof JSONObject){
-				return copyProperties(dest, (JSONObject)name);
+			if(source instanceof JSONObject){
+				return copyProperties(dest, (JSONObject)source);
 			}
-			if(name instanceof JSONArray){
-				return copyProperties(dest, (JSONArray)name);
+			if(source instanceof JSONArray){
+				return copyProperties(dest, (JSONArray)source);
 			}
-			return name;
+			return source;
 		} catch (JSONException e) {
 			throw new ArgumentException("JSONException", e);
 		}
@@ -1195,12 +1195,12 @@ public class JsonUtil {
 	 * note:copy Map to object
 	 * dest is an object, a class or a class name and is not null.
 	 * @param dest is the target
-	 * @param name is the source
+	 * @param source
 	 * @return the filled dest
 	 * @throws JSONException
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public static Object copyProperties(Object dest, Map<Class, Map<String, Field>> fieldMap, Map<Class, Map<String, Method>> methodMap, Map name) throws JSONException {
+	public static Object copyProperties(Object dest, Map<Class, Map<String, Field>> fieldMap, Map<Class, Map<String, Method>> methodMap, Map source) throws JSONException {
 		ParamUtil.checkEmpty("dest", dest);
 		
 		if (dest instanceof String || dest instanceof Class) {
@@ -1219,8 +1219,8 @@ public class JsonUtil {
         	methodMap2 = BeanUtil.getBeanGetAndSetMethodMap(beanClass);
         	methodMap.put(beanClass, methodMap2);
         }
-		for (String key : (Set<String>) name.keySet()) {
-			Object val = name.get(key);
+		for (String key : (Set<String>) source.keySet()) {
+			Object val = source.get(key);
 			Field field = map2.get(key);
 			// Same rule as the JSONObject variant: unknown or final plain keys always throw, and
 			// dotted keys go through setValue.
@@ -1247,13 +1247,13 @@ public class JsonUtil {
 	/**
 	 * note:copy Map to object
 	 * @param dest is the target
-	 * @param name is the source
+	 * @param source
 	 * @return the filled dest
 	 */
 	@SuppressWarnings("rawtypes")
-	public static Object copyProperties(Object dest,Map name){
+	public static Object copyProperties(Object dest,Map source){
 		try {
-			return copyProperties(dest, new HashMap<Class, Map<String,Field>>(),new HashMap<Class, Map<String,Method>>(),name);
+			return copyProperties(dest, new HashMap<Class, Map<String,Field>>(),new HashMap<Class, Map<String,Method>>(),source);
 		} catch (JSONException e) {
 			throw new JsonException("json exception!", e);
 		}
@@ -1262,12 +1262,12 @@ public class JsonUtil {
 	/***
 	 * note:copy every Map of the list to a new instance of clazz
 	 * @param clazz is the target to create.
-	 * @param name is the source
-	 * @return the list of beans, or null when name is empty
+	 * @param source
+	 * @return the list of beans, or null when source is empty
 	 * @throws JSONException
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public static List copyProperties(Class clazz, Map<Class, Map<String, Field>> fieldMap, Map<Class, Map<String, Method>> methodMap, List<Map> name) throws JSONException {
+	public static List copyProperties(Class clazz, Map<Class, Map<String, Field>> fieldMap, Map<Class, Map<String, Method>> methodMap, List<Map> source) throws JSONException {
 		ParamUtil.checkEmpty("clazz", clazz);
 		clazz = BeanUtil.getClassNoHibernateProxy(clazz); 
 		if(fieldMap == null)fieldMap = new HashMap<Class, Map<String,Field>>();
@@ -1275,11 +1275,11 @@ public class JsonUtil {
 			Map<String, Field> map2 = BeanUtil.getBeanFieldMap(clazz);
 			fieldMap.put(clazz, map2);
 		}
-		if(ParamUtil.isEmpty(name))return null;
-		List list = new ArrayList(name.size());
-		for (int i = 0; i < name.size(); i++) {
-			if(NULL.equals(name.get(i))){list.add(null);continue;}
-			Map map = name.get(i);
+		if(ParamUtil.isEmpty(source))return null;
+		List list = new ArrayList(source.size());
+		for (int i = 0; i < source.size(); i++) {
+			if(NULL.equals(source.get(i))){list.add(null);continue;}
+			Map map = source.get(i);
 			Object bean = ReflectUtil.newInstance(clazz);
 			list.add(bean);
 			copyProperties(bean, fieldMap, methodMap, map);
@@ -1290,13 +1290,13 @@ public class JsonUtil {
 	/***
 	 * note:copy a list of maps to a list of beans of the class of clazz
 	 * @param clazz is the to create
-	 * @param name is the source
+	 * @param source
 	 * @return copyProperties
 	 */
 	@SuppressWarnings("rawtypes")
-	public static List copyProperties(Object clazz,List<Map> name){
+	public static List copyProperties(Object clazz,List<Map> source){
 		try {
-			return copyProperties(ReflectUtil.getClass(clazz), new HashMap<Class, Map<String,Field>>(),new HashMap<Class, Map<String,Method>>(), name);
+			return copyProperties(ReflectUtil.getClass(clazz), new HashMap<Class, Map<String,Field>>(),new HashMap<Class, Map<String,Method>>(), source);
 		} catch (JSONException e) {
 			throw new JsonException("json exception!", e);
 		}

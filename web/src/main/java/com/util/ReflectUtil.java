@@ -39,20 +39,20 @@ public class ReflectUtil {
 			super();
 		}
 
-		public MethodException(String arg0, Throwable arg1) {
-			this(defaultErrorKey, arg0, arg1);
+		public MethodException(String message, Throwable cause) {
+			this(defaultErrorKey, message, cause);
 		}
 
-		public MethodException(String arg0) {
-			this(defaultErrorKey, arg0, null);
+		public MethodException(String message) {
+			this(defaultErrorKey, message, null);
 		}
 
-		public MethodException(Throwable arg0) {
-			this(defaultErrorKey, "", arg0);
+		public MethodException(Throwable cause) {
+			this(defaultErrorKey, "", cause);
 		}
 		
-        public MethodException(String errorKey, String arg0, Throwable arg1) {
-            super(errorKey, arg0, arg1);
+        public MethodException(String errorKey, String message, Throwable cause) {
+            super(errorKey, message, cause);
         }
 	}
 
@@ -393,20 +393,20 @@ public class ReflectUtil {
             super();
         }
 
-        public FieldException(String arg0, Throwable arg1) {
-        	this(defaultErrorKey, arg0, arg1);
+        public FieldException(String message, Throwable cause) {
+        	this(defaultErrorKey, message, cause);
         }
 
-        public FieldException(String arg0) {
-        	this(defaultErrorKey, arg0, null);
+        public FieldException(String message) {
+        	this(defaultErrorKey, message, null);
         }
 
-        public FieldException(Throwable arg0) {
-        	this(defaultErrorKey, "", arg0);
+        public FieldException(Throwable cause) {
+        	this(defaultErrorKey, "", cause);
         }
         
-        public FieldException(String errorKey, String arg0, Throwable arg1) {
-            super(errorKey, arg0, arg1);
+        public FieldException(String errorKey, String message, Throwable cause) {
+            super(errorKey, message, cause);
         }
     }
 
@@ -473,20 +473,20 @@ public class ReflectUtil {
 			super();
 		}
 
-		public GenericTypeException(String arg0, Throwable arg1) {
-			this(defaultErrorKey, arg0, arg1);
+		public GenericTypeException(String message, Throwable cause) {
+			this(defaultErrorKey, message, cause);
 		}
 
-		public GenericTypeException(String arg0) {
-			this(defaultErrorKey, arg0, null);
+		public GenericTypeException(String message) {
+			this(defaultErrorKey, message, null);
 		}
 
-		public GenericTypeException(Throwable arg0) {
-			this(defaultErrorKey, "", arg0);
+		public GenericTypeException(Throwable cause) {
+			this(defaultErrorKey, "", cause);
 		}
 		
-        public GenericTypeException(String errorKey, String arg0, Throwable arg1) {
-            super(errorKey, arg0, arg1);
+        public GenericTypeException(String errorKey, String message, Throwable cause) {
+            super(errorKey, message, cause);
         }
 	}
     

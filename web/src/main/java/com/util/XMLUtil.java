@@ -63,13 +63,13 @@ public class XMLUtil extends XML {
 
 			for (int i = 0; i < filePaths.size(); i++) {
 
-				Map filePath = filePaths.get(i);
+				Map row = filePaths.get(i);
 
 				try {
 					// Rows are loaded by bare path with no class, so only lookups made with clazz
 					// == null hit these entries.
-					map.put(((String) filePath.get("FILEPATH")).trim(),
-							parse(((String) filePath.get("FILEPATH")).trim()));
+					map.put(((String) row.get("FILEPATH")).trim(),
+							parse(((String) row.get("FILEPATH")).trim()));
 				} catch (Exception ex) {
 					log.error("load xml file error!", ex);
 				}
@@ -112,10 +112,10 @@ public class XMLUtil extends XML {
 			if (clazz != null) {
 				// clazz.getPackage() can be null for a class in the default package, which would
 				// fail here.
-				String className = clazz.getPackage().getName();
+				String packageName = clazz.getPackage().getName();
 				name = new StringBuilder(
-						className.length() + 1 + filePath.length())
-						.append(className).append("_").append(filePath)
+						packageName.length() + 1 + filePath.length())
+						.append(packageName).append("_").append(filePath)
 						.toString();
 			} else {
 				name = filePath;
@@ -171,10 +171,10 @@ public class XMLUtil extends XML {
 			String name;
 
 			if (clazz != null) {
-				String className = clazz.getPackage().getName();
+				String packageName = clazz.getPackage().getName();
 				name = new StringBuilder(
-						className.length() + 1 + filePath.length())
-						.append(className).append("_").append(filePath)
+						packageName.length() + 1 + filePath.length())
+						.append(packageName).append("_").append(filePath)
 						.toString();
 			} else {
 				name = filePath;
@@ -406,9 +406,9 @@ public class XMLUtil extends XML {
 		String name;
 
 		if (clazz != null) {
-			String className = clazz.getPackage().getName();
-			name = new StringBuilder(className.length() + 1
-					+ filePath.length()).append(className).append("_")
+			String packageName = clazz.getPackage().getName();
+			name = new StringBuilder(packageName.length() + 1
+					+ filePath.length()).append(packageName).append("_")
 					.append(filePath).toString();
 		} else {
 			name = filePath;
@@ -451,9 +451,9 @@ public class XMLUtil extends XML {
 		String name;
 
 		if (clazz != null) {
-			String className = clazz.getPackage().getName();
-			name = new StringBuilder(className.length() + 1
-					+ filePath.length()).append(className).append("_")
+			String packageName = clazz.getPackage().getName();
+			name = new StringBuilder(packageName.length() + 1
+					+ filePath.length()).append(packageName).append("_")
 					.append(filePath).toString();
 		} else {
 			name = filePath;
