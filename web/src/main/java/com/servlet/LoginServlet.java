@@ -2,6 +2,7 @@ package com.servlet;
 
 import com.data.DBConfig;
 import com.data.Dao;
+import com.data.JavaDataType;
 import com.data.exception.DaoException;
 import com.data.jdbcInstance.ConnFactory;
 import com.util.DateUtil;
@@ -264,7 +265,7 @@ public class LoginServlet extends HttpServlet {
 		Map params = new HashMap();
 		try {
 			if (paramMap.containsKey("isDriver")) {
-				params.put("DRIVER_INFO_ID", 5);
+				params.put("DRIVER_INFO_ID", JavaDataType.LONG);
 				List<Map> userList =
 						Dao.dataList(
 								"SELECT A.DRIVER_INFO_ID, A.DRIVER_NAME, A.CORPORATION_ID, A.CONTACT_CELL, A.ALLOW_TRUCK_TYPE_ID" +
@@ -276,7 +277,7 @@ public class LoginServlet extends HttpServlet {
 					return userList.get(0);
 				}
 			} else if (paramMap.containsKey("isCustomer")) {
-				params.put("CORP_CONTACT_ID", 5);
+				params.put("CORP_CONTACT_ID", JavaDataType.LONG);
 				List<Map> userList =
 						Dao.dataList(
 								"SELECT A.CORP_CONTACT_ID, A.CELL, A.NAME_ZH, A.CORPORATION_ID" +
@@ -288,7 +289,7 @@ public class LoginServlet extends HttpServlet {
 					return userList.get(0);
 				}
 			} else {
-				params.put("USER_ID", 5);
+				params.put("USER_ID", JavaDataType.LONG);
 				List<Map> userList =
 						Dao.dataList(
 								"SELECT A.USER_ID, A.LOGINNAME, A.WORKER_INFO_ID, A.REAL_NAME"

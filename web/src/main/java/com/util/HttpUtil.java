@@ -20,6 +20,7 @@ import org.apache.commons.lang.builder.ToStringBuilder;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.AuthScope;
@@ -110,7 +111,7 @@ public class HttpUtil {
 				// 任意请求方法遇到 301/302 都跟随跳转
 				if (!isRedirect) {
 					int responseCode = response.getStatusLine().getStatusCode();
-					if (responseCode == 301 || responseCode == 302) {
+					if (responseCode == HttpStatus.SC_MOVED_PERMANENTLY || responseCode == HttpStatus.SC_MOVED_TEMPORARILY) {
 						return true;
 					}
 				}
