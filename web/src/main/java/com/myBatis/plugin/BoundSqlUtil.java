@@ -1,7 +1,5 @@
 package com.myBatis.plugin;
 
-import java.util.List;
-
 import org.apache.ibatis.mapping.BoundSql;
 import org.apache.ibatis.mapping.MappedStatement;
 import org.apache.ibatis.mapping.ParameterMapping;
@@ -17,7 +15,7 @@ public class BoundSqlUtil{
         BoundSql newBoundSql = new org.apache.ibatis.mapping.BoundSql(ms.getConfiguration(), destSql, boundSql.getParameterMappings(), boundSql.getParameterObject());
         // Additional parameters, such as values made by foreach loops, are not passed to the
         // constructor. Each one named by a mapping is copied so that binding still finds it.
-        for(ParameterMapping mapping : (List<ParameterMapping>) boundSql.getParameterMappings()){
+        for(ParameterMapping mapping : boundSql.getParameterMappings()){
             String prop = mapping.getProperty();
             if (boundSql.hasAdditionalParameter(prop)) {
                 newBoundSql.setAdditionalParameter(prop, boundSql.getAdditionalParameter(prop));

@@ -43,7 +43,7 @@ public class SetCurrentSessionByJpa {
 		}
 		// This takes the transactional entity manager, so the session is the one tied to the
 		// current transaction.
-		Session session  = (Session)EntityManagerFactoryUtils.getTransactionalEntityManager(entityManagerFactory).unwrap(Session.class);
+		Session session  = EntityManagerFactoryUtils.getTransactionalEntityManager(entityManagerFactory).unwrap(Session.class);
 		HibernateSessionFactory.setCurrentSession(persistenceUnitName, session);
 		// The alias is registered only once. Its old DBConfig entry is removed before the session
 		// factory is stored and the alias is added again.

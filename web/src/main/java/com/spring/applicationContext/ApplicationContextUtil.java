@@ -26,11 +26,10 @@ public class ApplicationContextUtil {
 	/**
 	 * 通过id获取bean
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T>T getBean(ServletContext servletContext,String beanName,Class<T> clazz){
 		// A web application context must already be stored in the ServletContext. Spring returns
 		// null when there is none.
-		return (T) WebApplicationContextUtils.getWebApplicationContext(servletContext).getBean(beanName, clazz);
+		return WebApplicationContextUtils.getWebApplicationContext(servletContext).getBean(beanName, clazz);
 	}
 	
 	/**
