@@ -144,8 +144,7 @@ public class LoginFilter implements Filter {
 						temParamMap.remove("password");
 						if(req.getParameterMap().containsKey("timestamp")){
 							temParamMap.put("timestamp", new Date().getTime());
-							String queryStr=StringUtil.getQueryString(temParamMap);
-							queryString=queryStr;
+							queryString=StringUtil.getQueryString(temParamMap);
 						}else{
 							String queryStr=StringUtil.getQueryString(temParamMap);
 							// The separator "&" is added only when other parameters remain, giving

@@ -49,7 +49,7 @@ public class InitContextListener implements ServletContextListener {
     			try{
     			// Loading the class is enough to run its static initializers, which is how
     			// configured classes initialize; the Class object itself is not used.
-    			Class cls=Class.forName(className);
+    			Class.forName(className);
     			}catch(ClassNotFoundException ex){
     				StringBuilder sBuilder=new StringBuilder(150);
     				sBuilder.append("XPath:(");
