@@ -13,22 +13,22 @@ public class MapperMethod_executeForMany_AOP_Javassist {
             // Adds the root of the context class loader, such as the classes directory, so that
             // Javassist can find classes outside jars.
             pool.insertClassPath(Thread.currentThread().getContextClassLoader().getResource("").getPath());
-            String mybatisVersion = Thread.currentThread().getContextClassLoader().getResource("org/apache/ibatis/binding/MapperMethod.class").getFile();
-            int jarIndex = mybatisVersion.lastIndexOf(".jar!");
+            String mapperMethodPath = Thread.currentThread().getContextClassLoader().getResource("org/apache/ibatis/binding/MapperMethod.class").getFile();
+            int jarIndex = mapperMethodPath.lastIndexOf(".jar!");
             if (jarIndex != -1) {
                 // For a resource path such as "file:/lib/m.jar!/org/...", the text after the first
                 // ":" up to the last "!" is "/lib/m.jar".
-                pool.insertClassPath(mybatisVersion.substring(mybatisVersion.indexOf(":") + 1, mybatisVersion.lastIndexOf("!")));
+                pool.insertClassPath(mapperMethodPath.substring(mapperMethodPath.indexOf(":") + 1, mapperMethodPath.lastIndexOf("!")));
             } else {
                 // The patch needs MapperMethod to be loaded from a jar, so any other location
                 // stops setup.
                 throw new com.belraren.RuntimeException("use org.apache.ibatis.binding.MapperMethod not in jar file!");
             }
 
-            String dataVersion = Thread.currentThread().getContextClassLoader().getResource("com/data/Paging.class").getFile();
-            jarIndex = dataVersion.lastIndexOf(".jar!");
+            String pagingClassPath = Thread.currentThread().getContextClassLoader().getResource("com/data/Paging.class").getFile();
+            jarIndex = pagingClassPath.lastIndexOf(".jar!");
             if (jarIndex != -1) {
-                pool.insertClassPath(dataVersion.substring(dataVersion.indexOf(":") + 1, dataVersion.lastIndexOf("!")));
+                pool.insertClassPath(pagingClassPath.substring(pagingClassPath.indexOf(":") + 1, pagingClassPath.lastIndexOf("!")));
             }
 
             // Defining the class below only works if MapperMethod has not yet been loaded by this

@@ -43,9 +43,9 @@ public class InitContextListener implements ServletContextListener {
     @Override
     public void contextInitialized(ServletContextEvent event) {       
     	for(Iterator it=initClassMap.keySet().iterator();it.hasNext();){
-    		String xPath=(String)it.next();  	
-    		String className=(String)initClassMap.get(xPath);
-    		log.info("Load class start,XPath:{},ClassName:{}",xPath,className);
+    		String key=(String)it.next();  	
+    		String className=(String)initClassMap.get(key);
+    		log.info("Load class start,XPath:{},ClassName:{}",key,className);
     			try{
     			// Loading the class is enough to run its static initializers, which is how
     			// configured classes initialize; the Class object itself is not used.
@@ -53,7 +53,7 @@ public class InitContextListener implements ServletContextListener {
     			}catch(ClassNotFoundException ex){
     				StringBuilder sBuilder=new StringBuilder(150);
     				sBuilder.append("XPath:(");
-    				sBuilder.append(xPath);
+    				sBuilder.append(key);
     				sBuilder.append("),Class(");
     				sBuilder.append(className);
     				sBuilder.append(") not found!");
@@ -68,9 +68,9 @@ public class InitContextListener implements ServletContextListener {
 	public void contextDestroyed(ServletContextEvent event) {
 		 com.belraren.RuntimeException failure=null;
 		 for(Iterator it=initClassMap.keySet().iterator();it.hasNext();){
-	    		String xPath=(String)it.next();
-	    		String className=(String)initClassMap.get(xPath);
-	    		log.info("Destory class start,XPath:{},ClassName:{}",xPath,className);
+	    		String key=(String)it.next();
+	    		String className=(String)initClassMap.get(key);
+	    		log.info("Destory class start,XPath:{},ClassName:{}",key,className);
 	    			try {
 						// Loaded through the thread context class loader, then its "destroy"
 						// method is invoked. The first failure is rethrown after the remaining classes
@@ -80,7 +80,7 @@ public class InitContextListener implements ServletContextListener {
 					} catch (Exception ex) {
 						StringBuilder sBuilder=new StringBuilder(150);
 	    				sBuilder.append("Error occurs in destroy XPath:(");
-	    				sBuilder.append(xPath);
+	    				sBuilder.append(key);
 	    				sBuilder.append("),Class(");
 	    				sBuilder.append(className);
 	    				sBuilder.append(") not found!");
