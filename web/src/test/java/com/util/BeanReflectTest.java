@@ -125,11 +125,11 @@ public class BeanReflectTest {
 
 	@Test
 	public void readsAnnotationValues() throws Exception {
-		Class[] str = { String.class };
+		Class[] paramTypes = { String.class };
 		assertEquals("class", AnnotationUtil.getAnnotationValue(Tagged.class, Tag.class, "value"));
 		assertEquals("field", AnnotationUtil.getAnnotationValue(Tagged.class, "f", Tag.class, "value"));
-		assertEquals("method", AnnotationUtil.getAnnotationValue(Tagged.class, "m", str, Tag.class, "value"));
-		assertEquals("param", AnnotationUtil.getAnnotationValue(Tagged.class, "m", str, 0, 0, "value"));
+		assertEquals("method", AnnotationUtil.getAnnotationValue(Tagged.class, "m", paramTypes, Tag.class, "value"));
+		assertEquals("param", AnnotationUtil.getAnnotationValue(Tagged.class, "m", paramTypes, 0, 0, "value"));
 		Method m = Tagged.class.getMethod("m", String.class);
 		try {
 			AnnotationUtil.getParameterAnnotations(m, 1);
