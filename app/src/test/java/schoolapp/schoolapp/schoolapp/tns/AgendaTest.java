@@ -56,7 +56,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** The agenda and homework jobs (BACKEND.md §7, §8), from the screens the app reaches them by, against the stand-in backend. */
+/** The agenda and homework features, from the screens the app reaches them by, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaTest extends Backend {
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());

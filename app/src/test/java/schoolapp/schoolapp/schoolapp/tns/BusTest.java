@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The school bus (BACKEND.md §14, E64-E68): the driver's list and alerts, the tracker, GPS answers and the map. */
+/** The school bus: the driver's list and alerts, the tracker, GPS answers and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class BusTest extends Backend {
     static final String HOME = "33.8938,35.5018";

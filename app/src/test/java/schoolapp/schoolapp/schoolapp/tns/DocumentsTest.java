@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Documents (E06-E13, E43-E47): a class's subjects and their documents, sending one, and the teacher's outbox. */
+/** Documents: a class's subjects and their documents, sending one, and the teacher's outbox. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest extends Backend {
     @Test

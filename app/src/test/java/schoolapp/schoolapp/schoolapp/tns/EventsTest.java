@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** School news (E48, E49), class events (E50), the honor board and class wall (E51, E52) with the class list (E06), against the stand-in backend. */
+/** School news, class events, the honor board and class wall with the class list, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest extends Backend {
     static final String PHOTOS = "http://www.school-portal.example/appfiles/events/";

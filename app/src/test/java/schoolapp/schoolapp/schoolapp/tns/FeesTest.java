@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A child's invoices with the paid/remaining chart (E22); an admin picks a class (E06) and a student (E13) first. */
+/** A child's invoices with the paid/remaining chart; an admin picks a class and a student first. */
 @RunWith(RobolectricTestRunner.class)
 public class FeesTest extends Backend {
     @Test

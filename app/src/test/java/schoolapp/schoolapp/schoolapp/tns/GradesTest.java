@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Grades per term (E12, E14-E16), the legacy grade editor (E17-E19) and lesson texts (E40, E41), from HomeBase's grades button, against the stand-in backend. */
+/** Grades per term, the legacy grade editor and lesson texts, from HomeBase's grades button, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class GradesTest extends Backend {
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Live classes (E57-E63): scheduling, joining, and the teacher's menu on a session. */
+/** Live classes: scheduling, joining, and the teacher's menu on a session. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassesTest extends Backend {
     @Test

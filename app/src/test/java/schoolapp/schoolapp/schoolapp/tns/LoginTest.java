@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login by role (E01), the device token (E02), school settings (E04) and the block check (E05), against the stand-in backend. */
+/** Login by role, the device token, school settings and the block check, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends Backend {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The inbox (E53), read feedback (E54-E56) and push routing (§11), against the stand-in backend. */
+/** The inbox, read feedback and push routing, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest extends Backend {
     static final String MEETING = "Parents' meeting on Friday at 4 pm. Agenda: http://www.schoolportal.example/meeting.html";

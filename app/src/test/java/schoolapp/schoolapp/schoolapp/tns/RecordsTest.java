@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A child's attendance (E20) and behaviour (E21) records, from HomeBase and from the list of linked children. */
+/** A child's attendance and behaviour records, from HomeBase and from the list of linked children. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest extends Backend {
     @Test
