@@ -48,69 +48,69 @@ public class StubServer {
     static JSONObject db;
     static Path www = Path.of("www").toAbsolutePath(), docroot = www.resolve("httpdocs");
     static final Map<String, Page> PHP = new HashMap<>();
-    static final String[] LIVE = {"agenda", "subject", "type", "time", "thedate", "theusername", "theid", "diff", "mydatetime"};   // E57's arrays, kept so in livesessions
+    static final String[] LIVE = {"agenda", "subject", "type", "time", "thedate", "theusername", "theid", "diff", "mydatetime"};   // createliveclasses.php's arrays, kept so in livesessions
 
     static {
-        PHP.put("createteam2019.php", StubServer::login);                                   // E01
+        PHP.put("createteam2019.php", StubServer::login);
         PHP.put("createteam.php", StubServer::login);
-        PHP.put("registertoken.php", f -> {                                                  // E02
+        PHP.put("registertoken.php", f -> {
             String u = f.get("name"), t = f.get("member");
             if (account(u) == null) return type("error");
             if (rows("tokens", "token", t).stream().noneMatch(r -> r.get("username").equals(u)))
                 db.getJSONArray("tokens").put(new JSONObject().put("username", u).put("token", t).put("os", f.get("os")));
             return type("ok");
         });
-        PHP.put("delregistry.php", f -> type(remove("tokens", r -> r.get("token").equals(f.get("token"))      // E03
+        PHP.put("delregistry.php", f -> type(remove("tokens", r -> r.get("token").equals(f.get("token"))
                 && ("all".equals(f.get("type")) || r.get("username").equals(f.get("username")))) > 0 ? "ok" : "none"));
-        PHP.put("social.php", f -> {                                                         // E04
+        PHP.put("social.php", f -> {
             JSONObject s = db.getJSONObject("settings"), o = new JSONObject();
             for (String k : s.keySet()) o.put(k, new JSONArray().put(s.get(k)));
             return o;
         });
-        PHP.put("checkblock.php", f -> {                                                     // E05
+        PHP.put("checkblock.php", f -> {
             JSONObject a = account(f.get("username"));
             return new JSONObject().put("codes", new JSONArray().put(a != null && a.optBoolean("blocked") ? "block" : "ok"));
         });
-        PHP.put("selectstudentsnotification2019.php", f -> {                                 // E13
+        PHP.put("selectstudentsnotification2019.php", f -> {
             JSONObject o = new JSONObject().put("names", new JSONArray()).put("usernames", new JSONArray());
             for (JSONObject a : rows("accounts", "class", f.get("myclass"))) o.append("names", a.getString("name")).append("usernames", a.getString("username"));
             return o;
         });
-        PHP.put("getinvoices2020.php", f -> {                                                // E22
+        PHP.put("getinvoices2020.php", f -> {
             JSONObject o = records("payments", f.get("username"), "amount", "date", "paymentfor").put("thetotal", new JSONArray());
             for (JSONObject fee : rows("fees", "username", f.get("username")))
                 for (int i = 0; i < o.getJSONArray("amount").length(); i++) o.append("thetotal", fee.getString("total"));
             return o;
         });
-        PHP.put("studentattend.php", f -> records("attendance", f.get("username"), "date", "code", "type", "remark", "status", "role", "id"));   // E20
-        PHP.put("studentbehave.php", f -> records("behaviour", f.get("username"), "date", "code", "behave", "remark", "status", "role", "id", "subject")); // E21
-        PHP.put("notificationmain.php", f -> {                                               // E53
+        PHP.put("studentattend.php", f -> records("attendance", f.get("username"), "date", "code", "type", "remark", "status", "role", "id"));
+        PHP.put("studentbehave.php", f -> records("behaviour", f.get("username"), "date", "code", "behave", "remark", "status", "role", "id", "subject"));
+        PHP.put("notificationmain.php", f -> {
             JSONObject a = account(f.get("username"));
             return notifications(n -> a != null && (sent(n, a.getString("username")) || "student".equals(f.get("msg")) && sent(n, a.optString("class"))));
         });
-        PHP.put("notfeedback.php", f -> notifications(n -> n.getString("sender").equals(f.get("username"))));    // E54
-        PHP.put("notfeedbackstudent.php", f -> recipients(f.get("notid"), a -> a.optString("class").equals(f.get("myclass")))); // E55
-        PHP.put("notfeedteacher.php", f -> recipients(f.get("notid"), a -> a.getString("role").matches("teacher|coor")));    // E56
-        PHP.put("events.php", f -> columns(rows("events", null, null), "id", "title", "text", "date", "photo"));     // E48
-        PHP.put("deleteevents.php", f -> type(remove("events", r -> named(r, f)) > 0 ? "ok" : "none"));              // E49
-        PHP.put("getclassevents.php", f -> columns(rows("classposts", "class", f.get("code")).stream()              // E50: the class's photos
+        PHP.put("notfeedback.php", f -> notifications(n -> n.getString("sender").equals(f.get("username"))));
+        PHP.put("notfeedbackstudent.php", f -> recipients(f.get("notid"), a -> a.optString("class").equals(f.get("myclass"))));
+        PHP.put("notfeedteacher.php", f -> recipients(f.get("notid"), a -> a.getString("role").matches("teacher|coor")));
+        PHP.put("events.php", f -> columns(rows("events", null, null), "id", "title", "text", "date", "photo"));
+        PHP.put("deleteevents.php", f -> type(remove("events", r -> named(r, f)) > 0 ? "ok" : "none"));
+        PHP.put("getclassevents.php", f -> columns(rows("classposts", "class", f.get("code")).stream()              // the class's photos
                 .filter(r -> r.get("etype").equals("classimage")).toList(), "id", "title", "text", "date", "photo"));
-        PHP.put("getclasseventshonor.php", f -> columns(rows("classposts", "class", f.get("code")), "id", "title", "text", "date", "photo", "etype"));  // E51
-        PHP.put("deletespecial.php", f -> type(remove("classposts", r -> named(r, f)) > 0 ? "ok" : "none"));        // E52
-        PHP.put("fillteacherclass.php", StubServer::classesAndSubjects);                                       // E07
-        PHP.put("fillclass.php", f -> new JSONObject().put("codes", classes(f.get("username"))));                // E06
-        PHP.put("fillteachersubject.php", f -> {                                             // E10: a coordinator's are those taught in their classes
+        PHP.put("getclasseventshonor.php", f -> columns(rows("classposts", "class", f.get("code")), "id", "title", "text", "date", "photo", "etype"));
+        PHP.put("deletespecial.php", f -> type(remove("classposts", r -> named(r, f)) > 0 ? "ok" : "none"));
+        PHP.put("fillteacherclass.php", StubServer::classesAndSubjects);
+        PHP.put("fillclass.php", f -> new JSONObject().put("codes", classes(f.get("username"))));
+        PHP.put("fillteachersubject.php", f -> {                                             // a coordinator's are those taught in their classes
             List<JSONObject> mine = rows("assignments", "user", f.get("username"));
             return new JSONObject().put("subjects", is(f.get("username"), "admin") ? db.getJSONArray("subjects") : new JSONArray(rows("assignments", null, null).stream()
                     .filter(r -> r.has("subject") && mine.stream().anyMatch(m -> m.get("class").equals(r.get("class")) && m.optString("subject", r.getString("subject")).equals(r.getString("subject"))))
                     .map(r -> r.getString("subject")).distinct().toList()));
         });
-        PHP.put("selectterm2019.php", f -> new JSONObject().put("terms", db.getJSONArray("terms")));   // E12
-        PHP.put("getgrades2019.php", f -> {                                                  // E14
+        PHP.put("selectterm2019.php", f -> new JSONObject().put("terms", db.getJSONArray("terms")));
+        PHP.put("getgrades2019.php", f -> {
             JSONObject o = columns(rows("grades", "student", f.get("username")).stream().filter(r -> r.optString("term").equals(f.get("theterm"))).toList(), "subject", "date", "gradeover", "grade");
             return o.getJSONArray("subject").isEmpty() ? o.put("subject", new JSONArray().put("loading")) : o;   // the app's "no grades"
         });
-        PHP.put("selectstudents2019.php", f -> {                                             // E15: every student of the class
+        PHP.put("selectstudents2019.php", f -> {                                             // every student of the class
             JSONObject o = new JSONObject();
             for (JSONObject s : rows("accounts", "class", f.get("myclass"))) {
                 JSONObject g = grade(s.getString("username"), f.get("myclass"), f.get("mysubject"), f.get("theterm"));
@@ -119,8 +119,8 @@ public class StubServer {
             }
             return o;
         });
-        PHP.put("teachergrades2019temp.php", f -> putGrade(f, f.get("gradeover"), max(f.get("myclass"), f.get("title"))));   // E16: the term comes as gradeover
-        PHP.put("selectstudentgradestemp.php", f -> {                                        // E17: the grades without a term, every student of the class
+        PHP.put("teachergrades2019temp.php", f -> putGrade(f, f.get("gradeover"), max(f.get("myclass"), f.get("title"))));   // the term comes as gradeover
+        PHP.put("selectstudentgradestemp.php", f -> {                                        // the grades without a term, every student of the class
             JSONObject o = new JSONObject();
             for (JSONObject s : rows("accounts", "class", f.get("myclass"))) {
                 JSONObject g = grade(s.getString("username"), f.get("myclass"), f.get("title"), "");
@@ -129,16 +129,16 @@ public class StubServer {
             }
             return o;
         });
-        PHP.put("teachergradestemp.php", f -> putGrade(f, "", f.get("gradeover")));         // E18
-        PHP.put("deletegradestemp.php", f -> type(remove("grades", r -> r.get("class").equals(f.get("myclass"))   // E19
+        PHP.put("teachergradestemp.php", f -> putGrade(f, "", f.get("gradeover")));
+        PHP.put("deletegradestemp.php", f -> type(remove("grades", r -> r.get("class").equals(f.get("myclass"))
                 && r.get("subject").equals(f.get("title")) && r.optString("term").isEmpty()) > 0 ? "ok" : "none"));
-        PHP.put("getlesson2019.php", f -> new JSONObject().put("lesson", lesson(f, false).optString("lesson")));   // E40
-        PHP.put("lesson2019.php", f -> { lesson(f, true).put("lesson", f.get("lesson")); return type("ok"); });  // E41
-        PHP.put("driverstudents.php", f -> columns(rows("buses", "bus", f.get("bus")).stream()                 // E64
+        PHP.put("getlesson2019.php", f -> new JSONObject().put("lesson", lesson(f, false).optString("lesson")));
+        PHP.put("lesson2019.php", f -> { lesson(f, true).put("lesson", f.get("lesson")); return type("ok"); });
+        PHP.put("driverstudents.php", f -> columns(rows("buses", "bus", f.get("bus")).stream()
                 .flatMap(b -> b.getJSONArray("students").toList().stream()).map(s -> account((String) s))
                 .map(a -> new JSONObject().put("code", a.get("class")).put("studentname", a.get("name")).put("studentusername", a.get("username"))).toList(),
                 "code", "studentname", "studentusername"));
-        PHP.put("filldriver.php", f -> {                                                     // E65
+        PHP.put("filldriver.php", f -> {
             JSONObject child = account(f.get("studentusername"));
             return columns(rows("buses", null, null).stream().filter(b -> b.getJSONArray("students").toList().contains(f.get("studentusername")))
                     .map(b -> { JSONObject d = account(b.getString("driver"));
@@ -146,16 +146,16 @@ public class StubServer {
                                 .put("driveruser", d.get("username")).put("location", child.optString("location")); })
                     .toList(), "bus", "name", "tel", "driveruser", "location");
         });
-        PHP.put("updatelocation.php", f -> {                                                 // E66
+        PHP.put("updatelocation.php", f -> {
             JSONObject a = account(f.get("username"));
             if (a == null) return type("error");
             a.put("location", f.get("location"));
             return type("ok");
         });
-        PHP.put("gpsnotifyer.php", StubServer::relay);                                       // E67
-        PHP.put("sendselectedstudents.php", StubServer::relay);                              // E68
-        PHP.put("fillcoordinatorclass.php", StubServer::classesAndSubjects);                                   // E09
-        PHP.put("studentsubject2020.php", f -> columns(rows("assignments", "class", f.get("myclass")).stream()     // E11
+        PHP.put("gpsnotifyer.php", StubServer::relay);
+        PHP.put("sendselectedstudents.php", StubServer::relay);
+        PHP.put("fillcoordinatorclass.php", StubServer::classesAndSubjects);
+        PHP.put("studentsubject2020.php", f -> columns(rows("assignments", "class", f.get("myclass")).stream()
                 .filter(r -> r.has("subject")).map(r -> new JSONObject().put("subject", r.get("subject"))
                 .put("teachername", account(r.getString("user")).get("name"))).toList(), "subject", "teachername"));
         PHP.put("coorsubjects.php", PHP.get("studentsubject2020.php"));
@@ -167,29 +167,29 @@ public class StubServer {
                 if (d.optString("studentid").isEmpty() || List.of(d.getString("studentid").split(",")).contains(s.getString("username"))) push(s.getString("username"), "111 " + d.optString("title"));
             return type("sent");
         });
-        PHP.put("studentattash2020.php", f -> {                                              // E43 ("loading" = none)
+        PHP.put("studentattash2020.php", f -> {                                              // "loading" = none
             String u = f.get("username");
             JSONObject o = columns(rows("documents", "receiver", f.get("myclass")).stream().filter(d -> d.optString("subject").equals(f.get("mysubject"))
                     && d.optString("hidden").equals("no") && (d.optString("studentid").isEmpty() || !is(u, "student")
                     || List.of(d.getString("studentid").split(",")).contains(u))).toList(), "title", "date", "filetype", "remark", "attachment");
             return o.getJSONArray("title").isEmpty() ? columns(List.of(new JSONObject().put("title", "loading")), "title", "date", "filetype", "remark", "attachment") : o;
         });
-        PHP.put("attachoutbox.php", f -> columns(rows("documents", "username", f.get("username")), "title", "date", "attachment", "id", "receiver", "filetype", "remark", "hidden")); // E44
-        PHP.put("updatedocument.php", f -> type(document(f.get("theid"), f.get("username"))                   // E45
+        PHP.put("attachoutbox.php", f -> columns(rows("documents", "username", f.get("username")), "title", "date", "attachment", "id", "receiver", "filetype", "remark", "hidden"));
+        PHP.put("updatedocument.php", f -> type(document(f.get("theid"), f.get("username"))
                 .map(d -> d.put("title", f.get("thetitle")).put("remark", f.get("theremark"))).isPresent() ? "updated" : "none"));
-        PHP.put("updatedocumenthidden.php", f -> type(document(f.get("theid"), f.get("username"))             // E46 (the flag comes as thetitle)
+        PHP.put("updatedocumenthidden.php", f -> type(document(f.get("theid"), f.get("username"))             // the flag comes as thetitle
                 .map(d -> d.put("hidden", f.get("thetitle"))).isPresent() ? "updated" : "none"));
-        PHP.put("deleteattac.php", f -> type(remove("documents", d -> d.optString("id").equals(f.get("id"))   // E47
+        PHP.put("deleteattac.php", f -> type(remove("documents", d -> d.optString("id").equals(f.get("id"))
                 && d.optString("username").equals(f.get("username"))) > 0 ? "deleted" : "none"));
-        PHP.put("fillteacherclassagenda2019.php", StubServer::classesAndSubjects);           // E08
-        PHP.put("createliveclasses.php", f -> {                                              // E57: the class's sessions of [mydate, mydate+2]
+        PHP.put("fillteacherclassagenda2019.php", StubServer::classesAndSubjects);
+        PHP.put("createliveclasses.php", f -> {                                              // the class's sessions of [mydate, mydate+2]
             LocalDate d = LocalDate.parse(f.get("mydate"));
             return columns(rows("livesessions", "class", f.get("myclass")).stream().filter(r -> !LocalDate.parse(r.getString("thedate")).isBefore(d)
                     && !LocalDate.parse(r.getString("thedate")).isAfter(d.plusDays(2))).toList(), LIVE);
         });
-        PHP.put("fillteacherliveclass.php", StubServer::liveday);                            // E58
+        PHP.put("fillteacherliveclass.php", StubServer::liveday);
         PHP.put("fillcoordinatorliveclass.php", StubServer::liveday);
-        PHP.put("liveclassregister2.php", f -> {                                             // E59: recc "Weekly" (spinner5) adds the next three weeks
+        PHP.put("liveclassregister2.php", f -> {                                             // recc "Weekly" (spinner5) adds the next three weeks
             int id = rows("livesessions", null, null).stream().mapToInt(r -> Integer.parseInt(r.getString("theid"))).max().orElse(0);
             for (String n : "Weekly".equals(f.get("recc")) ? new String[]{"", "2", "3", "4"} : new String[]{""})
                 db.getJSONArray("livesessions").put(new JSONObject().put("theid", "" + ++id).put("class", f.get("myclass")).put("theusername", f.get("username"))
@@ -197,23 +197,23 @@ public class StubServer {
                         .put("type", f.get("mytype")).put("time", f.get("mytime")).put("response", f.get("response")).put("diff", f.get("diff")).put("attach", f.get("attach")));
             return type("ok");
         });
-        PHP.put("updatelive.php", f -> {                                                     // E60
+        PHP.put("updatelive.php", f -> {
             for (JSONObject r : rows("livesessions", "theid", f.get("theid"))) r.put("agenda", f.get("thelink"));
             return type("ok");
         });
-        PHP.put("deletelive2.php", f -> type(remove("livesessions", r -> r.get("theid").equals(f.get("theid"))        // E61: the session and its series
+        PHP.put("deletelive2.php", f -> type(remove("livesessions", r -> r.get("theid").equals(f.get("theid"))        // the session and its series
                 || r.get("class").equals(f.get("thecode")) && r.get("subject").equals(f.get("thesubject")) && r.get("time").equals(f.get("thetime"))
                 && List.of(f.get("thedate2"), f.get("thedate3"), f.get("thedate4")).contains(r.get("thedate"))) > 0 ? "ok" : "none"));
-        PHP.put("registerliveattend2021.php", f -> {                                         // E62
+        PHP.put("registerliveattend2021.php", f -> {
             if (rows("liveattendance", "sessionid", f.get("sessionid")).stream().noneMatch(r -> r.get("studentusername").equals(f.get("studentusername"))))
                 db.getJSONArray("liveattendance").put(new JSONObject(f));
             return type("ok");
         });
-        PHP.put("sendliveclass.php", f -> {                                                  // E63
+        PHP.put("sendliveclass.php", f -> {
             for (JSONObject a : rows("accounts", "class", f.get("myclass"))) push(a.getString("username"), f.get("msg"));
             return new JSONObject().put("status", "ok");
         });
-        PHP.put("liveattendance.php", f -> {                                                 // LiveAttendance: who joined a session (E62), who of the class did not
+        PHP.put("liveattendance.php", f -> {                                                 // LiveAttendance: who joined a session, who of the class did not
             JSONObject o = new JSONObject();
             for (String k : new String[]{"names", "mytime", "absentnames", "absentusernames"}) o.put(k, new JSONArray());
             List<JSONObject> came = rows("liveattendance", "sessionid", f.get("sessionid"));
@@ -228,9 +228,9 @@ public class StubServer {
                 }
             return o;
         });
-        PHP.put("fillteacheragendatemp.php", StubServer::agendaGrid);                         // E23
+        PHP.put("fillteacheragendatemp.php", StubServer::agendaGrid);
         PHP.put("fillcoordinateagendatemp.php", StubServer::agendaGrid);
-        PHP.put("uploadagenda2020temp2.php", f -> {                                          // E24
+        PHP.put("uploadagenda2020temp2.php", f -> {
             remove("agenda", r -> r.get("class").equals(f.get("myclass")) && r.get("date").equals(f.get("mydate")) && r.get("subject").equals(f.get("mysubject")));
             db.getJSONArray("agenda").put(new JSONObject().put("class", f.get("myclass")).put("date", f.get("mydate")).put("subject", f.get("mysubject"))
                     .put("agenda", f.get("myagenda")).put("type", f.get("mytype")).put("title", f.get("mytime")).put("response", f.get("response"))
@@ -246,27 +246,27 @@ public class StubServer {
             for (JSONObject e : entries) for (int k = 0; k < keys.length; k++) o.getJSONArray(keys[k]).put(e.getString(fields[k]));
             return o;
         });
-        PHP.put("agendaanotify2.php", f -> {                                                 // E25
+        PHP.put("agendaanotify2.php", f -> {
             for (JSONObject a : rows("accounts", "class", f.get("myclass"))) push(a.getString("username"), f.get("msg") + " " + f.get("notificationid"));
             return new JSONObject().put("status", "sent");
         });
-        PHP.put("createagenda.php", f -> {                                                   // E28: mydate is y/M/d
+        PHP.put("createagenda.php", f -> {                                                   // mydate is y/M/d
             String day = java.time.LocalDate.parse(f.get("mydate"), java.time.format.DateTimeFormatter.ofPattern("y/M/d")).toString(), text = "";
             for (JSONObject r : rows("agenda", "class", f.get("myclass"))) if (r.get("date").equals(day)) text += "---" + r.get("subject") + "---\n" + r.get("agenda") + "\n\n";
             return new JSONObject().put("agenda", text);
         });
-        PHP.put("studentlessons2020.php", f -> {                                             // E42
+        PHP.put("studentlessons2020.php", f -> {
             JSONObject o = new JSONObject().put("lesson", new JSONArray()).put("subject", new JSONArray());
             for (JSONObject r : rows("lessons", "class", f.get("myclass"))) { o.getJSONArray("lesson").put(r.get("lesson")); o.getJSONArray("subject").put(r.get("subject")); }
             return o;
         });
-        PHP.put("createphotoagenda.php", f -> new JSONObject().put("agenda", new JSONArray(rows("photos", "class", f.get("code")).stream()     // E30
+        PHP.put("createphotoagenda.php", f -> new JSONObject().put("agenda", new JSONArray(rows("photos", "class", f.get("code")).stream()
                 .filter(r -> r.get("date").equals(f.get("date"))).map(r -> r.get("url")).toList())));
-        PHP.put("photoagenda.php", f -> {                                                    // E31
+        PHP.put("photoagenda.php", f -> {
             db.getJSONArray("photos").put(new JSONObject().put("class", f.get("code")).put("date", f.get("date")).put("url", f.get("agenda")).put("username", f.get("username")));
             return type("ok");
         });
-        PHP.put("uploadserverandroid.php", f -> {                                             // E33: kept where social.php's fr serves it
+        PHP.put("uploadserverandroid.php", f -> {                                             // kept where social.php's fr serves it
             try {
                 Path file = docroot.resolve(java.net.URI.create(db.getJSONObject("settings").getString("fr")).getPath().substring(1)).resolve(f.get("fname"));
                 Files.createDirectories(file.getParent());
@@ -274,8 +274,8 @@ public class StubServer {
             } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
             return type("ok");
         });
-        PHP.put("getmyresponse.php", f -> responses(f, f.get("username")));                 // E34
-        PHP.put("studentresponse.php", f -> {                                                // E35
+        PHP.put("getmyresponse.php", f -> responses(f, f.get("username")));
+        PHP.put("studentresponse.php", f -> {
             remove("responses", r -> r.get("username").equals(f.get("username")) && r.get("class").equals(f.get("code")) && r.get("subject").equals(f.get("mysubject")) && r.get("date").equals(f.get("mydate")));
             JSONObject r = new JSONObject().put("username", f.get("username")).put("studentname", f.get("studentname")).put("class", f.get("code"))
                     .put("subject", f.get("mysubject")).put("date", f.get("mydate")).put("studentcomment", f.get("studentcomment")).put("teachercomment", f.get("teachercomment")).put("rate", f.get("rate"));
@@ -283,10 +283,10 @@ public class StubServer {
             db.getJSONArray("responses").put(r);
             return type("ok");
         });
-        PHP.put("updatecomment.php", f -> type(response(f, f.get("username")).map(r -> r.put("studentcomment", f.get("studentcomment"))).isPresent() ? "ok" : "none"));   // E36
-        PHP.put("deleteresponse.php", f -> type(response(f, f.get("username")).map(r -> remove("responses", r::equals)).isPresent() ? "ok" : "none"));           // E37
-        PHP.put("fillresponseteacher.php", f -> responses(f, null).put("totalclass", new JSONArray().put(String.valueOf(rows("accounts", "class", f.get("code")).size()))));   // E38
-        PHP.put("teacherresponserate.php", f -> type(response(f, f.get("username")).map(r -> r.put("rate", f.get("rate")).put("teachercomment", f.get("comment"))).isPresent() ? "ok" : "none"));   // E39
+        PHP.put("updatecomment.php", f -> type(response(f, f.get("username")).map(r -> r.put("studentcomment", f.get("studentcomment"))).isPresent() ? "ok" : "none"));
+        PHP.put("deleteresponse.php", f -> type(response(f, f.get("username")).map(r -> remove("responses", r::equals)).isPresent() ? "ok" : "none"));
+        PHP.put("fillresponseteacher.php", f -> responses(f, null).put("totalclass", new JSONArray().put(String.valueOf(rows("accounts", "class", f.get("code")).size()))));
+        PHP.put("teacherresponserate.php", f -> type(response(f, f.get("username")).map(r -> r.put("rate", f.get("rate")).put("teachercomment", f.get("comment"))).isPresent() ? "ok" : "none"));
     }
 
     /** The homework answers to a (class, subject, date) entry, of one student or (user null) all: the 13 arrays, "nodata" when none. */
@@ -305,7 +305,7 @@ public class StubServer {
         return rows("responses", "username", user).stream().filter(r -> r.get("class").equals(f.get("code")) && r.get("subject").equals(f.get("subject")) && r.get("date").equals(f.get("date"))).findFirst();
     }
 
-    /** E32 "<y-M-d>-<class>.jpg": the last photo registered for that class and day (E31). */
+    /** "<y-M-d>-<class>.jpg": the last photo registered for that class and day by photoagenda.php. */
     static Path srs(String name) {
         String[] p = name.substring(0, name.length() - 4).split("-", 4);
         if (p.length < 4) return null;
@@ -326,7 +326,7 @@ public class StubServer {
         return type(role).put("name", a.getString("name")).put("class", cls).put("school", db.getString("school"));
     }
 
-    /** E58: the subjects the user manages in a class, that day's sessions of the class, and the user's documents to attach. */
+    /** The subjects the user manages in a class, that day's sessions of the class, and the user's documents to attach. */
     static JSONObject liveday(Map<String, String> f) {
         JSONObject c = classesAndSubjects(f), o = new JSONObject().put("names", new JSONArray()).put("title", new JSONArray()).put("attachments", new JSONArray());
         for (int i = 0; i < c.getJSONArray("allcodes").length(); i++)
@@ -382,7 +382,7 @@ public class StubServer {
         return o;
     }
 
-    /** Sends a message to every device of one user (E67, E68). */
+    /** Sends a message to every device of one user. */
     static JSONObject relay(Map<String, String> f) {
         push(f.get("username"), f.get("msg"));
         return new JSONObject().put("status", "sent");
@@ -431,7 +431,7 @@ public class StubServer {
         return null;
     }
 
-    /** Saves one grade sent as E16/E18 do (title = subject, studentid = student). */
+    /** Saves one grade sent as teachergrades2019temp.php/teachergradestemp.php do (title = subject, studentid = student). */
     static JSONObject putGrade(Map<String, String> f, String term, String max) {
         JSONObject r = grade(f.get("studentid"), f.get("myclass"), f.get("title"), term);
         if (r == null) db.getJSONArray("grades").put(r = new JSONObject().put("student", f.get("studentid")).put("class", f.get("myclass")).put("subject", f.get("title")).put("term", term));
