@@ -21,24 +21,24 @@ public class IdAndRegistryTest {
 
 	@Test
 	public void counterIdsPersistAcrossRequestsAndNeverRepeat() throws Exception {
-		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO6_ORDERS"));
-		assertEquals(-1L, (long) request(() -> IDUtil.getCurrentMaxId("dao6_orders")));
-		assertEquals(1L, (long) request(() -> IDUtil.getNextMaxId("dao6_orders")));
-		assertEquals(2L, (long) request(() -> IDUtil.getNextMaxId("DAO6_ORDERS")));
-		assertEquals(2L, maxId("DAO6_ORDERS"));
-		assertEquals(1L, (long) request(() -> IDUtil.getNextMaxNo("DAO6_ORDERS")));
-		assertEquals(1L, (long) request(() -> IDUtil.getCurrentMaxNo("DAO6_ORDERS")));
-		assertEquals(3L, (long) request(() -> IDUtil.getNextMaxId("DAO6_ORDERS")));
-		String uuid = IDUtil.getUUID("DAO6_ORDERS");
+		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO_TEST_ORDERS"));
+		assertEquals(-1L, (long) request(() -> IDUtil.getCurrentMaxId("dao_test_orders")));
+		assertEquals(1L, (long) request(() -> IDUtil.getNextMaxId("dao_test_orders")));
+		assertEquals(2L, (long) request(() -> IDUtil.getNextMaxId("DAO_TEST_ORDERS")));
+		assertEquals(2L, maxId("DAO_TEST_ORDERS"));
+		assertEquals(1L, (long) request(() -> IDUtil.getNextMaxNo("DAO_TEST_ORDERS")));
+		assertEquals(1L, (long) request(() -> IDUtil.getCurrentMaxNo("DAO_TEST_ORDERS")));
+		assertEquals(3L, (long) request(() -> IDUtil.getNextMaxId("DAO_TEST_ORDERS")));
+		String uuid = IDUtil.getUUID("DAO_TEST_ORDERS");
 		assertTrue(uuid, uuid.matches("[0-9a-f]{32}"));
-		assertNotEquals(uuid, IDUtil.getUUID("DAO6_ORDERS"));
-		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO6_ORDERS"));
+		assertNotEquals(uuid, IDUtil.getUUID("DAO_TEST_ORDERS"));
+		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO_TEST_ORDERS"));
 	}
 
 	@Test
 	public void aFailedCounterLeavesNoTransactionSoLaterIdsOfTheRequestAreKept() throws Exception {
-		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO6_ORDERS"));
-		String tooLong = "DAO6_" + new String(new char[60]).replace('\0', 'X');
+		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO_TEST_ORDERS"));
+		String tooLong = "DAO_TEST_" + new String(new char[60]).replace('\0', 'X');
 		assertEquals(1L, (long) request(() -> {
 			try {
 				IDUtil.getNextMaxId(tooLong);
@@ -46,10 +46,10 @@ public class IdAndRegistryTest {
 			} catch (DaoException e) {
 				assertNull(TranFactory.getTranInContext());
 			}
-			return IDUtil.getNextMaxId("DAO6_ORDERS");
+			return IDUtil.getNextMaxId("DAO_TEST_ORDERS");
 		}));
-		assertEquals(2L, (long) request(() -> IDUtil.getNextMaxId("DAO6_ORDERS")));
-		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO6_ORDERS"));
+		assertEquals(2L, (long) request(() -> IDUtil.getNextMaxId("DAO_TEST_ORDERS")));
+		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO_TEST_ORDERS"));
 	}
 
 	@Test
