@@ -61,8 +61,7 @@ public class ExpandedAgenda extends AppCompatActivity {
             }
             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             try {
-                String result = in.readLine();
-                return result;
+                return in.readLine();
             } finally {
                 in.close();
             }
