@@ -195,15 +195,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent Intent = new Intent(view.getContext(), TeacherResponse.class);
-                        Intent.putExtra("subject", sub.getText());
-                        Intent.putExtra("date",parts[8]);
-                        Intent.putExtra("code", parts[10]);
+                        Intent intent = new Intent(view.getContext(), TeacherResponse.class);
+                        intent.putExtra("subject", sub.getText());
+                        intent.putExtra("date",parts[8]);
+                        intent.putExtra("code", parts[10]);
                         // username comes from the "Initialized" preferences and is null if no
                         // username was ever saved.
-                        Intent.putExtra("username", username);
-                        Intent.putExtra("resp", "yes");
-                        view.getContext().startActivity(Intent);
+                        intent.putExtra("username", username);
+                        intent.putExtra("resp", "yes");
+                        view.getContext().startActivity(intent);
                     }
                 });
             }
@@ -214,14 +214,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent Intent = new Intent(view.getContext(), StudentResponse.class);
-                Intent.putExtra("subject", sub.getText());
-                Intent.putExtra("thedate",parts[8]);
-                Intent.putExtra("thename", parts[9]);
-                Intent.putExtra("thecode", parts[10]);
-                Intent.putExtra("theuser", parts[11]);
-                Intent.putExtra("resp", "yes");
-                view.getContext().startActivity(Intent);
+                Intent intent = new Intent(view.getContext(), StudentResponse.class);
+                intent.putExtra("subject", sub.getText());
+                intent.putExtra("thedate",parts[8]);
+                intent.putExtra("thename", parts[9]);
+                intent.putExtra("thecode", parts[10]);
+                intent.putExtra("theuser", parts[11]);
+                intent.putExtra("resp", "yes");
+                view.getContext().startActivity(intent);
             }
         });}
         return view;

@@ -43,15 +43,15 @@ import org.json.JSONObject;
 
 public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLiveViewAdaptor.ViewHolder> {
 
-    private List<String> mData;///thesubject
-    private List<String> mData2;///theagenda
-    private List<String> mData3;///thetype
-    private List<String> mData4;///thetime
-    private List<String> mData5;///theusername
-    private List<String> mData6;///thesessionid
-    private List<String> mData7;///theremark
-    private List<String> mData8;///mydatelabel
-    private List<String> mData9;///mydateandtime
+    private List<String> sessionsubjects;
+    private List<String> agendas;
+    private List<String> types;
+    private List<String> times;
+    private List<String> usernames;
+    private List<String> sessionids;
+    private List<String> remarks;
+    private List<String> datelabels;
+    private List<String> datetimes;
 
 
     private LayoutInflater mInflater;
@@ -68,24 +68,24 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
 
 
     // data is passed into the constructor
-    MyRecycleLiveViewAdaptor(Context context, List<String> data, List<String> data2,List<String> data3
-            ,List<String> data4,List<String> data5,List<String> data6,String code,String name ,String username,List<String> data7
-            ,List<String> data8, String[] mycodes,String[] subjects,List<String> data9) {
+    MyRecycleLiveViewAdaptor(Context context, List<String> sessionsubjects, List<String> agendas,List<String> types
+            ,List<String> times,List<String> usernames,List<String> sessionids,String code,String name ,String username,List<String> remarks
+            ,List<String> datelabels, String[] mycodes,String[] subjects,List<String> datetimes) {
         this.mInflater = LayoutInflater.from(context);
-        this.mData = data;
-        this.mData2 = data2;
-        this.mData3= data3;
-        this.mData4= data4;
-        this.mData5= data5;
-        this.mData6= data6;
-        this.mData7= data7;
+        this.sessionsubjects = sessionsubjects;
+        this.agendas = agendas;
+        this.types= types;
+        this.times= times;
+        this.usernames= usernames;
+        this.sessionids= sessionids;
+        this.remarks= remarks;
         this.theclass=code;
         this.thename=name;
         this.theusername=username;
-        this.mData8= data8;
+        this.datelabels= datelabels;
         this.allcodes=mycodes;
         this.allsubjects=subjects;
-        this.mData9=data9;
+        this.datetimes=datetimes;
         this.context=context;
     }
 
@@ -99,46 +99,46 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
     // binds the data to TextViews in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.myTextViewagenda.setText(mData2.get(position));
-        holder.myTextViewsubject.setText(mData.get(position));
-        holder.myTextViewtime.setText(mData4.get(position));
-        holder.teacheusername.setText(mData5.get(position));
-        holder.sessionid.setText(mData6.get(position));
-        holder.myTextViewtype.setText(mData3.get(position));
-        holder.myremarktextview.setText(mData7.get(position));
-        holder.thedatelabel.setText(mData8.get(position));
-        holder.mydatetime.setText(mData9.get(position));
+        holder.myTextViewagenda.setText(agendas.get(position));
+        holder.myTextViewsubject.setText(sessionsubjects.get(position));
+        holder.myTextViewtime.setText(times.get(position));
+        holder.teacheusername.setText(usernames.get(position));
+        holder.sessionid.setText(sessionids.get(position));
+        holder.myTextViewtype.setText(types.get(position));
+        holder.myremarktextview.setText(remarks.get(position));
+        holder.thedatelabel.setText(datelabels.get(position));
+        holder.mydatetime.setText(datetimes.get(position));
         holder.card.setBackgroundDrawable(holder.cardbackground == null ? null : holder.cardbackground.newDrawable());
         holder.myimagplay.setBackgroundDrawable(holder.playbackground == null ? null : holder.playbackground.newDrawable());
 
-        if(mData3.get(position).equals(" Zoom")||mData3.get(position).equals("Zoom"))
+        if(types.get(position).equals(" Zoom")||types.get(position).equals("Zoom"))
         {
             holder.card.setBackgroundColor(Color.parseColor("#FF13BDEB"));
         }
 
-        if(mData3.get(position).equals(" Microsoft Teams")||mData3.get(position).equals("Microsoft Teams"))
+        if(types.get(position).equals(" Microsoft Teams")||types.get(position).equals("Microsoft Teams"))
         {
             holder.card.setBackgroundColor(Color.parseColor("#FFC2DFF8"));
         }
 
-        if(mData3.get(position).equals(" Youtube")||mData3.get(position).equals("Youtube"))
+        if(types.get(position).equals(" Youtube")||types.get(position).equals("Youtube"))
         {
             holder.card.setBackgroundColor(Color.parseColor("#FFFF4081"));
         }
 
 
-        if(mData3.get(position).equals(" Whatsapp")||mData3.get(position).equals("Whatsapp"))
+        if(types.get(position).equals(" Whatsapp")||types.get(position).equals("Whatsapp"))
         {
             holder.card.setBackgroundColor(Color.parseColor("#F105944F"));
         }
 
-        if(mData3.get(position).equals("Google Forms")||mData3.get(position).equals(" Google Forms"))
+        if(types.get(position).equals("Google Forms")||types.get(position).equals(" Google Forms"))
         {
             holder.card.setBackgroundColor(Color.parseColor("#FFBD72EC"));
         }
 
 
-        if(mData2.get(position).equals("http://www.portal.example/schedule.html")||mData2.get(position).equals("")) {
+        if(agendas.get(position).equals("http://www.portal.example/schedule.html")||agendas.get(position).equals("")) {
             holder.myimagplay.setBackgroundColor(Color.parseColor("#FFFF4081"));
         }
     }
@@ -148,7 +148,7 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
     // total number of rows
     @Override
     public int getItemCount() {
-        return mData.size();
+        return sessionsubjects.size();
     }
 
     // stores and recycles views as they are scrolled off screen
@@ -293,9 +293,9 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
 
                                 if(i==2)
                                 {
-                                    Intent Intent = new Intent(context, UpdateLiveSession.class);
-                                    (Intent).putExtra("sessionid", sessionid.getText().toString());
-                                    context.startActivity((Intent));
+                                    Intent intent = new Intent(context, UpdateLiveSession.class);
+                                    intent.putExtra("sessionid", sessionid.getText().toString());
+                                    context.startActivity(intent);
                                 }
 
 
@@ -327,13 +327,12 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
                                                     today.add(Calendar.DAY_OF_YEAR, 7);
                                                     Date myweek4=dateformat.parse(dateformat.format(today.getTime()));
                                                     String thesubjects=myTextViewsubject.getText().toString();
-                                                    String theclases=theclass;
                                                     String thetime=myTextViewtime.getText().toString();
                                                     MyTaskParams myTaskParams = new MyTaskParams(sessionid.getText().toString(), theusername, "55587", "43254", "", "",
                                                             "", "", theclass, dateformat.format(myweek1)
                                                             , dateformat.format(myweek2)
                                                             , dateformat.format(myweek3)
-                                                            , dateformat.format(myweek4), thesubjects, thetime, theclases);
+                                                            , dateformat.format(myweek4), thesubjects, thetime, theclass);
                                                     new deletelive().execute(myTaskParams);
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
@@ -351,12 +350,12 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
 
                                 if(i==4) {
 
-                                    Intent Intent = new Intent(context, LiveAttendance.class);
-                                    (Intent).putExtra("sessionid", sessionid.getText().toString());
-                                    (Intent).putExtra("theclass", theclass);
-                                    (Intent).putExtra("thesubject", myTextViewsubject.getText().toString());
+                                    Intent intent = new Intent(context, LiveAttendance.class);
+                                    intent.putExtra("sessionid", sessionid.getText().toString());
+                                    intent.putExtra("theclass", theclass);
+                                    intent.putExtra("thesubject", myTextViewsubject.getText().toString());
 
-                                    context.startActivity((Intent));
+                                    context.startActivity(intent);
 
 
                                 }
@@ -380,7 +379,7 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
 
     // convenience method for getting data at click position
     String getItem(int id) {
-        return mData.get(id);
+        return sessionsubjects.get(id);
     }
 
     private static void closequietly(Closeable closeable) {
@@ -664,8 +663,8 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
             try {
                 JSONObject jsonObj = new JSONObject(result == null ? "" : result);
 
-                Intent Intent = new Intent(context, LiveClasses.class);
-                context.startActivity((Intent));
+                Intent intent = new Intent(context, LiveClasses.class);
+                context.startActivity(intent);
 
             } catch (JSONException e) {
                 e.printStackTrace();
