@@ -34,15 +34,15 @@ public class AccountAdaptor extends ArrayAdapter<String>
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.accounts_list, null, true);
         ImageView imageView=(ImageView) rowView.findViewById(R.id.imageView6);
-        TextView myname=(TextView) rowView.findViewById(R.id.type);
-        TextView mytype=(TextView) rowView.findViewById(R.id.name);
-        myname.setText(type[position]);
-        mytype.setText(name[position]);
-        if (myname.getText().equals("teacher") || myname.getText().equals("teacher1") || myname.getText().equals("teacher2") )
+        TextView mytype=(TextView) rowView.findViewById(R.id.type);
+        TextView myname=(TextView) rowView.findViewById(R.id.name);
+        mytype.setText(type[position]);
+        myname.setText(name[position]);
+        if (mytype.getText().equals("teacher") || mytype.getText().equals("teacher1") || mytype.getText().equals("teacher2") )
         {imageView.setBackgroundResource(R.drawable.teacheraccountpng);}
-        if (myname.getText().equals("student1") || myname.getText().equals("student2") || myname.getText().equals("student3") || myname.getText().equals("student4") || myname.getText().equals("student5") || myname.getText().equals("student6") )
+        if (mytype.getText().equals("student1") || mytype.getText().equals("student2") || mytype.getText().equals("student3") || mytype.getText().equals("student4") || mytype.getText().equals("student5") || mytype.getText().equals("student6") )
         {imageView.setBackgroundResource(R.drawable.studentaccountpng);}
-        if (myname.getText().equals("admin") )
+        if (mytype.getText().equals("admin") )
         {imageView.setBackgroundResource(R.drawable.adminaccountpng);}
 
         return rowView;

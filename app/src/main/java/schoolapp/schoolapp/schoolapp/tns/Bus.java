@@ -104,9 +104,9 @@ public class Bus extends AppCompatActivity {
 
             w.flush();
             os.close();
-            BufferedReader bw= new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            result=bw.readLine();
-            bw.close();
+            BufferedReader br= new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            result=br.readLine();
+            br.close();
             connection.connect();
         } catch (IOException e) {
             e.printStackTrace();

@@ -356,9 +356,9 @@ public class Driver extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void v) {
             try{
-                final ArrayList<String> subjectlist=new ArrayList<String>();
-                final  ArrayList<String> timelist=new ArrayList<String>();
-                final  ArrayList<String> teacherlist=new ArrayList<String>();
+                final ArrayList<String> codelist=new ArrayList<String>();
+                final  ArrayList<String> studentnamelist=new ArrayList<String>();
+                final  ArrayList<String> studentusernamelist=new ArrayList<String>();
                 final RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycle);
                 recyclerView.setLayoutManager(new LinearLayoutManager(Driver.this));
 
@@ -369,17 +369,17 @@ public class Driver extends AppCompatActivity {
                 }
 
                 JSONObject json_data = new JSONObject(result == null ? "" : result);
-                JSONArray subject = json_data.getJSONArray("code");
-                JSONArray time = json_data.getJSONArray("studentname");
-                JSONArray teacher =json_data.getJSONArray("studentusername");
-                for (int i = 0; i < subject.length(); i++) {
-                    subjectlist.add(subject.getString(i));
-                    timelist.add(time.getString(i));
-                    teacherlist.add(teacher.getString(i));
+                JSONArray codes = json_data.getJSONArray("code");
+                JSONArray studentnames = json_data.getJSONArray("studentname");
+                JSONArray studentusernames =json_data.getJSONArray("studentusername");
+                for (int i = 0; i < codes.length(); i++) {
+                    codelist.add(codes.getString(i));
+                    studentnamelist.add(studentnames.getString(i));
+                    studentusernamelist.add(studentusernames.getString(i));
 
 
                 }
-                adapter = new RecycleViewDriveradaptor(Driver.this, subjectlist,timelist,teacherlist);
+                adapter = new RecycleViewDriveradaptor(Driver.this, codelist,studentnamelist,studentusernamelist);
                 recyclerView.setAdapter(adapter);
 
 

@@ -321,19 +321,19 @@ public class FilterAgenda extends AppCompatActivity {
         final String state = prefs.getString("state", null);
 
 
-        SharedPreferences myprefs = getApplicationContext().getSharedPreferences("adminpref", MODE_PRIVATE);
-        SharedPreferences adminprefs = getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
+        SharedPreferences adminprefs = getApplicationContext().getSharedPreferences("adminpref", MODE_PRIVATE);
+        SharedPreferences teacherprefs = getApplicationContext().getSharedPreferences("teacher1pref", MODE_PRIVATE);
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, android.R.id.text1);
 
         SharedPreferences studentprefs = getApplicationContext().getSharedPreferences("student1pref", MODE_PRIVATE);
         studentpreferences student = new studentpreferences();
 
-        if(myprefs.contains("admin")){
+        if(adminprefs.contains("admin")){
             MyTaskParams t6 = new MyTaskParams("", username, "", "", "", "", "",  "",  "");
             new fillspinner().execute(t6);
         }
         else {
-            if(adminprefs.contains("teacher1")){
+            if(teacherprefs.contains("teacher1")){
             MyTaskParams t6 = new MyTaskParams("", username, "", "", "", "", "",  "",  "");
             new fillspinner().execute(t6);
             }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class HomeBase extends AppCompatActivity {
 
-    ImageButton bus;
+    ImageButton honor;
     ImageButton events;
     ImageButton behave;
     ImageButton attend;
@@ -82,7 +82,7 @@ public class HomeBase extends AppCompatActivity {
         final String thename = prefs.getString("name", null);
         setTitle("مدارس الواحة                  ");
         isStoragePermissionGranted();
-        bus = (ImageButton) findViewById(R.id.imageButton10);
+        honor = (ImageButton) findViewById(R.id.imageButton10);
         events = (ImageButton) findViewById(R.id.imageButton16);
         behave = (ImageButton) findViewById(R.id.imageButton8);
         attend = (ImageButton) findViewById(R.id.imageButton9);
@@ -263,10 +263,10 @@ public class HomeBase extends AppCompatActivity {
                 SharedPreferences prefs;
                 prefs = getSharedPreferences("Initialized", Context.MODE_PRIVATE);
                 final String theuser = prefs.getString("username", null);
-                final String theinsta = prefs.getString("facebook", null);
+                final String thefacebook = prefs.getString("facebook", null);
 
                     Intent student = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://www.facebook.com/"+theinsta));
+                            Uri.parse("http://www.facebook.com/"+thefacebook));
                 startActivity(student);
             }
         });
@@ -365,9 +365,9 @@ public class HomeBase extends AppCompatActivity {
                                 achievejson = prefs2.getString("student1", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
                                 final String URL = "https://www.schoolportal.example/thedropbox.aspx?theuser="+mystudent.username+"&code="+mystudent.studentclass;
-                                Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                                Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
-                                startActivity(joyfull);
+                                startActivity(browser);
 
                             }
                             if (which == 1)
@@ -381,9 +381,9 @@ public class HomeBase extends AppCompatActivity {
                                 achievejson = prefs2.getString("student2", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
                                 final String URL = "https://www.schoolportal.example/thedropbox.aspx?theuser="+mystudent.username+"&code="+mystudent.studentclass;
-                                Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                                Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
-                                startActivity(joyfull);
+                                startActivity(browser);
 
                             }
                             if (which == 2) {
@@ -395,9 +395,9 @@ public class HomeBase extends AppCompatActivity {
                                 achievejson = prefs2.getString("student3", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
                                 final String URL = "https://www.schoolportal.example/thedropbox.aspx?theuser="+mystudent.username+"&code="+mystudent.studentclass;
-                                Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                                Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
-                                startActivity(joyfull);
+                                startActivity(browser);
 
                             }
                             if (which == 3) {
@@ -409,9 +409,9 @@ public class HomeBase extends AppCompatActivity {
                                 achievejson = prefs2.getString("student4", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
                                 final String URL = "https://www.schoolportal.example/thedropbox.aspx?theuser="+mystudent.username+"&code="+mystudent.studentclass;
-                                Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                                Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
-                                startActivity(joyfull);
+                                startActivity(browser);
 
                             }
                             if (which == 4) {
@@ -423,9 +423,9 @@ public class HomeBase extends AppCompatActivity {
                                 achievejson = prefs2.getString("student5", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
                                 final String URL = "https://www.schoolportal.example/thedropbox.aspx?theuser="+mystudent.username+"&code="+mystudent.studentclass;
-                                Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                                Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
-                                startActivity(joyfull);
+                                startActivity(browser);
 
                             }
                             if (which == 5) {
@@ -437,9 +437,9 @@ public class HomeBase extends AppCompatActivity {
                                 achievejson = prefs2.getString("student6", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
                                 final String URL = "https://www.schoolportal.example/thedropbox.aspx?theuser="+mystudent.username+"&code="+mystudent.studentclass;
-                                Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                                Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
-                                startActivity(joyfull);
+                                startActivity(browser);
 
                             }
 
@@ -455,9 +455,9 @@ public class HomeBase extends AppCompatActivity {
                     final String theinsta = prefs.getString("insta", null);
 
                         final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+theuser+"&thepass="+thepass+"";
-                        Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                        Intent browser = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(URL));
-                        startActivity(joyfull);
+                        startActivity(browser);
 
                 }
             }
@@ -556,9 +556,9 @@ public class HomeBase extends AppCompatActivity {
                                 achievejson = prefs2.getString("student1", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
                                 final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+mystudent.password+"";
-                                Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                                Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
-                                startActivity(joyfull);
+                                startActivity(browser);
 
                             }
                             if (which == 1)
@@ -572,9 +572,9 @@ public class HomeBase extends AppCompatActivity {
                                 achievejson = prefs2.getString("student2", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
                                 final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+mystudent.password+"";
-                                Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                                Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
-                                startActivity(joyfull);
+                                startActivity(browser);
 
                             }
                             if (which == 2) {
@@ -586,9 +586,9 @@ public class HomeBase extends AppCompatActivity {
                                 achievejson = prefs2.getString("student3", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
                                 final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+mystudent.password+"";
-                                Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                                Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
-                                startActivity(joyfull);
+                                startActivity(browser);
 
                             }
                             if (which == 3) {
@@ -600,9 +600,9 @@ public class HomeBase extends AppCompatActivity {
                                 achievejson = prefs2.getString("student4", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
                                 final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+mystudent.password+"";
-                                Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                                Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
-                                startActivity(joyfull);
+                                startActivity(browser);
 
                             }
                             if (which == 4) {
@@ -614,9 +614,9 @@ public class HomeBase extends AppCompatActivity {
                                 achievejson = prefs2.getString("student5", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
                                 final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+mystudent.password+"";
-                                Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                                Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
-                                startActivity(joyfull);
+                                startActivity(browser);
 
                             }
                             if (which == 5) {
@@ -628,9 +628,9 @@ public class HomeBase extends AppCompatActivity {
                                 achievejson = prefs2.getString("student6", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
                                 final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+mystudent.password+"";
-                                Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                                Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
-                                startActivity(joyfull);
+                                startActivity(browser);
 
                             }
 
@@ -646,9 +646,9 @@ public class HomeBase extends AppCompatActivity {
                     final String theinsta = prefs.getString("insta", null);
 
                     final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+theuser+"&thepass="+thepass+"";
-                    Intent joyfull = new Intent(Intent.ACTION_VIEW,
+                    Intent browser = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(URL));
-                    startActivity(joyfull);
+                    startActivity(browser);
 
                 }
 
@@ -657,7 +657,7 @@ public class HomeBase extends AppCompatActivity {
         });
 
 
-        bus.setOnClickListener(new View.OnClickListener() {
+        honor.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -850,8 +850,8 @@ public class HomeBase extends AppCompatActivity {
         String result="not executed";
         protected void onPreExecute(){}
         ListView listView;
-        protected Void doInBackground(MyTaskParams... MyTaskParams) {
-            String username = MyTaskParams[0].username;
+        protected Void doInBackground(MyTaskParams... params) {
+            String username = params[0].username;
 
             HttpURLConnection connection = null;
             try {
@@ -1012,8 +1012,8 @@ public class HomeBase extends AppCompatActivity {
         String result="not executed";
         protected void onPreExecute(){}
         ListView listView;
-        protected Void doInBackground(MyTaskParams... MyTaskParams) {
-            String username = MyTaskParams[0].msg;
+        protected Void doInBackground(MyTaskParams... params) {
+            String username = params[0].msg;
 
             HttpURLConnection connection = null;
             try {

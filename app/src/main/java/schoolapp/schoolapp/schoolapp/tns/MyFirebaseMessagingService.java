@@ -139,28 +139,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify(notificationid, notificationBuilder.build());
         }
     }
-    public void createNotification(String aMessage, String string) {
+    public void createNotification(String title, String message) {
 
 
         SharedPreferences checktype1 = getSharedPreferences("Initialized", MODE_PRIVATE);
         String state = checktype1.getString("state", null);
-        String check = string.length() < 3 ? string : string.substring(0, 3);
+        String check = message.length() < 3 ? message : message.substring(0, 3);
         Intent notificationIntent;
         if (check.equals("gps") && state.equals("driver")) {
             notificationIntent = new Intent(this, DriverLocation.class);
-            notificationIntent.putExtra("text", string);
+            notificationIntent.putExtra("text", message);
             startActivity(notificationIntent);
         }
         else {
             notificationIntent = new Intent(this, FullNotification.class);
         }
         String id = NOTIFICATION_CHANNEL_ID; // default_channel_id
-        String title = "NOTIFICATION_CHANNEL_NAME"; // channel name
+        String channelName = "NOTIFICATION_CHANNEL_NAME";
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String datecut = simpleDateFormat.format(calendar.getTime());
-        notificationIntent.putExtra("text", string);
+        notificationIntent.putExtra("text", message);
         notificationIntent.putExtra("date", datecut);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -168,15 +168,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder = new NotificationCompat.Builder(this);
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        mBuilder.setContentTitle(aMessage)
-                .setContentText(string)
+        mBuilder.setContentTitle(title)
+                .setContentText(message)
                 .setAutoCancel(false)
                 .setSound(soundUri)
                 .setContentIntent(pendingIntent);
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mNotificationChannel = new NotificationChannel(id, title, importance);
+            NotificationChannel mNotificationChannel = new NotificationChannel(id, channelName, importance);
             mNotificationChannel.enableLights(true);
             mNotificationChannel.enableVibration(true);
             mNotificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});

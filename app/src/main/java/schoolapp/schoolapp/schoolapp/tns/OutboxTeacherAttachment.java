@@ -351,11 +351,11 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
                 // Create a JSONObject object with your data and get your individual data
                 JSONObject obj = new JSONObject(result);
 
-                String ausername = obj.getString("type");
+                String message = obj.getString("type");
 
 
 
-                Toast.makeText(getApplicationContext(), ausername , Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), message , Toast.LENGTH_LONG).show();
                 SharedPreferences sharedio = OutboxTeacherAttachment.this.getSharedPreferences("Initialized", MODE_PRIVATE);
                 String username=sharedio.getString("username",null);
                 OutboxTeacherAttachment.MyTaskParams param = new OutboxTeacherAttachment.MyTaskParams("", username, "", "", "","","");
@@ -430,11 +430,11 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
                 // Create a JSONObject object with your data and get your individual data
                 JSONObject obj = new JSONObject(result == null ? "" : result);
 
-                String ausername = obj.getString("type");
+                String message = obj.getString("type");
 
 
 
-                Toast.makeText(getApplicationContext(), ausername , Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), message , Toast.LENGTH_LONG).show();
                 SharedPreferences sharedio = OutboxTeacherAttachment.this.getSharedPreferences("Initialized", MODE_PRIVATE);
                 String username=sharedio.getString("username",null);
                 OutboxTeacherAttachment.MyTaskParams param = new OutboxTeacherAttachment.MyTaskParams("", username, "", "", "","","");
@@ -504,11 +504,11 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
                 // Create a JSONObject object with your data and get your individual data
                 JSONObject obj = new JSONObject(result == null ? "" : result);
 
-                String ausername = obj.getString("type");
+                String message = obj.getString("type");
 
 
 
-                Toast.makeText(getApplicationContext(), ausername , Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), message , Toast.LENGTH_LONG).show();
                 Intent newIntent=getIntent();
                 finish();
                 startActivity(newIntent);

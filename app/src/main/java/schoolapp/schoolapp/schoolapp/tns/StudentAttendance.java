@@ -266,7 +266,7 @@ public class StudentAttendance extends AppCompatActivity {
                 JSONArray subject = json.getJSONArray("code");
                 JSONArray types = json.getJSONArray("type");
                 JSONArray remarks = json.getJSONArray("remark");
-                JSONArray end = json.getJSONArray("status");
+                JSONArray status = json.getJSONArray("status");
                 JSONArray roles = json.getJSONArray("role");
                 JSONArray ids = json.getJSONArray("id");
                 // Every array is sized from "names"; a shorter sibling array throws JSONException
@@ -277,7 +277,7 @@ public class StudentAttendance extends AppCompatActivity {
                 String [] final_subject = new String[names.length()];
                 String [] final_types = new String[names.length()];
                 String [] final_remarks = new String[names.length()];
-                String [] final_end = new String[names.length()];
+                String [] final_status = new String[names.length()];
                 String [] final_roles = new String[names.length()];
                 String [] final_id = new String[names.length()];
 
@@ -288,11 +288,11 @@ public class StudentAttendance extends AppCompatActivity {
                     final_subject[i] = subject.getString(i);
                     final_types[i] = types.getString(i);
                     final_remarks[i] = remarks.getString(i);
-                    final_end[i] = end.getString(i);
+                    final_status[i] = status.getString(i);
                     final_roles[i] = roles.getString(i);
                     final_id[i] = ids.getString(i);
                 }
-                AttendanceRegistryAdaptor adap = new AttendanceRegistryAdaptor(StudentAttendance.this,final_names, final_usernames, final_dates, final_types ,final_subject , final_remarks,final_end,final_roles,final_id,language);
+                AttendanceRegistryAdaptor adap = new AttendanceRegistryAdaptor(StudentAttendance.this,final_names, final_usernames, final_dates, final_types ,final_subject , final_remarks,final_status,final_roles,final_id,language);
                 listView = (ListView) findViewById(R.id.listView3);
                 listView.setVisibility(View.VISIBLE);
                 listView.setAdapter(adap);

@@ -255,10 +255,10 @@ public class StudentEvent extends AppCompatActivity {
                 JSONArray names = json.getJSONArray("names");
                 JSONArray usernames = json.getJSONArray("usernames");
                 JSONArray dates = json.getJSONArray("date");
-                JSONArray subject = json.getJSONArray("code");
+                JSONArray codes = json.getJSONArray("code");
                 JSONArray behave = json.getJSONArray("behave");
                 JSONArray remarks = json.getJSONArray("remark");
-                JSONArray end = json.getJSONArray("status");
+                JSONArray status = json.getJSONArray("status");
                 JSONArray roles = json.getJSONArray("role");
                 JSONArray ids = json.getJSONArray("id");
                 JSONArray subs = json.getJSONArray("subject");
@@ -267,10 +267,10 @@ public class StudentEvent extends AppCompatActivity {
                 String [] final_names = new String[names.length()];
                 String [] final_usernames = new String[names.length()];
                 String [] final_dates = new String[names.length()];
-                String [] final_subject = new String[names.length()];
+                String [] final_codes = new String[names.length()];
                 String [] final_behave = new String[names.length()];
                 String [] final_remarks = new String[names.length()];
-                String [] final_end = new String[names.length()];
+                String [] final_status = new String[names.length()];
                 String [] final_roles = new String[names.length()];
                 String [] final_id = new String[names.length()];
                 String [] final_sub = new String[names.length()];
@@ -279,16 +279,16 @@ public class StudentEvent extends AppCompatActivity {
                     final_names[i] = names.getString(i);
                     final_usernames[i] = usernames.getString(i);
                     final_dates[i] = dates.getString(i);
-                    final_subject[i] = subject.getString(i);
+                    final_codes[i] = codes.getString(i);
                     final_behave[i] = behave.getString(i);
                     final_remarks[i] = remarks.getString(i);
-                    final_end[i] = end.getString(i);
+                    final_status[i] = status.getString(i);
                     final_roles[i] = roles.getString(i);
                     final_id[i] = ids.getString(i);
                     final_sub[i]= subs.getString(i);
                 }
                 BehaviourRegistryAdaptor adap = new BehaviourRegistryAdaptor
-                        (StudentEvent.this,final_names, final_usernames, final_dates, final_behave ,final_subject , final_remarks,final_end,final_roles,final_id,final_sub,language);
+                        (StudentEvent.this,final_names, final_usernames, final_dates, final_behave ,final_codes , final_remarks,final_status,final_roles,final_id,final_sub,language);
                 listView = (ListView) findViewById(R.id.listView3);
                 listView.setVisibility(View.VISIBLE);
                 listView.setAdapter(adap);

@@ -273,8 +273,8 @@ public class StudentSubjects extends AppCompatActivity   {
         @Override
         protected void onPostExecute(Void result) {
             try {
-                final ArrayList<String> ourAgenda = new ArrayList<String>();
-                final ArrayList<String> ourRemark = new ArrayList<String>();
+                final ArrayList<String> ourSubjects = new ArrayList<String>();
+                final ArrayList<String> ourTeachers = new ArrayList<String>();
                 final ArrayList<String> ourClass = new ArrayList<String>();
 
                 RecyclerView myrecycle = (RecyclerView) findViewById(R.id.recycle);
@@ -283,22 +283,22 @@ public class StudentSubjects extends AppCompatActivity   {
                 // fails.
                 mybar.setVisibility(View.GONE);
                 JSONObject jsonObject = new JSONObject(this.result == null ? "" : this.result);
-                JSONArray student = jsonObject.getJSONArray("subject");
+                JSONArray subjects = jsonObject.getJSONArray("subject");
                 // The teacher names are matched to subjects by index, so "teachername" must have
                 // at least as many entries as "subject".
-                JSONArray grade = jsonObject.getJSONArray("teachername");
+                JSONArray teachernames = jsonObject.getJSONArray("teachername");
 
                 // Extract data from json and store into the ArrayLists
-                for (int i = 0; i < student.length(); i++) {
-                    ourAgenda.add(student.getString(i));
-                    ourRemark.add(grade.getString(i));
+                for (int i = 0; i < subjects.length(); i++) {
+                    ourSubjects.add(subjects.getString(i));
+                    ourTeachers.add(teachernames.getString(i));
                     // Every row gets the currently selected class, which may differ from the class
                     // that was requested if the selection changed while the request was running.
                     ourClass.add(spinner2.getSelectedItem().toString());
                 }
                  // This replaces the activity's adapter field, not the spinner adapter declared
                  // inside onCreate.
-                 adapter = new RecycleviewStudentsubjectsadaptor(StudentSubjects.this, ourAgenda,ourRemark,ourClass);
+                 adapter = new RecycleviewStudentsubjectsadaptor(StudentSubjects.this, ourSubjects,ourTeachers,ourClass);
                 myrecycle.setAdapter(adapter);
                 // This layout manager takes the place of the linear one set above, so the grid
                 // with two columns is what is shown.
