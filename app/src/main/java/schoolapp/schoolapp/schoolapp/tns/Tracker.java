@@ -206,7 +206,7 @@ public class Tracker extends AppCompatActivity {
         }
     }
     /*
-         the params class i created to be sent as a paramaters in the HBTTP requests
+         the params class i created to be sent as a paramaters in the HTTP requests
          */
     public class MyTaskParams {
         String msg="";
