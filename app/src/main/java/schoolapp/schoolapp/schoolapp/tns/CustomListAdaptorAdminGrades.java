@@ -74,11 +74,11 @@ public class CustomListAdaptorAdminGrades extends ArrayAdapter<String> {
                 if (!hasFocus) {
 
                     final int position = (Integer) v.getTag();
-                    EditText ErrorText = (EditText) v;
+                    EditText gradetext = (EditText) v;
 
                     // Writes into the caller's array, so the value survives recycling and is shown
                     // again by setText above.
-                    grades[position] = ErrorText.getText().toString();
+                    grades[position] = gradetext.getText().toString();
                 }
 
             }

@@ -37,9 +37,9 @@ public class CustomListAdaptorSelectedStudentsnocheck extends ArrayAdapter<Strin
         view = inflater.inflate(R.layout.seleted_student_nocheck, null, true);
 
         ImageView imageView = (ImageView)view.findViewById(R.id.imageView6);
-        TextView imageView2 = (TextView) view.findViewById(R.id.textView20);
+        TextView username = (TextView) view.findViewById(R.id.textView20);
         TextView name2=(TextView)view.findViewById(R.id.textView21);
-        imageView2.setText(usernames[position]);
+        username.setText(usernames[position]);
         name2.setText(studentname[position]);
 
         return view;

@@ -34,10 +34,10 @@ public class CustomListAdaptorSelectedTeachers extends ArrayAdapter<String> {
         LayoutInflater inflater =  context.getLayoutInflater();
         // A fresh row is inflated for each position, with no reuse.
         view = inflater.inflate(R.layout.selected_teachers_list, null, true);
-        TextView imageView2 = (TextView) view.findViewById(R.id.textView20);
+        TextView username = (TextView) view.findViewById(R.id.textView20);
         TextView name2 = (TextView) view.findViewById(R.id.textView21);
 
-        imageView2.setText(usernames[position]);
+        username.setText(usernames[position]);
         name2.setText(studentname[position]);
 
         return view;

@@ -31,9 +31,9 @@ public class CustomListAdaptorStudents extends ArrayAdapter<String> {
         LayoutInflater inflater =  context.getLayoutInflater();
         // Inflated anew for each row; the recycled view is not used.
         view = inflater.inflate(R.layout.students_list, null, true);
-        TextView imageView2 = (TextView) view.findViewById(R.id.textView20);
+        TextView username = (TextView) view.findViewById(R.id.textView20);
         TextView name2=(TextView)view.findViewById(R.id.textView21);
-        imageView2.setText(usernames[position]);
+        username.setText(usernames[position]);
         name2.setText(studentname[position]);
 
         return view;

@@ -43,32 +43,32 @@ public class CustomListAdaptorstudentattach extends ArrayAdapter<String> {
         LayoutInflater inflater =  context.getLayoutInflater();
         view = inflater.inflate(R.layout.attachment_student_list, null, true);
 
-        TextView imageadmin = (TextView) view.findViewById(R.id.date);
-        TextView datant = (TextView)view.findViewById(R.id.attachment);
-        TextView timeant = (TextView) view.findViewById(R.id.teacher);
-        TextView typed=(TextView)view.findViewById(R.id.type);
-        TextView uhd=(TextView)view.findViewById(R.id.id);
-        TextView haha=(TextView)view.findViewById(R.id.filepath);
-        ImageView imagen=(ImageView)view.findViewById(R.id.imageicon);
+        TextView txtdate = (TextView) view.findViewById(R.id.date);
+        TextView txtattachment = (TextView)view.findViewById(R.id.attachment);
+        TextView txtteacher = (TextView) view.findViewById(R.id.teacher);
+        TextView txttype=(TextView)view.findViewById(R.id.type);
+        TextView txtid=(TextView)view.findViewById(R.id.id);
+        TextView txtfilepath=(TextView)view.findViewById(R.id.filepath);
+        ImageView imageView=(ImageView)view.findViewById(R.id.imageicon);
 
-        imageadmin.setText(date[position]);
-        datant.setText(attachment[position]);
-        timeant.setText(teachername[position]);
-        typed.setText(type[position]);
-        uhd.setText(id[position]);
-        haha.setText(filepath[position]);
+        txtdate.setText(date[position]);
+        txtattachment.setText(attachment[position]);
+        txtteacher.setText(teachername[position]);
+        txttype.setText(type[position]);
+        txtid.setText(id[position]);
+        txtfilepath.setText(filepath[position]);
 
         // The comparison is exact and case-sensitive, so ".PDF" or ".docx" get the fallback icon.
         // getText() returns a CharSequence, so this only matches when it holds a plain String.
-        if(typed.getText().equals(".pdf")) {
-            imagen.setBackgroundResource(R.drawable.pdf);
-        }else if(typed.getText().equals(".doc")) {
-            imagen.setBackgroundResource(R.drawable.word);
-       }else if(typed.getText().equals(".jpg")) {
-           imagen.setBackgroundResource(R.drawable.image);
+        if(txttype.getText().equals(".pdf")) {
+            imageView.setBackgroundResource(R.drawable.pdf);
+        }else if(txttype.getText().equals(".doc")) {
+            imageView.setBackgroundResource(R.drawable.word);
+       }else if(txttype.getText().equals(".jpg")) {
+           imageView.setBackgroundResource(R.drawable.image);
        }else{
             // Every type not listed above, including an empty one, gets the video icon.
-            imagen.setBackgroundResource(R.drawable.ic_video_box);
+            imageView.setBackgroundResource(R.drawable.ic_video_box);
         }
 
 

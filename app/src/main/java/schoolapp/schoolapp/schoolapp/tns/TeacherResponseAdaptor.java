@@ -71,7 +71,7 @@ private final String[] attach3;
 
         TextView ratecomment = (TextView) rowView.findViewById(R.id.textView22);
         TextView studentnamecomment = (TextView) rowView.findViewById(R.id.textView23);
-        TextView teachername = (TextView) rowView.findViewById(R.id.textView25);
+        TextView teachercommenttxt = (TextView) rowView.findViewById(R.id.textView25);
         TextView Comment = (TextView) rowView.findViewById(R.id.textView30);
 
         final TextView attach1txt = (TextView) rowView.findViewById(R.id.textView78);
@@ -84,7 +84,7 @@ private final String[] attach3;
         final TextView attach7txt = (TextView) rowView.findViewById(R.id.textView84);
         final TextView attach8txt = (TextView) rowView.findViewById(R.id.textView85);
 
-        TextView Date = (TextView) rowView.findViewById(R.id.textView31);
+        TextView username = (TextView) rowView.findViewById(R.id.textView31);
 
         ImageView image1 = (ImageView) rowView.findViewById(R.id.imageView33);
         ImageView image2 = (ImageView) rowView.findViewById(R.id.imageView34);
@@ -160,8 +160,8 @@ private final String[] attach3;
         attach8txt.setText(attach8[position]);
 
         Comment.setText(studentcomment[position]);
-        teachername.setText(teachercomment[position]);
-        Date.setText(usernames[position]);
+        teachercommenttxt.setText(teachercomment[position]);
+        username.setText(usernames[position]);
 
         image1.setOnClickListener(new View.OnClickListener()
         {
