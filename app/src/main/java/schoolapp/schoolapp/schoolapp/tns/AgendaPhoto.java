@@ -116,13 +116,13 @@ public class AgendaPhoto extends AppCompatActivity {
 
        SimpleDateFormat sdf= new SimpleDateFormat(" MMM d");
         SimpleDateFormat sdf1= new SimpleDateFormat(" MMM d");
-        SimpleDateFormat french = new SimpleDateFormat("EEE",locale);
+        SimpleDateFormat dayOfTheWeek = new SimpleDateFormat("EEE",locale);
         SimpleDateFormat days = new SimpleDateFormat("d",locale);
 
 
-        dateheader1.setText(days.format(dates[0])+"\n"+french.format(dates[0]));
-        dateheader2.setText(days.format(dates[1])+"\n"+french.format(dates[1]));
-        dateheader3.setText(days.format(dates[2])+"\n"+french.format(dates[2]));
+        dateheader1.setText(days.format(dates[0])+"\n"+dayOfTheWeek.format(dates[0]));
+        dateheader2.setText(days.format(dates[1])+"\n"+dayOfTheWeek.format(dates[1]));
+        dateheader3.setText(days.format(dates[2])+"\n"+dayOfTheWeek.format(dates[2]));
 
 
         dateheader1.setBackgroundColor(Color.parseColor("#FFE9DB5B"));
@@ -201,13 +201,13 @@ public class AgendaPhoto extends AppCompatActivity {
 
                 SimpleDateFormat sdf= new SimpleDateFormat(" MMM d");
                 SimpleDateFormat sdf1= new SimpleDateFormat(" MMM d ");
-                SimpleDateFormat french = new SimpleDateFormat("EEE",locale);
+                SimpleDateFormat dayOfTheWeek = new SimpleDateFormat("EEE",locale);
                 SimpleDateFormat days = new SimpleDateFormat("d",locale);
 
 
-                dateheader1.setText(days.format(dates[0])+"\n"+french.format(dates[0]));
-                dateheader2.setText(days.format(dates[1])+"\n"+french.format(dates[1]));
-                view3.setText(days.format(dates[2])+"\n"+french.format(dates[2]));
+                dateheader1.setText(days.format(dates[0])+"\n"+dayOfTheWeek.format(dates[0]));
+                dateheader2.setText(days.format(dates[1])+"\n"+dayOfTheWeek.format(dates[1]));
+                view3.setText(days.format(dates[2])+"\n"+dayOfTheWeek.format(dates[2]));
 
                 dateheader1.setBackgroundColor(Color.parseColor("#FFE9DB5B"));
                 view3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
@@ -237,13 +237,13 @@ public class AgendaPhoto extends AppCompatActivity {
 
                 SimpleDateFormat sdf= new SimpleDateFormat(" MMM d");
                 SimpleDateFormat sdf1= new SimpleDateFormat(" MMM d ");
-                SimpleDateFormat french = new SimpleDateFormat("EEE",locale);
+                SimpleDateFormat dayOfTheWeek = new SimpleDateFormat("EEE",locale);
                 SimpleDateFormat days = new SimpleDateFormat("d",locale);
 
 
-                dateheader1.setText(days.format(dates[0])+"\n"+french.format(dates[0]));
-                dateheader2.setText(days.format(dates[1])+"\n"+french.format(dates[1]));
-                view3.setText(days.format(dates[2])+"\n"+french.format(dates[2]));
+                dateheader1.setText(days.format(dates[0])+"\n"+dayOfTheWeek.format(dates[0]));
+                dateheader2.setText(days.format(dates[1])+"\n"+dayOfTheWeek.format(dates[1]));
+                view3.setText(days.format(dates[2])+"\n"+dayOfTheWeek.format(dates[2]));
 
                 dateheader1.setBackgroundColor(Color.parseColor("#FFE9DB5B"));
                 view3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
@@ -678,7 +678,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
         ProgressDialog progressDialog = new ProgressDialog(AgendaPhoto.this);
         FTPClient ftpClient = null;
-        int count=0;  String workingDir="no yet";
+        int count=0;  String uploadedfilename="no yet";
         boolean uploaded = false;
 
         @Override
@@ -707,8 +707,8 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 
                     fis = new FileInputStream(myTaskParams[0].username);
-                    workingDir=System.currentTimeMillis()+".jpg";
-                    os = ftpClient.storeFileStream(workingDir);
+                    uploadedfilename=System.currentTimeMillis()+".jpg";
+                    os = ftpClient.storeFileStream(uploadedfilename);
                     byte[] buffer2 = new byte[1024];
                     int len;
                     long total = 0;
@@ -755,7 +755,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", locale);
             MyTaskParams params;
 
-                params = new MyTaskParams(spinner.getSelectedItem().toString(),username,"http://www.school-agenda.example/appfiles/bic/"+workingDir,df.format(formatedDates[0]),"","","","","");
+                params = new MyTaskParams(spinner.getSelectedItem().toString(),username,"http://www.school-agenda.example/appfiles/bic/"+uploadedfilename,df.format(formatedDates[0]),"","","","","");
             new registerevent().execute(params);
 
 

@@ -176,20 +176,20 @@ public class MyTaskParams {
                 JSONArray photourlarr=jsonObject.getJSONArray("photo");
                 /*extracting parsed elements*/
                 String[] idtable = new String[idarr.length()];
-                String[] photostable = new String[idarr.length()];
+                String[] titletable = new String[idarr.length()];
                 String[] textetable = new String[idarr.length()];
                 String[] eventdatetable = new String[idarr.length()];
                 String[] photourltable=new String[idarr.length()];
                 for(int i=0;i<idarr.length();i++){
                     idtable[i]=idarr.getString(i);
-                    photostable[i]=titlearr.getString(i);
+                    titletable[i]=titlearr.getString(i);
                     textetable[i]=chanearr.getString(i);
                     eventdatetable[i]=datearr.getString(i);
                     photourltable[i]=photourlarr.getString(i);
                 }
 
                 listView = (ListView)findViewById( R.id.listView3 );
-                CustomListAdapter customListAdapter = new CustomListAdapter(Events.this, photostable, photourltable, textetable, eventdatetable, idtable);
+                CustomListAdapter customListAdapter = new CustomListAdapter(Events.this, titletable, photourltable, textetable, eventdatetable, idtable);
                 listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                 listView.setAdapter(customListAdapter);
                 listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE );

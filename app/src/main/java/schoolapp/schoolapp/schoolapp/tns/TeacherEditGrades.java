@@ -134,7 +134,7 @@ public class TeacherEditGrades extends AppCompatActivity {
 
                         final int cc = listView.getCount();
 
-                        final String days = sspinner.getSelectedItem().toString();
+                        final String title = sspinner.getSelectedItem().toString();
                         final TextView ts = (TextView) findViewById(R.id.textView11);
 
 
@@ -145,7 +145,7 @@ public class TeacherEditGrades extends AppCompatActivity {
                         }
 
                         if (cc > 0) {
-                            final MyTaskParams myDeleteParams = new MyTaskParams(days, username, "", "", mySpinner.getSelectedItem().toString(), "", "", "", "");
+                            final MyTaskParams myDeleteParams = new MyTaskParams(title, username, "", "", mySpinner.getSelectedItem().toString(), "", "", "", "");
 
                             deletegrades myDeletetask = new deletegrades();
                             myDeletetask.execute(myDeleteParams);
@@ -161,13 +161,13 @@ public class TeacherEditGrades extends AppCompatActivity {
                                 TextView myid = (TextView) view.findViewById(R.id.textView20);
                                 String sid = myid.getText().toString();
 
-                                TextView subject = (TextView) view.findViewById(R.id.textView21);
-                                String sub = subject.getText().toString();
+                                TextView studentname = (TextView) view.findViewById(R.id.textView21);
+                                String sname = studentname.getText().toString();
 
                                 String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-                                MyTaskParams myParams = new MyTaskParams(days, username, gg, ts.getText().toString(),
-                                        mySpinner.getSelectedItem().toString(), currentDate, sid, teachername, sub);
+                                MyTaskParams myParams = new MyTaskParams(title, username, gg, ts.getText().toString(),
+                                        mySpinner.getSelectedItem().toString(), currentDate, sid, teachername, sname);
 
 
                                 submitgrades myPosttask = new submitgrades();
@@ -471,7 +471,7 @@ public class TeacherEditGrades extends AppCompatActivity {
                 JSONArray grade=obj.getJSONArray("grade");
                 JSONArray gradeover=obj.getJSONArray("gradeover");
                 JSONArray tid=obj.getJSONArray("tid");
-                JSONArray teachername=obj.getJSONArray("title");
+                JSONArray titles=obj.getJSONArray("title");
 
 
                 String[] studname=new String[name.length()];
@@ -479,7 +479,7 @@ public class TeacherEditGrades extends AppCompatActivity {
                 String[] stgrades=new String[name.length()];
                 String[] compgrade=new String[name.length()];
                 String[] tid1=new String[name.length()];
-                String[] tname =new String[name.length()];
+                String[] titlearray =new String[name.length()];
 
 
                 for(int x=0;x<name.length();x++){
@@ -488,15 +488,15 @@ public class TeacherEditGrades extends AppCompatActivity {
                     stuid[x]=sid.getString(x);
                     studname[x]=name.getString(x);
                     tid1[x]=tid.getString(x);
-                    tname[x]=teachername.getString(x);
+                    titlearray[x]=titles.getString(x);
 
                 }
 
                 TextView fgradetv=(TextView) findViewById(R.id.textView11);
-                final TextView gover=(TextView) findViewById(R.id.textView16);
+                final TextView titleView=(TextView) findViewById(R.id.textView16);
                 if (name.length() > 0) {
                     fgradetv.setText(compgrade[0]);
-                    gover.setText(tname[0]);
+                    titleView.setText(titlearray[0]);
                 }
 
 

@@ -498,7 +498,7 @@ public class TeacherResponse extends AppCompatActivity {
                 // The value itself is not checked, so any reply with a "type" key triggers a
                 // reload.
                 JSONObject mjsonobject = new JSONObject(result == null ? "" : result);
-                String mjsonarrayname = mjsonobject.getString("type");
+                String type = mjsonobject.getString("type");
 
                 String skills="";
                 String aboutus="";
