@@ -205,9 +205,9 @@ public class MyTaskParams {
                                     String  itemValue    = (String) parent.getItemAtPosition(position);
 
                                 TextView eventtitle = (TextView) view.findViewById(R.id.item);
-                                ImageView eventcontenttt= (ImageView) view.findViewById(R.id.icon);
-                                TextView eventcontenttt2= (TextView) view.findViewById(R.id.textView1);
-                                Drawable drawable = eventcontenttt.getDrawable();
+                                ImageView eventphoto= (ImageView) view.findViewById(R.id.icon);
+                                TextView eventtext= (TextView) view.findViewById(R.id.textView1);
+                                Drawable drawable = eventphoto.getDrawable();
 
                                 // pass the event and its picture as PNG bytes to the full view
                                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -215,7 +215,7 @@ public class MyTaskParams {
                                  ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                  bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
                                 passintent.putExtra("title",eventtitle.getText());
-                                passintent.putExtra("text",eventcontenttt2.getText());
+                                passintent.putExtra("text",eventtext.getText());
                                 passintent.putExtra("byteArray", stream.toByteArray());
                                 startActivity(passintent);
                     }

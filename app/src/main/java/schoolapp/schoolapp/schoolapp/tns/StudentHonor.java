@@ -399,9 +399,9 @@ public class StudentHonor extends AppCompatActivity {
                 }
                 listView = (ListView) findViewById(R.id.listView3);
 
-                final CustomListAdapterhonor whatever= new CustomListAdapterhonor(StudentHonor.this, securitytitle, securityphoto, securitytext,securitydate,securityid,securityid,securityetype);
+                final CustomListAdapterhonor adapter= new CustomListAdapterhonor(StudentHonor.this, securitytitle, securityphoto, securitytext,securitydate,securityid,securityid,securityetype);
                 listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-                listView.setAdapter( whatever );
+                listView.setAdapter( adapter );
                 listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                 listView.setItemsCanFocus(false);
 

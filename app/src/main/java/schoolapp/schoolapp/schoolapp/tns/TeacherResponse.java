@@ -357,7 +357,7 @@ public class TeacherResponse extends AppCompatActivity {
                     listView.setVisibility(View.GONE);
                 }else {
 
-                    TeacherResponseAdaptor mparentimpoetantparentsadaptor = new TeacherResponseAdaptor(
+                    TeacherResponseAdaptor responseadaptor = new TeacherResponseAdaptor(
                             TeacherResponse.this,
                             thestudentname,
                             thestudentusername,
@@ -387,7 +387,7 @@ public class TeacherResponse extends AppCompatActivity {
 
                     ListView listView = (ListView) findViewById(R.id.listView3);
                     listView.setVisibility(View.VISIBLE);
-                    listView.setAdapter(mparentimpoetantparentsadaptor);
+                    listView.setAdapter(responseadaptor);
                     // Multiple choice with items not focusable, so row clicks reach the item click
                     // listener instead of child views.
                     listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
