@@ -129,7 +129,6 @@ public class AgendaPhoto extends AppCompatActivity {
         dateheader3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
         dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
         formatedDates[0]=dates[0];
-        final TextView view1 = dateheader2;
 
         View.OnClickListener onclick1= new View.OnClickListener() {
             @Override
@@ -166,12 +165,11 @@ public class AgendaPhoto extends AppCompatActivity {
         };
         dateheader2.setOnClickListener(onclick2);
 
-        final TextView view3 = dateheader3;
         View.OnClickListener onclick3= new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dateheader3.setBackgroundColor(Color.parseColor("#FFE9DB5B"));
-                view1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 dateheader1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 
                 formatedDates[0]=dates[2];
@@ -207,10 +205,10 @@ public class AgendaPhoto extends AppCompatActivity {
 
                 dateheader1.setText(days.format(dates[0])+"\n"+dayOfTheWeek.format(dates[0]));
                 dateheader2.setText(days.format(dates[1])+"\n"+dayOfTheWeek.format(dates[1]));
-                view3.setText(days.format(dates[2])+"\n"+dayOfTheWeek.format(dates[2]));
+                dateheader3.setText(days.format(dates[2])+"\n"+dayOfTheWeek.format(dates[2]));
 
                 dateheader1.setBackgroundColor(Color.parseColor("#FFE9DB5B"));
-                view3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                dateheader3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 
                 formatedDates[0]=dates[0];
@@ -243,10 +241,10 @@ public class AgendaPhoto extends AppCompatActivity {
 
                 dateheader1.setText(days.format(dates[0])+"\n"+dayOfTheWeek.format(dates[0]));
                 dateheader2.setText(days.format(dates[1])+"\n"+dayOfTheWeek.format(dates[1]));
-                view3.setText(days.format(dates[2])+"\n"+dayOfTheWeek.format(dates[2]));
+                dateheader3.setText(days.format(dates[2])+"\n"+dayOfTheWeek.format(dates[2]));
 
                 dateheader1.setBackgroundColor(Color.parseColor("#FFE9DB5B"));
-                view3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                dateheader3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 dateheader2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 
                 formatedDates[0]=dates[0];
