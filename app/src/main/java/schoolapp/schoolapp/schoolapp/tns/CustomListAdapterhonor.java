@@ -58,7 +58,7 @@ public class CustomListAdapterhonor extends ArrayAdapter<String> {
         TextView eventd = (TextView) rowView.findViewById(R.id.textView5);
         TextView photous = (TextView) rowView.findViewById(R.id.textView7);
         TextView tcode = (TextView) rowView.findViewById(R.id.textView100);
-        final Button deleteevent = (Button)rowView.findViewById(R.id.button10);
+        final Button openbutton = (Button)rowView.findViewById(R.id.button10);
         txtTitle.setText(itemname[position]);
         txtExtraTxt.setText(extratxt[position]);
         tcode.setText(code[position]);
@@ -72,7 +72,7 @@ public class CustomListAdapterhonor extends ArrayAdapter<String> {
             imageView.setVisibility(View.GONE);
             // eventd is hidden on both branches, so the date set below is never visible.
             eventd.setVisibility(View.GONE);
-            deleteevent.setVisibility(View.VISIBLE);
+            openbutton.setVisibility(View.VISIBLE);
         }
         eventd.setText(eventdate[position]);
         // A text that is empty or only whitespace hides its view, so blank rows take no space.
@@ -80,7 +80,7 @@ public class CustomListAdapterhonor extends ArrayAdapter<String> {
             txtExtraTxt.setVisibility(View.GONE);
 
 
-        deleteevent.setOnClickListener(
+        openbutton.setOnClickListener(
                 new View.OnClickListener()
                 {
                     @Override

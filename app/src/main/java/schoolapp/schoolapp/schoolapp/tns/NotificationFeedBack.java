@@ -53,9 +53,9 @@ public class NotificationFeedBack extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
                 final String itemValue = (String) av.getItemAtPosition(arg2);
-                TextView Subjectview=(TextView)v.findViewById(R.id.textView4);
+                TextView notidview=(TextView)v.findViewById(R.id.textView4);
                 Intent teachernotfeed = new Intent(NotificationFeedBack.this, StudTeachNotFeed.class);
-                teachernotfeed.putExtra("notid", Subjectview.getText());
+                teachernotfeed.putExtra("notid", notidview.getText());
                 startActivity(teachernotfeed);
 
             }});

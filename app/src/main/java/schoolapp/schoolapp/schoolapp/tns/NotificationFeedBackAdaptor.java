@@ -35,13 +35,13 @@ public  class NotificationFeedBackAdaptor extends ArrayAdapter<String> {
 
             View rowView=inflater.inflate(R.layout.not_list_admin, null,true);
 
-            TextView txtTitle = (TextView) rowView.findViewById(R.id.textView2);
+            TextView txtDate = (TextView) rowView.findViewById(R.id.textView2);
         TextView notidt = (TextView) rowView.findViewById(R.id.textView4);
-        TextView datet = (TextView) rowView.findViewById(R.id.textView3);
+        TextView titlet = (TextView) rowView.findViewById(R.id.textView3);
 
         notidt.setText(notid[position]);
-        datet.setText(title[position]);
-        txtTitle.setText(date[position]);
+        titlet.setText(title[position]);
+        txtDate.setText(date[position]);
 
 
             return rowView;

@@ -34,9 +34,9 @@ public  class NotificationFeedStudentAdaptor extends ArrayAdapter<String> {
             View rowView=inflater.inflate(R.layout.not_students_list, null,true);
 
             TextView txtTitle = (TextView) rowView.findViewById(R.id.textView20);
-        TextView datet = (TextView) rowView.findViewById(R.id.textView21);
+        TextView namet = (TextView) rowView.findViewById(R.id.textView21);
 
-        datet.setText(studentname[position]);
+        namet.setText(studentname[position]);
         txtTitle.setText(usernames[position]);
 
 

@@ -49,8 +49,8 @@ ArrayList pieEntries;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setTitle(R.string.studentfeestitle);
 		LinearLayout mainlayout = (LinearLayout) findViewById(R.id.linearLayout);
-		final SharedPreferences checkAdminpref = getSharedPreferences("langpref", MODE_PRIVATE);
-		String lang = checkAdminpref.getString("lang", null);
+		final SharedPreferences langpref = getSharedPreferences("langpref", MODE_PRIVATE);
+		String lang = langpref.getString("lang", null);
 		Locale mylocale = new Locale(lang);
 		if (lang.equals("ar")) {
 			mainlayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -215,8 +215,8 @@ ArrayList pieEntries;
 				String.format(" %,.0f", remaining3);
 				String.format(" %,.0f", remaining);
 				listView = (ListView) findViewById(R.id.ListView2);
-				CustomInvoiceAdaptor txe = new CustomInvoiceAdaptor(StudentFees.this, amount, date, paymentfor);
-				listView.setAdapter(txe);
+				CustomInvoiceAdaptor adapter = new CustomInvoiceAdaptor(StudentFees.this, amount, date, paymentfor);
+				listView.setAdapter(adapter);
 
 				//pie chart
 				String paidpie = Double.toString(paid2);

@@ -1602,8 +1602,8 @@ public class StudentResponse extends AppCompatActivity {
                 JSONObject object = new JSONObject(result == null ? "" : result);
                 JSONArray names = object.getJSONArray("studentname");
                 JSONArray ids = object.getJSONArray("studentusername");
-                JSONArray urls = object.getJSONArray("attach1");
-                JSONArray flags = object.getJSONArray("attach2");
+                JSONArray attach1 = object.getJSONArray("attach1");
+                JSONArray attach2 = object.getJSONArray("attach2");
                 JSONArray studentcomme = object.getJSONArray("studentcomment");
                 JSONArray teachercomme = object.getJSONArray("teachercomment");
                 JSONArray ratee = object.getJSONArray("rate");
@@ -1619,8 +1619,8 @@ public class StudentResponse extends AppCompatActivity {
 
                 String[] idlist = new String[names.length()];
                 String[] namelist = new String[names.length()];
-                String[] urllist = new String[names.length()];
-                String[] flaglist = new String[names.length()];
+                String[] attach1list = new String[names.length()];
+                String[] attach2list = new String[names.length()];
                 String[] commentlist = new String[names.length()];
                 String[] teachercommentlist = new String[names.length()];
                 String[] ratelist = new String[names.length()];
@@ -1639,8 +1639,8 @@ public class StudentResponse extends AppCompatActivity {
 
                     namelist[i] = names.getString(i);
                     idlist[i] = ids.getString(i);
-                    urllist[i] = urls.getString(i);
-                    flaglist[i] = flags.getString(i);
+                    attach1list[i] = attach1.getString(i);
+                    attach2list[i] = attach2.getString(i);
                     commentlist[i] = studentcomme.getString(i);
                     teachercommentlist[i] = teachercomme.getString(i);
                     ratelist[i] = ratee.getString(i);
@@ -1653,8 +1653,8 @@ public class StudentResponse extends AppCompatActivity {
 
 
 
-                    loadingattachemtsurl[0] = urllist[0];
-                    loadingattachemtsurl[1] = flaglist[0];
+                    loadingattachemtsurl[0] = attach1list[0];
+                    loadingattachemtsurl[1] = attach2list[0];
                     loadingattachemtsurl[2] = attach3list[0];
                     loadingattachemtsurl[3] = attach4list[0];
                     loadingattachemtsurl[4] = attach5list[0];
@@ -1689,14 +1689,14 @@ public class StudentResponse extends AppCompatActivity {
                     teachercomm.setText(teachercommentlist[0]);
 
 
-                    if (!urllist[0].equals("none"))
+                    if (!attach1list[0].equals("none"))
                     {
                         final ImageView imave1 = (ImageView) findViewById(R.id.imageView1);
                         imave1.setImageResource(R.drawable.correct);
                     }
 
 
-                    if (!flaglist[0].equals("none"))
+                    if (!attach2list[0].equals("none"))
                     {
                         final ImageView imave1 = (ImageView) findViewById(R.id.imageView2);
                         imave1.setImageResource(R.drawable.correct);
@@ -1746,7 +1746,7 @@ public class StudentResponse extends AppCompatActivity {
                 Button buttonsent = (Button) findViewById(R.id.button11);
                 Button buttondelete = (Button) findViewById(R.id.button12);
                 Button buttonsend = (Button) findViewById(R.id.button13);
-                    if (urllist[0].equals("none")&&flaglist[0].equals("none")&&attach3list[0].equals("none")&&attach4list[0].equals("none")&&attach5list[0].equals("none")&&attach6list[0].equals("none")&&attach7list[0].equals("none")&&attach8list[0].equals("none"))
+                    if (attach1list[0].equals("none")&&attach2list[0].equals("none")&&attach3list[0].equals("none")&&attach4list[0].equals("none")&&attach5list[0].equals("none")&&attach6list[0].equals("none")&&attach7list[0].equals("none")&&attach8list[0].equals("none"))
                     {
                         existflag[0] = "no";
                         buttonsend.setVisibility(View.VISIBLE);

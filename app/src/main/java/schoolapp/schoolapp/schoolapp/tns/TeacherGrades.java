@@ -394,9 +394,9 @@ public class TeacherGrades extends AppCompatActivity {
                 listView = (ListView) findViewById(R.id.ListView2);
                 CustomListAdaptorGrades adaptor = new CustomListAdaptorGrades(TeacherGrades.this, usernameArray, nameArray, grades, remark);
                 listView.setAdapter(adaptor);
-                final TextView textViewthistextview =findViewById(R.id.textView19);
+                final TextView gradeoverview =findViewById(R.id.textView19);
                 if (gradeover.length > 0) {
-                    textViewthistextview.setText(gradeover[0]);
+                    gradeoverview.setText(gradeover[0]);
                 }
                 mybar.setVisibility(View.GONE);
 
@@ -483,9 +483,9 @@ public class TeacherGrades extends AppCompatActivity {
                 CustomListAdaptorGrades adaptor = new CustomListAdaptorGrades(TeacherGrades.this, usernameArray, nameArray, grades, remark);
                 listView.setAdapter(adaptor);
 
-                final TextView textViewthistextview =findViewById(R.id.textView19);
+                final TextView gradeoverview =findViewById(R.id.textView19);
                 if (gradeover.length > 0) {
-                    textViewthistextview.setText(gradeover[0]);
+                    gradeoverview.setText(gradeover[0]);
                 }
 
                 mybar.setVisibility(View.GONE);

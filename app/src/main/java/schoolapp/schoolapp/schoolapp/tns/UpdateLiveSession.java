@@ -202,15 +202,15 @@ public class updatelive extends AsyncTask<MyTaskParams, Void, Void> {
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", locale);
 
 
-                        String myday = rawlink.replaceAll(" ", "");
-                        myday = myday.replaceAll("\n", "");
+                        String thelink = rawlink.replaceAll(" ", "");
+                        thelink = thelink.replaceAll("\n", "");
 
-                        myday = myday.trim();
+                        thelink = thelink.trim();
 
                         SharedPreferences addressbook = getApplicationContext().getSharedPreferences("Initialized", MODE_PRIVATE);
                         String username = addressbook.getString("username", null);
 
-                        MyTaskParams params = new MyTaskParams(sessionid, username, myday, "43254", "", "","","","");
+                        MyTaskParams params = new MyTaskParams(sessionid, username, thelink, "43254", "", "","","","");
                         updatelive update= new updatelive();
                         update.execute(params);
 
