@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Absence list: one row per name, labelled "Absent", with the matching entry from tust. tust must
+ * Absence list: one row per name, labelled "Absent", with the matching entry from usernames. usernames must
  * be at least as long as name.
  */
 public class CustomListAdaptorLiveabs extends ArrayAdapter<String> {
@@ -21,11 +21,11 @@ public class CustomListAdaptorLiveabs extends ArrayAdapter<String> {
     private int layoutResourceId;
     private Context mContext;
 
-    public CustomListAdaptorLiveabs(Activity context, String[] name,String[] tust) {
+    public CustomListAdaptorLiveabs(Activity context, String[] name,String[] usernames) {
         super(context, R.layout.live_abs_list, name);
         this.context = context;
         this.studentname = name;
-        this.theusername=tust;
+        this.theusername=usernames;
 
     }
 

@@ -137,10 +137,10 @@ public class RecycleViewDriveradaptor extends
         String username="";
         String osparam = "";
 
-        MyTaskParams(String m, String b,String e) {
-            this.msg = m;
-            this.username = b;
-            this.osparam=e;
+        MyTaskParams(String msg, String username,String osparam) {
+            this.msg = msg;
+            this.username = username;
+            this.osparam=osparam;
 
         }
     }

@@ -119,10 +119,10 @@ public class SelectedStudentEvent extends AppCompatActivity {
         String username="";
         String osparam ="";
 
-        MyTaskParams(String m,String b,String e){
-            this.msg = m;
-            this.username=b;
-            this.osparam=e;
+        MyTaskParams(String msg,String username,String osparam){
+            this.msg = msg;
+            this.username=username;
+            this.osparam=osparam;
 
         }
 

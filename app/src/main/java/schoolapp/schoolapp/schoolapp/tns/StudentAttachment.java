@@ -206,16 +206,16 @@ public class StudentAttachment extends AppCompatActivity {
         String subject = "";
         String remark = "";
 
-        MyTaskParams(String m,String b,String e,String f,String g,String h,String p,String r,String q){
-            this.msg = m;
-            this.username=b;
-            this.attacurl = e;
-            this.filetype = f;
-            this.receiveclass = g;
-            this.mydate = h;
-            this.studentid = p;
-            this.subject = r;
-            this.remark = q;
+        MyTaskParams(String msg,String username,String attacurl,String filetype,String receiveclass,String mydate,String studentid,String subject,String remark){
+            this.msg = msg;
+            this.username=username;
+            this.attacurl = attacurl;
+            this.filetype = filetype;
+            this.receiveclass = receiveclass;
+            this.mydate = mydate;
+            this.studentid = studentid;
+            this.subject = subject;
+            this.remark = remark;
         }
 
     }
