@@ -263,7 +263,7 @@ public class StudentAttendance extends AppCompatActivity {
                 JSONArray names = json.getJSONArray("names");
                 JSONArray usernames = json.getJSONArray("usernames");
                 JSONArray dates = json.getJSONArray("date");
-                JSONArray subject = json.getJSONArray("code");
+                JSONArray codes = json.getJSONArray("code");
                 JSONArray types = json.getJSONArray("type");
                 JSONArray remarks = json.getJSONArray("remark");
                 JSONArray status = json.getJSONArray("status");
@@ -274,7 +274,7 @@ public class StudentAttendance extends AppCompatActivity {
                 String [] final_names = new String[names.length()];
                 String [] final_usernames = new String[names.length()];
                 String [] final_dates = new String[names.length()];
-                String [] final_subject = new String[names.length()];
+                String [] final_codes = new String[names.length()];
                 String [] final_types = new String[names.length()];
                 String [] final_remarks = new String[names.length()];
                 String [] final_status = new String[names.length()];
@@ -285,14 +285,14 @@ public class StudentAttendance extends AppCompatActivity {
                     final_names[i] = names.getString(i);
                     final_usernames[i] = usernames.getString(i);
                     final_dates[i] = dates.getString(i);
-                    final_subject[i] = subject.getString(i);
+                    final_codes[i] = codes.getString(i);
                     final_types[i] = types.getString(i);
                     final_remarks[i] = remarks.getString(i);
                     final_status[i] = status.getString(i);
                     final_roles[i] = roles.getString(i);
                     final_id[i] = ids.getString(i);
                 }
-                AttendanceRegistryAdaptor adap = new AttendanceRegistryAdaptor(StudentAttendance.this,final_names, final_usernames, final_dates, final_types ,final_subject , final_remarks,final_status,final_roles,final_id,language);
+                AttendanceRegistryAdaptor adap = new AttendanceRegistryAdaptor(StudentAttendance.this,final_names, final_usernames, final_dates, final_types ,final_codes , final_remarks,final_status,final_roles,final_id,language);
                 listView = (ListView) findViewById(R.id.listView3);
                 listView.setVisibility(View.VISIBLE);
                 listView.setAdapter(adap);

@@ -157,19 +157,19 @@ public class TeacherResponse extends AppCompatActivity {
          * The eleventh argument is stored in remark, while the ninth and tenth go to attach7 and
          * attach8.
          */
-        MyTaskParams(String s,String u,String a, String f,String c, String d,String i,String ssubject,String a7, String a8, String remarks )
+        MyTaskParams(String msg,String username,String attacurl, String filetype,String receiveclass, String mydate,String studentid,String subject,String attach7, String attach8, String remark )
         {
-            msg = s;
-            username=u;
-            attacurl=a;
-            filetype=f;
-            receiveclass=c;
-            mydate=d;
-            studentid=i;
-            subject=ssubject;
-            remark=remarks;
-            attach7=a7;
-            attach8=a8;
+            this.msg = msg;
+            this.username=username;
+            this.attacurl=attacurl;
+            this.filetype=filetype;
+            this.receiveclass=receiveclass;
+            this.mydate=mydate;
+            this.studentid=studentid;
+            this.subject=subject;
+            this.remark=remark;
+            this.attach7=attach7;
+            this.attach8=attach8;
         }
     }
 
