@@ -40,7 +40,7 @@ public class WebAppTest {
 	static String[] aliasesAtStart;
 	static Connection probeConn;
 
-	/** A page behind web.xml's filters: answers the request charset; with fail, inserts in a transaction and throws. */
+	/** A page behind web.xml's filters: answers the request charset; with fail, inserts in a transaction and throws (fail=io: an IOException). */
 	public static class Probe extends HttpServlet {
 		@Override
 		protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
@@ -53,6 +53,7 @@ public class WebAppTest {
 			} catch (Exception e) {
 				throw new IOException(e);
 			}
+			if ("io".equals(req.getParameter("fail"))) throw new IOException("probe failure");
 			if (req.getParameter("fail") != null) throw new IllegalStateException("probe failure");
 			res.getWriter().print("probe " + req.getCharacterEncoding());
 		}
@@ -219,6 +220,8 @@ public class WebAppTest {
 		assertTrue(probeConn.isClosed());
 		assertEquals(500, http("/probe?fail=true", null).status);
 		assertTrue(probeConn.isClosed());
+		assertEquals(0, Dao.dataList("SELECT * FROM IDS WHERE TABLENAME = ?", new Object[] {"PROBE"}).size());
+		assertEquals(500, http("/probe?fail=io", null).status);
 		assertEquals(0, Dao.dataList("SELECT * FROM IDS WHERE TABLENAME = ?", new Object[] {"PROBE"}).size());
 		ConnFactory.closeConns();
 	}

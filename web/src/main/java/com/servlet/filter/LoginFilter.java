@@ -64,7 +64,7 @@ public class LoginFilter implements Filter {
 	}
 
 	@Override
-	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) {
+	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
 		response.setContentType("text/html;charset=utf-8");
 		try{			
 			// Listed paths skip the session check entirely.
@@ -163,11 +163,12 @@ public class LoginFilter implements Filter {
 				}
 			}		
 		}catch(ServletException e){			
-			// Chain and write failures are only logged here, so the client gets whatever was
-			// written before the failure.
+			// Chain and write failures are logged here and passed on to the outer filters.
 			filterConfig.getServletContext().log(e.getMessage());
+			throw e;
 		}catch(IOException e){
 			filterConfig.getServletContext().log(e.getMessage());
+			throw e;
 		}
 	}
 
