@@ -96,6 +96,7 @@ public class LoginServlet extends HttpServlet {
 					}
 				} else {
 					session.setAttribute("user", data.get(0));
+					request.changeSessionId();
 					
 					resultMap.put("success", true);
 					Map user = (Map) session.getAttribute("user");
@@ -142,6 +143,7 @@ public class LoginServlet extends HttpServlet {
 					}
 					try {
 						if (authorize(session, paramMap)) {
+							request.changeSessionId();
 							Map user = (Map) session.getAttribute("user");
 							Map<String, Object> valueMap = new HashMap<String, Object>();
 							String newSid = UUIDUtil.compressedUuid();

@@ -145,10 +145,13 @@ public class WebAppTest {
 		assertEquals(3, noCode.getInt("passWrodErrorTime"));
 
 		cookie = null;
+		login("login=tester&password=wrong");
+		String anonymous = cookie;
 		long before = System.currentTimeMillis();
 		JSONObject ok = login("login=tester&password=secret");
 		long after = System.currentTimeMillis();
 		assertTrue(ok.getBoolean("success"));
+		assertNotEquals("a login gives the session a new id", anonymous, cookie);
 		Map user = row("SELECT SID, LOGIN_TIME FROM YHBS.S_USER WHERE USER_ID = ?", 9001);
 		assertEquals(ok.getString("sid"), user.get("SID"));
 		long at = Timestamp.valueOf((LocalDateTime) user.get("LOGIN_TIME")).getTime();
@@ -171,8 +174,10 @@ public class WebAppTest {
 		String sid = login("login=tester&password=secret").getString("sid");
 		cookie = null;
 		assertFalse(login("login=tester&sid=wrong").getBoolean("success"));
+		String anonymous = cookie;
 		JSONObject again = login("login=tester&sid=" + URLEncoder.encode(sid, "UTF-8"));
 		assertTrue(again.getBoolean("success"));
+		assertNotEquals(anonymous, cookie);
 		assertEquals(again.getString("sid"), row("SELECT SID FROM YHBS.S_USER WHERE USER_ID = ?", 9001).get("SID"));
 		assertEquals(302, http("/login", "login=tester&sid=" + URLEncoder.encode(again.getString("sid"), "UTF-8")).status);
 
