@@ -423,13 +423,17 @@ public class ExecBean {
 	}
 	
 	/**
-	 * Setting the alias and SQL resets first and clears param, which is why param is assigned
-	 * afterwards.
+	 * Setting the alias and SQL resets first and clears param and the auto-column arrays, which is
+	 * why they are assigned afterwards.
 	 */
 	public Map exec(String dbAlias, String sql, Object param) throws DaoException {
+		int[] autoColumnIndexes = this.autoColumnIndexes;
+		String[] autoColumnNames = this.autoColumnNames;
 		this.setDbAlias(dbAlias);
 		this.setSql(sql);
 		this.param = param;
+		this.autoColumnIndexes = autoColumnIndexes;
+		this.autoColumnNames = autoColumnNames;
 		return this.exec();
 	}
 	

@@ -160,6 +160,8 @@ public class DaoTest {
 		try {
 			Map keys = (Map) new ExecBean("main", "INSERT INTO DAO_TEST_ITEM (NAME) VALUES (?)", new int[] {1}, new String[] {"ID"}, "keys").exec().get("AUTOCOLUMN");
 			assertEquals(((Number) keys.get("ID")).intValue(), keys.get(1));
+			Map again = (Map) new ExecBean("main", "INSERT INTO DAO_TEST_ITEM (NAME) VALUES (?)", new String[] {"ID"}, null).exec(new Object[] {"keys"}).get("AUTOCOLUMN");
+			assertEquals(((Number) keys.get("ID")).intValue() + 1, ((Number) again.get("ID")).intValue());
 		} finally {
 			Dao.exec("DELETE FROM DAO_TEST_ITEM WHERE NAME = ?", "keys");
 		}
