@@ -1058,7 +1058,7 @@ public class Account extends AppCompatActivity {
 
             HttpURLConnection urlConnection = null;
             try {
-                URL url = new URL("http://www.schoolportal.example/registertoken.php");
+                URL url = new URL("https://www.schoolportal.example/registertoken.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setReadTimeout(10000 /* milliseconds */);
@@ -1147,7 +1147,7 @@ public class Account extends AppCompatActivity {
             HttpURLConnection urlConnection = null;
             try {
 
-                URL url = new URL("http://www.schoolportal.example/delregistry.php");
+                URL url = new URL("https://www.schoolportal.example/delregistry.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setReadTimeout(10000 /* milliseconds */);
@@ -1248,7 +1248,7 @@ public class Account extends AppCompatActivity {
 
                 myusername = params[0].usernameparam;
                 mypassword = params[0].passwordparam;
-                URL url = new URL("http://www.schoolportal.example/createteam2019.php");
+                URL url = new URL("https://www.schoolportal.example/createteam2019.php");
                 urlConnection = (HttpURLConnection) url
                         .openConnection();
 
@@ -1370,7 +1370,7 @@ public class Account extends AppCompatActivity {
 
                 myusername = params[0].usernameparam;
                 mypassword = params[0].passwordparam;
-                URL url = new URL("http://www.schoolportal.example/createteam2019.php");
+                URL url = new URL("https://www.schoolportal.example/createteam2019.php");
                 urlConnection = (HttpURLConnection) url
                         .openConnection();
 
@@ -1501,7 +1501,7 @@ public class Account extends AppCompatActivity {
 
                 myusername = params[0].usernameparam;
                 mypassword = params[0].passwordparam;
-                URL url = new URL("http://www.schoolportal.example/createteam.php");
+                URL url = new URL("https://www.schoolportal.example/createteam.php");
                 urlConnection = (HttpURLConnection) url
                         .openConnection();
 
@@ -1630,7 +1630,7 @@ public class Account extends AppCompatActivity {
                 myusername = params[0].usernameparam;
                 mypassword = params[0].passwordparam;
 
-                URL url = new URL("http://www.schoolportal.example/createteam.php");
+                URL url = new URL("https://www.schoolportal.example/createteam.php");
                 urlConnection = (HttpURLConnection) url
                         .openConnection();
 
@@ -1759,7 +1759,7 @@ public class Account extends AppCompatActivity {
 
                 myusername = params[0].usernameparam;
                 mypassword = params[0].passwordparam;
-                URL url = new URL("http://www.schoolportal.example/createteam.php");
+                URL url = new URL("https://www.schoolportal.example/createteam.php");
                 urlConnection = (HttpURLConnection) url
                         .openConnection();
 
@@ -1888,7 +1888,7 @@ public class Account extends AppCompatActivity {
 
                 myusername = params[0].usernameparam;
                 mypassword = params[0].passwordparam;
-                URL url = new URL("http://www.schoolportal.example/createteam.php");
+                URL url = new URL("https://www.schoolportal.example/createteam.php");
                 urlConnection = (HttpURLConnection) url
                         .openConnection();
 

@@ -540,7 +540,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             HttpURLConnection httpurlconnection = null;
             try{
-                URL url = new URL("http://www.school-agenda.example/createphotoagenda.php");
+                URL url = new URL("https://www.school-agenda.example/createphotoagenda.php");
                 httpurlconnection = (HttpURLConnection)url.openConnection();
                 httpurlconnection.setReadTimeout(15000);
                 httpurlconnection.setConnectTimeout(15000);
@@ -619,7 +619,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             HttpURLConnection httpurlconnection = null;
             try{
-                URL url = new URL("http://www.school-agenda.example/photoagenda.php");
+                URL url = new URL("https://www.school-agenda.example/photoagenda.php");
                 httpurlconnection = (HttpURLConnection)url.openConnection();
                 httpurlconnection.setReadTimeout(15000);
                 httpurlconnection.setConnectTimeout(15000);
@@ -790,7 +790,7 @@ spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             HttpURLConnection httpurlconnection = null;
             try{
-                URL url = new URL("http://www.school-agenda.example/fillclass.php");
+                URL url = new URL("https://www.school-agenda.example/fillclass.php");
                 httpurlconnection = (HttpURLConnection)url.openConnection();
                 httpurlconnection.setReadTimeout(15000);
                 httpurlconnection.setConnectTimeout(15000);

@@ -78,7 +78,7 @@ public class Bus extends AppCompatActivity {
 
 
 
-             URL url = new URL("http://www.school-server.example/sendselectedstudents.php");
+             URL url = new URL("https://www.school-server.example/sendselectedstudents.php");
             connection = (HttpURLConnection) url.openConnection();
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(15000);

@@ -192,7 +192,7 @@ public class ClassEvent extends AppCompatActivity {
             try {
                 final String username = param[0].username;
                 final String photourl = param[0].msg;
-                URL url = new URL("http://www.schoolportal.example/deletespecial.php");
+                URL url = new URL("https://www.schoolportal.example/deletespecial.php");
                 conn = (HttpURLConnection)url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -289,7 +289,7 @@ public class ClassEvent extends AppCompatActivity {
             HttpURLConnection conn = null;
             try {
                 final String username = param[0].username;
-                URL url = new URL("http://www.schoolportal.example/fillclass.php");
+                URL url = new URL("https://www.schoolportal.example/fillclass.php");
                 conn = (HttpURLConnection)url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -361,7 +361,7 @@ public class ClassEvent extends AppCompatActivity {
                 final String code = param[0].msg;
                 final String username = param[0].username;
 
-                URL url = new URL("http://www.schoolportal.example/getclassevents.php");
+                URL url = new URL("https://www.schoolportal.example/getclassevents.php");
                 conn = (HttpURLConnection)url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);

@@ -164,7 +164,7 @@ public class Driver extends AppCompatActivity {
 
             try {
 
-                url = new URL("http://www.school-portal.example/gpsnotifyer.php");
+                url = new URL("https://www.school-portal.example/gpsnotifyer.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(100000000);
                 urlConnection.setConnectTimeout(150000000);
@@ -237,7 +237,7 @@ public class Driver extends AppCompatActivity {
 
             try {
 
-                url = new URL("http://www.school-portal.example/delregistry.php");
+                url = new URL("https://www.school-portal.example/delregistry.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
@@ -311,7 +311,7 @@ public class Driver extends AppCompatActivity {
             BufferedReader reader = null;
             try {
 
-                url = new URL("http://www.school-portal.example/driverstudents.php");
+                url = new URL("https://www.school-portal.example/driverstudents.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);

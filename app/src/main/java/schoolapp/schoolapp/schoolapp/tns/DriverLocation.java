@@ -162,7 +162,7 @@ public class DriverLocation extends AppCompatActivity {
 
             try {
 
-                url = new URL("http://www.school-portal.example/gpsnotifyer.php");
+                url = new URL("https://www.school-portal.example/gpsnotifyer.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);

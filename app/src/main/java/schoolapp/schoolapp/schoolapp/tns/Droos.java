@@ -117,7 +117,7 @@ public class loadlesson extends AsyncTask<Droos.MyTaskParams, Void, Void> {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             String cdate = df.format(new Date());
 
-            String stringUrl = "http://www.school-portal.example/getlesson2019.php";
+            String stringUrl = "https://www.school-portal.example/getlesson2019.php";
             URL url = new URL(stringUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             try {
@@ -188,7 +188,7 @@ public class loadlesson extends AsyncTask<Droos.MyTaskParams, Void, Void> {
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 String cdate = df.format(new Date());
 
-                String stringUrl = "http://www.school-portal.example/lesson2019.php";
+                String stringUrl = "https://www.school-portal.example/lesson2019.php";
                 URL url = new URL(stringUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 try {

@@ -120,7 +120,7 @@ public class MyTaskParams {
             BufferedWriter writer = null;
             BufferedReader reader = null;
             try {
-                String stringUrl="http://www.school-portal.example/events.php";
+                String stringUrl="https://www.school-portal.example/events.php";
                 URL url = new URL(stringUrl);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(15000);
@@ -242,7 +242,7 @@ public class MyTaskParams {
             BufferedWriter writer = null;
             BufferedReader reader = null;
             try {
-                String stringUrl="http://www.school-portal.example/deleteevents.php";
+                String stringUrl="https://www.school-portal.example/deleteevents.php";
                 URL url = new URL(stringUrl);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(15000);

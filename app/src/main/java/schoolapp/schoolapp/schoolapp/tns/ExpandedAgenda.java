@@ -88,7 +88,7 @@ public class ExpandedAgenda extends AppCompatActivity {
         }
         if (classes.isEmpty()) {
             String username = context.getSharedPreferences("Initialized", MODE_PRIVATE).getString("username", null);
-            String page = "http://www.agenda-server.example/" + (context.getSharedPreferences("teacher1pref", MODE_PRIVATE).contains("teacher1") ? "fillteacherclass.php" : "fillcoordinatorclass.php");
+            String page = "https://www.agenda-server.example/" + (context.getSharedPreferences("teacher1pref", MODE_PRIVATE).contains("teacher1") ? "fillteacherclass.php" : "fillcoordinatorclass.php");
             String reply = post(page, new Uri.Builder().appendQueryParameter("username", username));
             JSONObject json = new JSONObject(reply == null ? "" : reply);
             JSONArray codes = json.getJSONArray("codes");
@@ -108,7 +108,7 @@ public class ExpandedAgenda extends AppCompatActivity {
     /** The agenda entries of one of those classes, by date: subject, agenda, etype, etime, response, attach, attach2, thedate, theusername. */
     static JSONObject agenda(Context context, String[] c) throws IOException, JSONException {
         String username = context.getSharedPreferences("Initialized", MODE_PRIVATE).getString("username", null);
-        String reply = post("http://www.agenda-server.example/studentagenda.php", new Uri.Builder()
+        String reply = post("https://www.agenda-server.example/studentagenda.php", new Uri.Builder()
                 .appendQueryParameter("myclass", c[0])
                 .appendQueryParameter("username", c[2].equals("-") ? username : c[2]));
         return new JSONObject(reply == null ? "" : reply);

@@ -53,7 +53,7 @@ public class FilterAgenda extends AppCompatActivity {
         protected Void doInBackground(MyTaskParams... params) {
             HttpURLConnection connection = null;
             try {
-                URL url = new URL("http://www.schoolportal.example/fillclass.php");
+                URL url = new URL("https://www.schoolportal.example/fillclass.php");
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(15000);
@@ -120,7 +120,7 @@ public class FilterAgenda extends AppCompatActivity {
 
         protected Void doInBackground(MyTaskParams... params) {
             try {
-                URL url = new URL("http://www.schoolportal.example/createagenda2019.php");
+                URL url = new URL("https://www.schoolportal.example/createagenda2019.php");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(100000000);
                 connection.setConnectTimeout(150000000);
@@ -197,7 +197,7 @@ public class FilterAgenda extends AppCompatActivity {
         protected Void doInBackground(MyTaskParams... params) {
             HttpURLConnection connection = null;
             try {
-                URL url = new URL("http://www.schoolportal.example/studentlessons2020.php");
+                URL url = new URL("https://www.schoolportal.example/studentlessons2020.php");
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(15000);

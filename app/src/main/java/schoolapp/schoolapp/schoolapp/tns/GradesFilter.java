@@ -30,8 +30,8 @@ public class GradesFilter extends AppCompatActivity {
         final Spinner terms = (Spinner) findViewById(R.id.spinner3);
         SharedPreferences preferences = getSharedPreferences("Initialized", MODE_PRIVATE);
         String username = preferences.getString("username", null);
-        new fillspinner(classes, "codes").execute("http://www.school-portal.example/fillclass.php", username);
-        new fillspinner(subjects, "subjects").execute("http://www.school-portal.example/fillteachersubject.php", username);
+        new fillspinner(classes, "codes").execute("https://www.school-portal.example/fillclass.php", username);
+        new fillspinner(subjects, "subjects").execute("https://www.school-portal.example/fillteachersubject.php", username);
         new fillspinner(terms, "terms").execute("https://www.school-portal.example/selectterm2019.php", username);
         View.OnClickListener show = new View.OnClickListener() {
             public void onClick(View v) {

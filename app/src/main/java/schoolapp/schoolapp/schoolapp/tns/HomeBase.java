@@ -855,7 +855,7 @@ public class HomeBase extends AppCompatActivity {
 
             HttpURLConnection connection = null;
             try {
-                URL url = new URL("http://www.schoolserver.example/social.php");
+                URL url = new URL("https://www.schoolserver.example/social.php");
                 connection = (HttpURLConnection)url.openConnection();
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(15000);
@@ -1017,7 +1017,7 @@ public class HomeBase extends AppCompatActivity {
 
             HttpURLConnection connection = null;
             try {
-                URL url = new URL("http://www.schoolserver.example/checkblock.php");
+                URL url = new URL("https://www.schoolserver.example/checkblock.php");
                 connection = (HttpURLConnection)url.openConnection();
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(15000);
@@ -1106,7 +1106,7 @@ public class HomeBase extends AppCompatActivity {
         protected Void doInBackground(MyTaskParams... params) {
             HttpURLConnection connection = null;
             try {
-                URL url = new URL("http://www.schoolserver.example/delregistry.php");
+                URL url = new URL("https://www.schoolserver.example/delregistry.php");
                 connection = (HttpURLConnection)url.openConnection();
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(15000);

@@ -35,7 +35,7 @@ public class LiveAttendance extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... params) {
             try {
-                result = ExpandedAgenda.post("http://www.backend.example/liveattendance.php", new Uri.Builder()
+                result = ExpandedAgenda.post("https://www.backend.example/liveattendance.php", new Uri.Builder()
                         .appendQueryParameter("sessionid", params[0])
                         .appendQueryParameter("code", params[1])
                         .appendQueryParameter("subject", params[2]));

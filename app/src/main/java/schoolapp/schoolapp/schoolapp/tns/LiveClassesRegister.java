@@ -597,7 +597,7 @@ public class LiveClassesRegister extends AppCompatActivity {
             URL url = null;
             HttpURLConnection conn = null;
             try {
-                url = new URL("http://www.school-server.example/liveclassregister2.php");
+                url = new URL("https://www.school-server.example/liveclassregister2.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -707,7 +707,7 @@ public class LiveClassesRegister extends AppCompatActivity {
             URL url = null;
             HttpURLConnection conn = null;
             try {
-                url = new URL("http://www.school-server.example/fillteacherclassagenda2019.php");
+                url = new URL("https://www.school-server.example/fillteacherclassagenda2019.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -788,7 +788,7 @@ public class LiveClassesRegister extends AppCompatActivity {
             URL url = null;
             HttpURLConnection conn = null;
             try {
-                url = new URL("http://www.school-server.example/fillcoordinatorclass.php");
+                url = new URL("https://www.school-server.example/fillcoordinatorclass.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -870,7 +870,7 @@ public class LiveClassesRegister extends AppCompatActivity {
             URL url;
             HttpURLConnection conn = null;
             try {
-                url = new URL("http://www.school-server.example/fillteacherliveclass.php");
+                url = new URL("https://www.school-server.example/fillteacherliveclass.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -987,7 +987,7 @@ public class LiveClassesRegister extends AppCompatActivity {
             URL url;
             HttpURLConnection conn = null;
             try {
-                url = new URL("http://www.school-server.example/fillcoordinatorliveclass.php");
+                url = new URL("https://www.school-server.example/fillcoordinatorliveclass.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);

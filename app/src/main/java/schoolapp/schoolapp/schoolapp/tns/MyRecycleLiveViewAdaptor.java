@@ -422,7 +422,7 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
             BufferedReader bufferedReader = null;
             try {
                 // set url
-                URL url = new URL("http://www.backend.example/registerliveattend2021.php");
+                URL url = new URL("https://www.backend.example/registerliveattend2021.php");
                 theConnection= (HttpURLConnection) url.openConnection();
                 theConnection.setReadTimeout(15000);
                 theConnection.setConnectTimeout(15000);
@@ -516,7 +516,7 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
 
             try {
                 // set url
-                URL url = new URL("http://www.backend.example/updatelive.php");
+                URL url = new URL("https://www.backend.example/updatelive.php");
                 HttpURLConnection theConnection= (HttpURLConnection) url.openConnection();
                 theConnection.setReadTimeout(100000000);
                 theConnection.setConnectTimeout(150000000);
@@ -598,7 +598,7 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
             BufferedReader bufferedReader = null;
             try {
                 // set url
-                URL url = new URL("http://www.backend.example/deletelive2.php");
+                URL url = new URL("https://www.backend.example/deletelive2.php");
                 theConnection= (HttpURLConnection) url.openConnection();
                 theConnection.setReadTimeout(15000);
                 theConnection.setConnectTimeout(15000);
@@ -697,7 +697,7 @@ public class MyRecycleLiveViewAdaptor extends RecyclerView.Adapter<MyRecycleLive
             BufferedReader bufferedReader = null;
             try {
                 // set url
-                URL url = new URL("http://www.backend.example/sendliveclass.php");
+                URL url = new URL("https://www.backend.example/sendliveclass.php");
                 theConnection= (HttpURLConnection) url.openConnection();
                 theConnection.setReadTimeout(15000);
                 theConnection.setConnectTimeout(15000);

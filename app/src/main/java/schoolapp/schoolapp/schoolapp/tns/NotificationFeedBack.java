@@ -100,7 +100,7 @@ public class NotificationFeedBack extends AppCompatActivity {
 
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL("http://www.school-portal.example/notfeedback.php");
+                URL url = new URL("https://www.school-portal.example/notfeedback.php");
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setReadTimeout(10000);
                 httpURLConnection.setConnectTimeout(15000);

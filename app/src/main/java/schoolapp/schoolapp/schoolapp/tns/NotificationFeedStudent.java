@@ -110,7 +110,7 @@ public class NotificationFeedStudent extends AppCompatActivity {
 
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL("http://www.school-portal.example/fillclass.php");
+                URL url = new URL("https://www.school-portal.example/fillclass.php");
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setReadTimeout(10000);
                 httpURLConnection.setConnectTimeout(15000);
@@ -184,7 +184,7 @@ public class NotificationFeedStudent extends AppCompatActivity {
 
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL("http://www.school-portal.example/notfeedbackstudent.php");
+                URL url = new URL("https://www.school-portal.example/notfeedbackstudent.php");
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setReadTimeout(10000);
                 httpURLConnection.setConnectTimeout(15000);

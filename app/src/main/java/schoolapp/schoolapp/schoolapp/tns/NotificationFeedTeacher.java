@@ -73,7 +73,7 @@ public class NotificationFeedTeacher extends AppCompatActivity {
             result = "not executed";
 
         }
-        private static final String addressstudent="http://www.schoolserver.example/notfeedteacher.php";
+        private static final String addressstudent="https://www.schoolserver.example/notfeedteacher.php";
 
 
         @Override

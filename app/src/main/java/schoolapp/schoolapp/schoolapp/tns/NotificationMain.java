@@ -224,7 +224,7 @@ public class NotificationMain extends AppCompatActivity {
             result = "not executed";
 
         }
-        private static final String addressstudent="http://www.schoolserver.example/notificationmain.php";
+        private static final String addressstudent="https://www.schoolserver.example/notificationmain.php";
 
 
         @Override

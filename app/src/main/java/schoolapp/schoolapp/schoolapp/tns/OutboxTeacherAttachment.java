@@ -204,7 +204,7 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
         protected Void doInBackground(OutboxTeacherAttachment.MyTaskParams ... params) {
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL("http://www.school.example/attachoutbox.php");
+                URL url = new URL("https://www.school.example/attachoutbox.php");
 
                 httpURLConnection = (HttpURLConnection)url.openConnection();
                 httpURLConnection.setReadTimeout(10000);
@@ -309,7 +309,7 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
             try {
                 //date will now hold the current date
                 String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                URL url = new URL("http://www.school.example/updatedocumenthidden.php");
+                URL url = new URL("https://www.school.example/updatedocumenthidden.php");
 
                 HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
                 httpURLConnection.setReadTimeout(10000);
@@ -386,7 +386,7 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
             try {
                 //date will now hold the current date
                 String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                URL url = new URL("http://www.school.example/updatedocument.php");
+                URL url = new URL("https://www.school.example/updatedocument.php");
 
                 httpURLConnection = (HttpURLConnection)url.openConnection();
                 httpURLConnection.setReadTimeout(10000);
@@ -463,7 +463,7 @@ public class OutboxTeacherAttachment extends AppCompatActivity {
         protected Void doInBackground(OutboxTeacherAttachment.MyTaskParams ... params) {
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL("http://www.school.example/deleteattac.php");
+                URL url = new URL("https://www.school.example/deleteattac.php");
 
                 httpURLConnection = (HttpURLConnection)url.openConnection();
                 httpURLConnection.setReadTimeout(10000);

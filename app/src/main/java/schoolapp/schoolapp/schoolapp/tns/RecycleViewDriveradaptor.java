@@ -162,7 +162,7 @@ public class RecycleViewDriveradaptor extends
 
             HttpURLConnection conn = null;
             try {
-                conn = (HttpURLConnection) new URL("http://www.schoolportal.example/sendselectedstudents.php").openConnection();
+                conn = (HttpURLConnection) new URL("https://www.schoolportal.example/sendselectedstudents.php").openConnection();
 
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);

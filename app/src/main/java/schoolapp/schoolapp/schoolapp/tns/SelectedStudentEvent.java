@@ -144,7 +144,7 @@ public class SelectedStudentEvent extends AppCompatActivity {
 
             HttpURLConnection conn = null;
             try {
-                conn = (HttpURLConnection) new URL("http://www.schoolportal.example/selectstudentsnotification2019.php").openConnection();
+                conn = (HttpURLConnection) new URL("https://www.schoolportal.example/selectstudentsnotification2019.php").openConnection();
 
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -236,7 +236,7 @@ public class SelectedStudentEvent extends AppCompatActivity {
 
             HttpURLConnection conn = null;
             try {
-                conn = (HttpURLConnection) new URL("http://www.schoolportal.example/fillclass.php").openConnection();
+                conn = (HttpURLConnection) new URL("https://www.schoolportal.example/fillclass.php").openConnection();
 
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);

@@ -86,7 +86,7 @@ public class StudentAttachment extends AppCompatActivity {
 
             HttpURLConnection conn = null;
             try {
-                conn = (HttpURLConnection) new URL("http://www.schoolportal.example/studentattash2020.php").openConnection();
+                conn = (HttpURLConnection) new URL("https://www.schoolportal.example/studentattash2020.php").openConnection();
 
                 conn.setReadTimeout(10000);
                 conn.setConnectTimeout(15000);

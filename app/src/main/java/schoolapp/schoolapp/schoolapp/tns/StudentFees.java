@@ -141,7 +141,7 @@ ArrayList pieEntries;
 		protected Void doInBackground(MyTaskParams... params) {
 			HttpURLConnection httpURLConnection = null;
 			try {
-				URL url = new URL("http://www.schoolportal.example/getinvoices2020.php");
+				URL url = new URL("https://www.schoolportal.example/getinvoices2020.php");
 				httpURLConnection = (HttpURLConnection) url.openConnection();
 				httpURLConnection.setReadTimeout(15000); //milliseconds
 				httpURLConnection.setConnectTimeout(15000);

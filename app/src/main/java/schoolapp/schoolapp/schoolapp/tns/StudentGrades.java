@@ -63,7 +63,7 @@ public class StudentGrades extends AppCompatActivity {
 		protected Void doInBackground(MyTaskParams... params) {
 			HttpURLConnection httpURLConnection = null;
 			try {
-				URL url = new URL("http://www.schoolportal.example/getgrades2019.php");
+				URL url = new URL("https://www.schoolportal.example/getgrades2019.php");
 				httpURLConnection = (HttpURLConnection) url.openConnection();
 				httpURLConnection.setReadTimeout(10000); //milliseconds
 				httpURLConnection.setConnectTimeout(15000);

@@ -200,7 +200,7 @@ public class StudentHonor extends AppCompatActivity {
             HttpURLConnection conn = null;
             try{
 
-                URL url = new URL("http://www.school-portal.example/fillclass.php");
+                URL url = new URL("https://www.school-portal.example/fillclass.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(10000);
                 conn.setConnectTimeout(15000);
@@ -270,7 +270,7 @@ public class StudentHonor extends AppCompatActivity {
             HttpURLConnection conn = null;
             try{
 
-                URL url = new URL("http://www.school-portal.example/deletespecial.php");
+                URL url = new URL("https://www.school-portal.example/deletespecial.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(10000);
                 conn.setConnectTimeout(15000);
@@ -334,7 +334,7 @@ public class StudentHonor extends AppCompatActivity {
             HttpURLConnection conn = null;
             try{
 
-                URL url = new URL("http://www.school-portal.example/getclasseventshonor.php");
+                URL url = new URL("https://www.school-portal.example/getclasseventshonor.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(10000);
                 conn.setConnectTimeout(15000);

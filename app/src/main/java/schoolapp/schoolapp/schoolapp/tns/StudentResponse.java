@@ -1278,7 +1278,7 @@ public class StudentResponse extends AppCompatActivity {
     }
 
 
-    static final String BASE_URL = "http://www.school-server.example/";
+    static final String BASE_URL = "https://www.school-server.example/";
 
     private void uploadImage(Bitmap bitmap, String fname     ) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -414,7 +414,7 @@ public class TeacherAgenda extends AppCompatActivity {
             HttpURLConnection conn = null;
             try {
 
-                URL url = new URL("http://www.agenda-server.example/agendaanotify2.php");
+                URL url = new URL("https://www.agenda-server.example/agendaanotify2.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -479,7 +479,7 @@ public class TeacherAgenda extends AppCompatActivity {
         protected Void doInBackground(MyTaskParams... params) {
             try {
 
-                URL url = new URL("http://www.agenda-server.example/deleteagenda.php");
+                URL url = new URL("https://www.agenda-server.example/deleteagenda.php");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(100000000);
                 conn.setConnectTimeout(150000000);
@@ -538,7 +538,7 @@ public class TeacherAgenda extends AppCompatActivity {
             HttpURLConnection conn = null;
             try {
 
-                URL url = new URL("http://www.agenda-server.example/uploadagenda2020temp2.php");
+                URL url = new URL("https://www.agenda-server.example/uploadagenda2020temp2.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -620,7 +620,7 @@ public class TeacherAgenda extends AppCompatActivity {
 
             HttpURLConnection conn = null;
             try {
-                URL url = new URL("http://www.agenda-server.example/fillteacherclassagenda2019.php");
+                URL url = new URL("https://www.agenda-server.example/fillteacherclassagenda2019.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -692,7 +692,7 @@ public class TeacherAgenda extends AppCompatActivity {
 
             HttpURLConnection conn = null;
             try {
-                URL url = new URL("http://www.agenda-server.example/fillcoordinatorclass.php");
+                URL url = new URL("https://www.agenda-server.example/fillcoordinatorclass.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -759,7 +759,7 @@ public class TeacherAgenda extends AppCompatActivity {
         protected Void doInBackground(TeacherAgenda.MyTaskParams... params) {
 
             try {
-                URL url = new URL("http://www.agenda-server.example/agendadocuments.php");
+                URL url = new URL("https://www.agenda-server.example/agendadocuments.php");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(100000000);
                 conn.setConnectTimeout(150000000);
@@ -829,7 +829,7 @@ public class TeacherAgenda extends AppCompatActivity {
         protected Void doInBackground(MyTaskParams... params) {
             HttpURLConnection conn = null;
             try {
-                URL url = new URL("http://www.agenda-server.example/fillcoordinateagendatemp.php");
+                URL url = new URL("https://www.agenda-server.example/fillcoordinateagendatemp.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -940,7 +940,7 @@ public class TeacherAgenda extends AppCompatActivity {
         protected Void doInBackground(MyTaskParams... params) {
             HttpURLConnection conn = null;
             try {
-                URL url = new URL("http://www.agenda-server.example/fillteacheragendatemp.php");
+                URL url = new URL("https://www.agenda-server.example/fillteacheragendatemp.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);

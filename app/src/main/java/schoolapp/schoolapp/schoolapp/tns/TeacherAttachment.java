@@ -118,7 +118,7 @@ public class TeacherAttachment extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG).show();
                         }
                     }
-                }.execute("http://www.schoolportal.example/selectstudentsnotification2019.php", "myclass", classes.getSelectedItem().toString(), "username", username);
+                }.execute("https://www.schoolportal.example/selectstudentsnotification2019.php", "myclass", classes.getSelectedItem().toString(), "username", username);
             }
         });
 
@@ -181,7 +181,7 @@ public class TeacherAttachment extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "error//no connection", Toast.LENGTH_LONG).show();
                         }
                     }
-                }.execute("http://www.school.example/sendattachment.php", "title", title, "username", username,
+                }.execute("https://www.school.example/sendattachment.php", "title", title, "username", username,
                         "attachment", prefs.getString("fd", null) + name, "filetype", filetype, "receiver", receiver,
                         "mydate", new SimpleDateFormat("yyyy-MM-dd", new Locale("en")).format(new Date()),
                         "studentid", studentid, "subject", subject, "remark", remark);

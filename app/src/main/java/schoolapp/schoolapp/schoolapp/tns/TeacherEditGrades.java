@@ -245,7 +245,7 @@ public class TeacherEditGrades extends AppCompatActivity {
 
             HttpURLConnection con = null;
             try {
-                URL url = new URL("http://www.school-portal.example/deletegradestemp.php");
+                URL url = new URL("https://www.school-portal.example/deletegradestemp.php");
                 con = (HttpURLConnection) url.openConnection();
                 con.setReadTimeout(10000);
                 con.setConnectTimeout(15000);
@@ -343,7 +343,7 @@ public class TeacherEditGrades extends AppCompatActivity {
             try {
 
 
-                URL url = new URL("http://www.school-portal.example/teachergradestemp.php");
+                URL url = new URL("https://www.school-portal.example/teachergradestemp.php");
                 con = (HttpURLConnection) url.openConnection();
                 con.setReadTimeout(10000);
                 con.setConnectTimeout(15000);
@@ -421,7 +421,7 @@ public class TeacherEditGrades extends AppCompatActivity {
 
             HttpURLConnection con = null;
             try {
-                URL url = new URL("http://www.school-portal.example/selectstudentgradestemp.php");
+                URL url = new URL("https://www.school-portal.example/selectstudentgradestemp.php");
                 con = (HttpURLConnection) url.openConnection();
                 con.setReadTimeout(10000);
                 con.setConnectTimeout(15000);
@@ -532,7 +532,7 @@ public class TeacherEditGrades extends AppCompatActivity {
 
             HttpURLConnection con = null;
             try {
-                URL url = new URL("http://www.school-portal.example/fillteacherclass.php");
+                URL url = new URL("https://www.school-portal.example/fillteacherclass.php");
                 con = (HttpURLConnection) url.openConnection();
                 con.setReadTimeout(10000);
                 con.setConnectTimeout(15000);
@@ -628,7 +628,7 @@ public class TeacherEditGrades extends AppCompatActivity {
 
             HttpURLConnection con = null;
             try {
-                URL url = new URL("http://www.school-portal.example/fillteachersubject.php");
+                URL url = new URL("https://www.school-portal.example/fillteachersubject.php");
                 con = (HttpURLConnection) url.openConnection();
                 con.setReadTimeout(10000);
                 con.setConnectTimeout(15000);

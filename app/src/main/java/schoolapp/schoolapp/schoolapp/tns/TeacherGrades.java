@@ -226,7 +226,7 @@ public class TeacherGrades extends AppCompatActivity {
         @Override
         protected Void doInBackground(MyTaskParams... params) {
             try {
-                URL url = new URL("http://www.school-portal.example/selectstudents2019.php");
+                URL url = new URL("https://www.school-portal.example/selectstudents2019.php");
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setReadTimeout(100000000);
                 httpURLConnection.setConnectTimeout(150000000);
@@ -335,7 +335,7 @@ public class TeacherGrades extends AppCompatActivity {
         protected Void doInBackground(MyTaskParams... params) {
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL("http://www.school-portal.example/selectstudents2019.php");
+                URL url = new URL("https://www.school-portal.example/selectstudents2019.php");
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setReadTimeout(10000);
                 httpURLConnection.setConnectTimeout(15000);
@@ -425,7 +425,7 @@ public class TeacherGrades extends AppCompatActivity {
         protected Void doInBackground(MyTaskParams... params) {
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL("http://www.school-portal.example/selectstudents2019.php");
+                URL url = new URL("https://www.school-portal.example/selectstudents2019.php");
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setReadTimeout(10000);
                 httpURLConnection.setConnectTimeout(15000);
@@ -516,7 +516,7 @@ public class TeacherGrades extends AppCompatActivity {
                 String pattern = "yyyy-MM-dd";
                 SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
                 String mydate = sdf.format(new Date());
-                URL url = new URL("http://www.school-portal.example/teachergrades2019temp.php");
+                URL url = new URL("https://www.school-portal.example/teachergrades2019temp.php");
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setReadTimeout(10000);
                 httpURLConnection.setConnectTimeout(15000);

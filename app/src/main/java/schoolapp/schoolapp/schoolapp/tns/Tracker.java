@@ -245,7 +245,7 @@ public class Tracker extends AppCompatActivity {
 
             try {
                 //url of my php code for fetching the data trough HTTP request
-                URL url = new URL("http://www.school-portal.example/filldriver.php");
+                URL url = new URL("https://www.school-portal.example/filldriver.php");
                 HttpURLConnection urlConnection = (HttpURLConnection) url
                         .openConnection();
                 //specifing the timeout
@@ -342,7 +342,7 @@ public class Tracker extends AppCompatActivity {
             HttpURLConnection urlConnection = null;
             try {
 
-                URL url = new URL("http://www.school-portal.example/gpsnotifyer.php");
+                URL url = new URL("https://www.school-portal.example/gpsnotifyer.php");
                 urlConnection = (HttpURLConnection) url
                         .openConnection();
 
@@ -412,7 +412,7 @@ public class Tracker extends AppCompatActivity {
             HttpURLConnection urlConnection = null;
             try {
 
-                URL url = new URL("http://www.school-portal.example/updatelocation.php");
+                URL url = new URL("https://www.school-portal.example/updatelocation.php");
                 urlConnection = (HttpURLConnection) url
                         .openConnection();
 

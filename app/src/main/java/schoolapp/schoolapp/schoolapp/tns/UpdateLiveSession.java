@@ -73,7 +73,7 @@ public class updatelive extends AsyncTask<MyTaskParams, Void, Void> {
             try {
 
 
-                URL url = new URL("http://www.schoolportal.example/updatelive.php");
+                URL url = new URL("https://www.schoolportal.example/updatelive.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);

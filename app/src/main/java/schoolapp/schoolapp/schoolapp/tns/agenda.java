@@ -67,7 +67,7 @@ public class agenda extends AppCompatActivity {
             HttpURLConnection conn = null;
             try {
 
-                URL url = new URL("http://www.schoolportal.example/fillclass.php");
+                URL url = new URL("https://www.schoolportal.example/fillclass.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -162,7 +162,7 @@ public class agenda extends AppCompatActivity {
             HttpURLConnection conn = null;
             try {
 
-                URL url = new URL("http://www.schoolportal.example/createagenda.php");
+                URL url = new URL("https://www.schoolportal.example/createagenda.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);

@@ -87,14 +87,14 @@ public class GradesTest extends Backend {
         ListView list = t.findViewById(R.id.ListView2);
         until(() -> list.getCount() == 2);
         // the connection is lost when the list reloads after a save: a dead proxy refuses it
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
         try {
             t.new filllist().execute(t.new MyTaskParams("Grade 5 A", "teacher1", "Science", "Term 1", "", "", "", "", "", ""));
             until(() -> ShadowToast.showedToast("error//no connection"));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 
@@ -121,16 +121,16 @@ public class GradesTest extends Backend {
     @Test
     public void showGradesAfterTheClassesFailedToLoadDoesNothing() throws Exception {
         prefs("Initialized").edit().putString("username", "teacher2").commit();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
         try {
             TeacherEditGrades e = Robolectric.buildActivity(TeacherEditGrades.class).setup().get();
             until(() -> ShadowToast.shownToastCount() == 2);
             e.findViewById(R.id.button8).performClick();
             assertEquals("Update grades", text(e.getWindow().getDecorView(), R.id.button7));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 
