@@ -454,7 +454,7 @@ public class HomeBase extends AppCompatActivity {
                     final String thepass = prefs.getString("password", null);
                     final String theinsta = prefs.getString("insta", null);
 
-                        final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+theuser+"&thepass="+thepass+"";
+                        final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+theuser+"&thepass="+Uri.encode(thepass);
                         Intent browser = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(URL));
                         startActivity(browser);
@@ -555,7 +555,7 @@ public class HomeBase extends AppCompatActivity {
                                 studentpreferences mystudent = new studentpreferences();
                                 achievejson = prefs2.getString("student1", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
-                                final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+mystudent.password+"";
+                                final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+Uri.encode(mystudent.password);
                                 Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
                                 startActivity(browser);
@@ -571,7 +571,7 @@ public class HomeBase extends AppCompatActivity {
                                 studentpreferences mystudent = new studentpreferences();
                                 achievejson = prefs2.getString("student2", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
-                                final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+mystudent.password+"";
+                                final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+Uri.encode(mystudent.password);
                                 Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
                                 startActivity(browser);
@@ -585,7 +585,7 @@ public class HomeBase extends AppCompatActivity {
                                 studentpreferences mystudent = new studentpreferences();
                                 achievejson = prefs2.getString("student3", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
-                                final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+mystudent.password+"";
+                                final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+Uri.encode(mystudent.password);
                                 Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
                                 startActivity(browser);
@@ -599,7 +599,7 @@ public class HomeBase extends AppCompatActivity {
                                 studentpreferences mystudent = new studentpreferences();
                                 achievejson = prefs2.getString("student4", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
-                                final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+mystudent.password+"";
+                                final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+Uri.encode(mystudent.password);
                                 Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
                                 startActivity(browser);
@@ -613,7 +613,7 @@ public class HomeBase extends AppCompatActivity {
                                 studentpreferences mystudent = new studentpreferences();
                                 achievejson = prefs2.getString("student5", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
-                                final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+mystudent.password+"";
+                                final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+Uri.encode(mystudent.password);
                                 Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
                                 startActivity(browser);
@@ -627,7 +627,7 @@ public class HomeBase extends AppCompatActivity {
                                 studentpreferences mystudent = new studentpreferences();
                                 achievejson = prefs2.getString("student6", "");
                                 mystudent = gson.fromJson(achievejson, studentpreferences.class);
-                                final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+mystudent.password+"";
+                                final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+mystudent.username+"&thepass="+Uri.encode(mystudent.password);
                                 Intent browser = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(URL));
                                 startActivity(browser);
@@ -645,7 +645,7 @@ public class HomeBase extends AppCompatActivity {
                     final String thepass = prefs.getString("password", null);
                     final String theinsta = prefs.getString("insta", null);
 
-                    final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+theuser+"&thepass="+thepass+"";
+                    final String URL = "https://www.schoolportal.example/schoollogin.aspx?theuser="+theuser+"&thepass="+Uri.encode(thepass);
                     Intent browser = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(URL));
                     startActivity(browser);

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -134,6 +135,13 @@ public class AccountHomeTest extends Backend {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(l[1], view.getDataString());
         }
+
+        SharedPreferences children = prefs("student1pref");
+        for (String k : children.getAll().keySet())
+            children.edit().putString(k, children.getString(k, "").replace("\"pass4\"", "\"p&ss #4\"")).commit();
+        h.findViewById(id("imageButton21")).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("p&ss #4", started().getData().getQueryParameter("thepass"));
     }
 
     /** Logs in and opens Account from the home screen's account button. */
