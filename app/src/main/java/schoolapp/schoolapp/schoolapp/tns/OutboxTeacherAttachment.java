@@ -549,9 +549,10 @@ public  class downloadtask extends AsyncTask<OutboxTeacherAttachment.MyTaskParam
                 // connect to Ftp Server
                 ftp = new FTPClient();
                 ftp.setConnectTimeout(5000);
-                ftp.connect("ftp.school.example", FTP.DEFAULT_PORT);
+                SharedPreferences sharedio = OutboxTeacherAttachment.this.getSharedPreferences("Initialized", MODE_PRIVATE);
+                ftp.connect(sharedio.getString("host", null), FTP.DEFAULT_PORT);
                 Log.d("log", "Connected. Reply: " + ftp.getReplyString());
-                ftp.login("ftp.school.example", "FTP_PASSWORD");
+                ftp.login(sharedio.getString("user", null), sharedio.getString("pass", null));
                 Log.d("status", "Logged in");
                 ftp.setFileType(FTP.BINARY_FILE_TYPE);
                 Log.d("status", "Downloading");
