@@ -171,12 +171,13 @@ public class IDUtil {
 								.toString(), e);
 			}
 		} else {
-			// An existing row is bumped by one. For example, MAXID 7 is written as 8 and 8 is
-			// returned.
-			configMap.put("nextMaxId", currentMaxId + 1);
+			// An existing row is bumped by one in the database and read back in the same
+			// transaction, so callers at the same time each get their own id. For example, MAXID 7
+			// is written as 8 and 8 is returned.
 			try {
 				Dao.exec(dbAlias,
-						"UPDATE IDS SET MAXID = :nextMaxId WHERE TABLENAME = :tableName", configMap);
+						"UPDATE IDS SET MAXID = MAXID + 1 WHERE TABLENAME = :tableName", configMap);
+				currentMaxId = getCurrentMaxId(dbAlias, tableName) - 1;
 			} catch (DaoException e) {
 				if (isSingleTran) {
 					TranFactory.clearTran(dbAlias);
@@ -300,11 +301,10 @@ public class IDUtil {
 								.toString(), e);
 			}
 		} else {
-			// The parameter key nextMaxId is reused here for the MAXNO value.
-			configMap.put("nextMaxId", currentMaxNo + 1);
 			try {
 				Dao.exec(dbAlias,
-						"UPDATE IDS SET MAXNO = :nextMaxId WHERE TABLENAME = :tableName", configMap);
+						"UPDATE IDS SET MAXNO = MAXNO + 1 WHERE TABLENAME = :tableName", configMap);
+				currentMaxNo = getCurrentMaxNo(dbAlias, tableName) - 1;
 			} catch (DaoException e) {
 				if (isSingleTran) {
 					TranFactory.clearTran(dbAlias);

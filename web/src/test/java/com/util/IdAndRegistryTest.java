@@ -7,8 +7,15 @@ import com.data.Dao;
 import com.data.exception.DaoException;
 import com.data.jdbcInstance.tran.TranFactory;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -49,6 +56,19 @@ public class IdAndRegistryTest {
 			return IDUtil.getNextMaxId("DAO_TEST_ORDERS");
 		}));
 		assertEquals(2L, (long) request(() -> IDUtil.getNextMaxId("DAO_TEST_ORDERS")));
+		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO_TEST_ORDERS"));
+	}
+
+	@Test
+	public void countersCalledAtTheSameTimeGiveEachCallerItsOwnId() throws Exception {
+		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO_TEST_ORDERS"));
+		for (Callable<Long> counter : Arrays.<Callable<Long>>asList(() -> IDUtil.getNextMaxId("DAO_TEST_ORDERS"), () -> IDUtil.getNextMaxNo("DAO_TEST_ORDERS"))) {
+			request(counter);
+			Set<Long> ids = new HashSet<Long>();
+			for (Future<Long> id : Executors.newFixedThreadPool(8).invokeAll(Collections.nCopies(80, (Callable<Long>) () -> request(counter)))) ids.add(id.get());
+			assertEquals(80, ids.size());
+		}
+		assertEquals(81L, maxId("DAO_TEST_ORDERS"));
 		request(() -> Dao.exec("DELETE FROM IDS WHERE TABLENAME = ?", "DAO_TEST_ORDERS"));
 	}
 
