@@ -81,6 +81,9 @@ public class LoginServlet extends HttpServlet {
 			if (!ParamUtil.isEmpty(isDriver)) {
 				sql = "SELECT A.DRIVER_INFO_ID, A.DRIVER_NAME, A.CORPORATION_ID, A.CONTACT_CELL, A.ALLOW_TRUCK_TYPE_ID"
 						+ " FROM YHBS.T_DRIVER_INFO A WHERE A.CONTACT_CELL = :login AND A.SID= :sid";
+			} else if (!ParamUtil.isEmpty(isCustomer)) {
+				sql = "SELECT A.CORP_CONTACT_ID, A.CELL, A.NAME_ZH, A.CORPORATION_ID"
+						+ " FROM YHBS.S_CORP_CONTACT A WHERE A.CELL = :login AND A.SID= :sid AND PERSON_KIND=1";
 			} else {
 				sql = "SELECT A.USER_ID, A.LOGINNAME, A.WORKER_INFO_ID, A.REAL_NAME"
 						+ " FROM YHBS.S_USER A WHERE A.LOGINNAME = upper(:login) AND A.SID= :sid";
@@ -109,6 +112,9 @@ public class LoginServlet extends HttpServlet {
 					if (!ParamUtil.isEmpty(isDriver)) {
 						valueMap.put("userId", user.get("DRIVER_INFO_ID"));
 						Dao.exec("update yhbs.T_DRIVER_INFO set SID=:sid, LOGIN_TIME=:loginTime where DRIVER_INFO_ID=:userId", valueMap);
+					} else if (!ParamUtil.isEmpty(isCustomer)) {
+						valueMap.put("userId", user.get("CORP_CONTACT_ID"));
+						Dao.exec("update yhbs.S_CORP_CONTACT set SID=:sid, LOGIN_TIME=:loginTime where CORP_CONTACT_ID=:userId", valueMap);
 					} else {
 						valueMap.put("userId", user.get("USER_ID"));
 						Dao.exec("update yhbs.S_USER set SID=:sid, LOGIN_TIME=:loginTime where USER_ID=:userId", valueMap);
@@ -122,6 +128,8 @@ public class LoginServlet extends HttpServlet {
 			} catch (DaoException e) {
 				e.printStackTrace();
 				throw new com.belraren.RuntimeException(e);
+			} finally {
+				ConnFactory.closeConn(DBConfig.DEFAULT_DBALIAS);
 			}
 		} else {
 			if (!needVerifyCode || passWrodErrorTime < PWETNeedVerifyCode || (!ParamUtil.isEmpty(session.getAttribute("verifyCode"))
@@ -189,7 +197,6 @@ public class LoginServlet extends HttpServlet {
 								response.sendRedirect(notLoginRequestAllUrl + "&failedReason=登陆名或登陆密码错误！");
 							}
 						}
-						ConnFactory.closeConn(DBConfig.DEFAULT_DBALIAS);
 					} catch (DaoException e) {
 						log.error("login Failed", e);
 						resultMap.put("success", false);
@@ -203,6 +210,8 @@ public class LoginServlet extends HttpServlet {
 						} else {
 							response.sendRedirect(notLoginRequestAllUrl + "&failedReason=exception!");
 						}
+					} finally {
+						ConnFactory.closeConn(DBConfig.DEFAULT_DBALIAS);
 					}
 				} else {
 					resultMap.put("success", false);

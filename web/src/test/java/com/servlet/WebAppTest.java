@@ -179,6 +179,10 @@ public class WebAppTest {
 		assertTrue(again.getBoolean("success"));
 		assertNotEquals(anonymous, cookie);
 		assertEquals(again.getString("sid"), row("SELECT SID FROM YHBS.S_USER WHERE USER_ID = ?", 9001).get("SID"));
+		String customerSid = login("isCustomer=true&login=13900000002&password=cust").getString("sid");
+		JSONObject customer = login("isCustomer=true&login=13900000002&sid=" + URLEncoder.encode(customerSid, "UTF-8"));
+		assertTrue(customer.getBoolean("success"));
+		assertEquals(customer.getString("sid"), row("SELECT SID FROM YHBS.S_CORP_CONTACT WHERE CORP_CONTACT_ID = ?", 9001).get("SID"));
 		assertEquals(302, http("/login", "login=tester&sid=" + URLEncoder.encode(again.getString("sid"), "UTF-8")).status);
 
 		assertTrue(login("logout=true").getBoolean("success"));
