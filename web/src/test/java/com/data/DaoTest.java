@@ -6,10 +6,12 @@ import com.data.exception.DaoException;
 import com.data.jdbcInstance.ConnFactory;
 import com.data.jdbcInstance.pool.ProxoolPool;
 import com.data.jdbcInstance.tran.TranFactory;
+import com.data.jdbcInstance.tran.Transaction;
 import com.data.sql.ParseSql;
 import com.data.sql.SQLHandler;
 
 import java.math.BigDecimal;
+import java.sql.Connection;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -224,6 +226,10 @@ public class DaoTest {
 		assertEquals(Arrays.asList("tx1", "tx3"), names("tx%"));
 		TranFactory.rollbacks();
 		Dao.exec("DELETE FROM DAO_TEST_ITEM WHERE NAME LIKE ?", "tx%");
+		Connection conn = ConnFactory.currentConn(DBConfig.DEFAULT_DBALIAS);
+		Transaction byConn = TranFactory.currentTran(conn);
+		TranFactory.clearTrans();
+		assertNotSame(byConn, TranFactory.currentTran(conn));
 		ConnFactory.closeConns();
 	}
 

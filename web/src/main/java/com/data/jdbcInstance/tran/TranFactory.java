@@ -54,8 +54,8 @@ public class TranFactory {
     }
     
     /**
-     * Same per-thread caching keyed by Connection, kept in a map separate from the alias map, so
-     * clearTran and clearTrans never touch these entries.
+     * Same per-thread caching keyed by Connection, kept in a map separate from the alias map;
+     * clearTrans drops this map too, so the next request starts with no entries.
      */
     public static Transaction currentTran(final Connection connection)throws DaoException {
         Transaction tran;   
@@ -123,13 +123,14 @@ public class TranFactory {
     }
     
     /**
-     * Same commit-or-rollback rule as clearTran, applied to every alias; the thread's map is
-     * dropped first so the next currentTran starts a fresh one. If one alias throws, later
-     * aliases are not finished, but the map is dropped all the same.
+     * Same commit-or-rollback rule as clearTran, applied to every alias; the thread's maps, by
+     * alias and by Connection, are dropped first so the next currentTran starts a fresh one. If
+     * one alias throws, later aliases are not finished, but the maps are dropped all the same.
      */
     public static void clearTrans() throws DaoException{
         Map<String,Transaction>  map= txHolder.get();
         txHolder.set(null);
+        txHolderConn.set(null);
         if(map!=null){
             for(String dbAlias:map.keySet()){
                 Transaction transaction=map.get(dbAlias);
