@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -163,7 +164,7 @@ public class CollectionUtil{
 		if(target instanceof Map){
 			Map map = (Map) target;
 			// Null keys are dropped up front, so the map loses any entry stored under null.
-			map.remove(null);
+			map.keySet().removeIf(Objects::isNull);
 			for(Object mapKey : new ArrayList(map.keySet())){
 				Object mapValue = map.get(mapKey);
 				String str;
@@ -192,9 +193,8 @@ public class CollectionUtil{
 				}
 			}
 		}
-		if(ReflectUtil.isArray(target)){
-			// This cast requires an array of references; a primitive array passing isArray fails
-			// here.
+		if(target instanceof Object[]){
+			// Primitive arrays hold nothing to convert and are returned unchanged.
 			Object[] elements = (Object[]) target;
 			for(int i = 0; i < elements.length; i++){
 				Object element = elements[i];
@@ -255,8 +255,8 @@ public class CollectionUtil{
 
 	public static List toList(Object obj){
 		if(ReflectUtil.isArray(obj)){
-			// Only arrays of references are accepted here; the cast fails for primitive arrays.
-			return arrayToList((Object[]) obj);
+			// Primitive arrays are boxed element by element.
+			return arrayToList(ReflectUtil.toObjectArray(obj));
 		}else if(obj instanceof List){
 			// A List is returned as is, not copied, so changes to the result affect the argument.
 			return (List) obj;

@@ -633,7 +633,7 @@ public class ReflectUtil {
      * @return
      */
     public static Type[] getGenericInterfaces(Class classObj) {
-    	return classObj.getGenericInterfaces();
+    	return ((ParameterizedType) classObj.getGenericInterfaces()[0]).getActualTypeArguments();
     }
 
     /**

@@ -74,6 +74,7 @@ public class BeanReflectTest {
 
 		assertEquals(Person.Address.class, ReflectUtil.getGenericTypeField(Person.class, "addresses", 0));
 		assertEquals(Long.class, ReflectUtil.getGenericSuperclass(Person.class, 0));
+		assertEquals(Integer.class, ReflectUtil.getGenericInterface(Integer.class, 0));
 
 		Person a = new Person();
 		ReflectUtil.setFieldValue(a, "name", "Bo");
@@ -164,8 +165,13 @@ public class BeanReflectTest {
 		assertEquals("{ABC=Mixed, DEF=[{GH=y}], IJK=1}", new TreeMap(map).toString());
 		CollectionUtil.valueToLowerCase(map);
 		assertEquals("{ABC=mixed, DEF=[{GH=y}], IJK=1}", CollectionUtil.sortMap(map).toString());
+		Map sorted = CollectionUtil.getMap();
+		sorted.put("lo", new int[] { 1 });
+		CollectionUtil.keyToUpperCase(sorted);
+		assertArrayEquals(new int[] { 1 }, (int[]) sorted.get("LO"));
 
 		assertEquals(Arrays.asList("a", "b"), CollectionUtil.toList(new String[] { "a", "b" }));
+		assertEquals(Arrays.asList(1, 2), CollectionUtil.toList(new int[] { 1, 2 }));
 		assertEquals(Arrays.asList(1), CollectionUtil.toList(new TreeSet(Collections.singleton(1))));
 		assertEquals(Arrays.asList(2), CollectionUtil.toList(2));
 	}
