@@ -12,6 +12,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
 import java.sql.Blob;
 import java.sql.SQLException;
 import java.text.MessageFormat;
@@ -82,8 +83,8 @@ public class FileUtil {
 	}
 
 	public static String createTempFile(InputStream is, String fileName) throws IOException {
-		int index = fileName.lastIndexOf(".");
-		File tempFile = File.createTempFile(fileName.substring(0, index), fileName.substring(index, fileName.length()));
+		int index = fileName.lastIndexOf(".") < 0 ? fileName.length() : fileName.lastIndexOf(".");
+		File tempFile = Files.createTempFile(fileName.substring(0, index), fileName.substring(index, fileName.length())).toFile();
 		write(is, tempFile);
 		return tempFile.getCanonicalPath();
 	}

@@ -69,6 +69,11 @@ public class UtilTest {
 		FileUtil.write("text", f);
 		assertEquals("text", FileUtil.readString(f.getPath()));
 		f.delete();
+		for (String name : new String[] { "a.txt", "README" }) {
+			File t = new File(FileUtil.createTempFile(new ByteArrayInputStream("text".getBytes()), name));
+			assertEquals("text", FileUtil.readString(t));
+			t.delete();
+		}
 	}
 
 	@Test
