@@ -38,7 +38,6 @@ public class LocationFinder implements LocationListener {
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             return;
         }
-        canGetLocation = true;
         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location != null) {
             onLocationChanged(location);
@@ -74,6 +73,7 @@ public class LocationFinder implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
+        canGetLocation = true;
         latitude = location.getLatitude();
         longitude = location.getLongitude();
     }

@@ -2,6 +2,7 @@ package schoolapp.schoolapp.schoolapp.tns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static schoolapp.schoolapp.schoolapp.tns.Backend.*;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,6 +113,11 @@ public class BusTest extends Backend {
         Spinner child = tracker.findViewById(R.id.spinner3);
         child.setSelection(1);
         until(() -> !text(screen, R.id.mylocation).equals(HOME));
+        fix(33.9, 35.6);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        tracker.findViewById(R.id.button12).performClick();
+        assertNotSame(before, ShadowDialog.getLatestDialog());
         fix(33.9, 35.6);
         tracker.findViewById(R.id.button12).performClick();
         until(() -> "ok".equals(ShadowToast.getTextOfLatestToast()));
