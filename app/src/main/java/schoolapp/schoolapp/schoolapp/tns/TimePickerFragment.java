@@ -32,6 +32,10 @@ public class TimePickerFragment extends DialogFragment
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        if (hourbox == null) {
+            // recreated after a rotation: the session dialog that held the box is gone
+            return;
+        }
         EditText datepickeredittext = (EditText) hourbox;
         boolean end = hourbox.getId() == R.id.edititext644;
         datepickeredittext.setText("" + (hourOfDay > 12 ? hourOfDay - 12 : hourOfDay == 0 ? 12 : hourOfDay));

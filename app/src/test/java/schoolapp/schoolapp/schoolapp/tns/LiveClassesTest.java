@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -159,6 +161,24 @@ public class LiveClassesTest extends Backend {
         JSONObject s = rows("livesessions", "agenda", "https://meet.example.com/midnight").get(0);
         assertEquals("12:30AM - 1:00 AM", s.getString("time"));
         assertEquals(day(0) + " 0:30", s.getString("mydatetime"));
+    }
+
+    @Test
+    public void aTimePickerLeftOpenThroughARotationCanBeSet() throws Exception {
+        login("teacher1", "tpass");
+        ActivityController<LiveClassesRegister> register = Robolectric.buildActivity(LiveClassesRegister.class, livemenu(started(), 0)).setup();
+        ListView subjects = register.get().findViewById(R.id.ListView2);
+        until(() -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 2);
+        shadowOf(subjects).performItemClick(0);
+        Dialog entry = ShadowDialog.getLatestDialog();
+        entry.findViewById(R.id.edititext64).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != entry);
+        register.recreate();
+        DialogFragment picker = (DialogFragment) register.get().getSupportFragmentManager().findFragmentByTag("timePicker");
+        until(() -> picker.getDialog() != null && picker.getDialog().isShowing());
+        TimePickerDialog dialog = (TimePickerDialog) picker.getDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> !dialog.isShowing());
     }
 
     /** Opens the live-classes menu of HomeBase (imageButton15, R.array.livearray) and picks an item. */
